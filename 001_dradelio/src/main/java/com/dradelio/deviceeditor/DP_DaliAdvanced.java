@@ -1,0 +1,948 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.components.RComboBox;
+import com.dradelio.deviceeditor.components.ColorTableModel;
+import com.dradelio.deviceeditor.components.ComboBoxCellEditor;
+import com.dradelio.deviceeditor.components.ForcedListSelectionModel;
+import com.dradelio.deviceeditor.components.InputVerifierCellEditor;
+import com.dradelio.deviceeditor.components.NumberInputVerifier;
+import com.dradelio.deviceeditor.components.TableCellListener;
+import com.dradelio.raapi.Ability;
+import com.dradelio.raapi.Channel;
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.DaliCommand;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.GroupableCircuits;
+import com.dradelio.raapi.House;
+import com.dradelio.raapi.Room;
+import com.dradelio.raapi.TransferLocation;
+import com.dradelio.raapi.structures.RaStructure;
+import com.dradelio.rasoft.deviceeditor.CompatibleEeprom;
+import com.dradelio.rasoft.deviceeditor.DPIDevicePropertyChange;
+import com.dradelio.rasoft.deviceeditor.DPIDeviceRequired;
+import com.dradelio.rasoft.deviceeditor.DPIStructured;
+import com.dradelio.rasoft.deviceeditor.DeviceDataChange;
+import com.dradelio.rmessages.RMessagePopup;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeEvent;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellEditor;
+
+import org.openide.util.Exceptions;
+import org.openide.util.Lookup;
+
+/**
+ * Panel to allow for control of DALI extended operation.
+ *
+ * Layout of DALX_OPTIONS: <ul> <li> 0:7 Direct mode if zero,
+ * Grouped mode if one </ul>
+ */
+public class DP_DaliAdvanced extends com.dradelio.components.RPanel
+		implements DPIDeviceRequired, DPIStructured, DPIDevicePropertyChange {
+
+	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/deviceeditor/Bundle");
+
+	/**
+	 * The house
+	 */
+	private House house;
+
+	/**
+	 * The current device we are editing
+	 */
+	private Device device;
+
+	/**
+	 * These contain the params for editing the channel cell in the table.
+	 */
+	private TableCellEditor channelCellEditor;
+	private RComboBox channelCellComboBox;
+
+	/**
+	 * This is the root model for the main table. It supports row colours and
+	 * per column editability.
+	 */
+	private final ColorTableModel mainModel = new ColorTableModel(new Object[][]{}, DaliColumns.getColumns()) {
+
+		private final Class[] types = new Class[]{
+			java.lang.Integer.class, java.lang.Integer.class, java.lang.Object.class, java.lang.Integer.class, java.lang.Object.class, java.lang.Integer.class
+		};
+		private final boolean[] canEdit = new boolean[]{
+			false, false, true, true, true, true
+		};
+
+		@Override
+		public Class getColumnClass(int columnIndex) {
+			return types[columnIndex];
+		}
+
+		@Override
+		public boolean isCellEditable(int rowIndex, int columnIndex) {
+			return canEdit[columnIndex];
+		}
+	};
+
+	private enum DaliColumns {
+
+		DALISHORT(BUNDLE.getString("DALI SHORT ADDRESS")),
+		DALITEST(BUNDLE.getString("TEST (DOUBLE CLICK)")),
+		DALISTATUS(BUNDLE.getString("DALI STATUS")),
+		CHANNELNAME(BUNDLE.getString("RAKO CHANNEL")),
+		DALIGROUP(BUNDLE.getString("DALI GROUP #"));
+
+		private final String title;
+
+		private DaliColumns(String title) {
+			this.title = title;
+		}
+
+		/**
+		 * Get an array of the column names
+		 *
+		 * @return an array of each column's title
+		 */
+		public static String[] getColumns() {
+			String[] vals = new String[DaliColumns.values().length];
+
+			int valPos = 0;
+			for (DaliColumns col : DaliColumns.values()) {
+				vals[valPos++] = col.title;
+			}
+
+			return vals;
+		}
+	};
+
+	/**
+	 * Listens for edits to the table cells.
+	 */
+	private final TableCellListener tcl;
+
+	/**
+	 * Creates new form DP_DaliAdvanced
+	 */
+	public DP_DaliAdvanced() {
+		initComponents();
+
+		// use the custom selection model
+		jTable1.setSelectionModel(new ForcedListSelectionModel());
+
+		// style the components
+		DeviceEditorTopComponent.setupPanelStyle(this);
+
+		// handle modifications to the table
+		tcl = new TableCellListener(jTable1, tableChangeAction);
+
+		// setup cell editors
+		jTable1.getColumnModel().getColumn(DaliColumns.DALIGROUP.ordinal()).setCellEditor(new InputVerifierCellEditor(new NumberInputVerifier(0, 15)));
+
+		// selection options
+		jTable1.setRowSelectionAllowed(true);
+		jTable1.setColumnSelectionAllowed(false);
+		jTable1.setCellSelectionEnabled(false);
+
+	}
+
+	/**
+	 * Called when a table cell has been edited.
+	 */
+	private final Action tableChangeAction = new AbstractAction() {
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			tableChanged(e);
+		}
+	};
+
+	/**
+	 * This method is called from within the constructor to initialize the form.
+	 * WARNING: Do NOT modify this code. The content of this method is always
+	 * regenerated by the Form Editor.
+	 */
+	@SuppressWarnings("unchecked")
+	// <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+	private void initComponents() {
+
+		buttonGroup1 = new javax.swing.ButtonGroup();
+		jScrollPane1 = new com.dradelio.deviceeditor.components.RScrollPane();
+		jTable1 = new javax.swing.JTable();
+		checkDevicesButton = new javax.swing.JButton();
+		checkAdvancedButton = new javax.swing.JButton();
+		uploadButton = new javax.swing.JButton();
+		downloadButton = new javax.swing.JButton();
+		backgroundText = new javax.swing.JLabel();
+		jLabel4 = new javax.swing.JLabel();
+		jLabel5 = new javax.swing.JLabel();
+		jLabel1 = new javax.swing.JLabel();
+		directRadio = new com.dradelio.components.RRadioButton();
+		jLabel3 = new javax.swing.JLabel();
+		groupRadio = new com.dradelio.components.RRadioButton();
+		jLabel2 = new javax.swing.JLabel();
+		jLabel6 = new javax.swing.JLabel();
+		jLabel7 = new javax.swing.JLabel();
+		jLabel8 = new javax.swing.JLabel();
+		warnChannel1 = new javax.swing.JLabel();
+
+		jScrollPane1.setBackground(java.awt.SystemColor.window);
+		jScrollPane1.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mouseClicked(java.awt.event.MouseEvent evt) {
+				jScrollPane1MouseClicked(evt);
+			}
+		});
+
+		jTable1.setModel(mainModel);
+		jTable1.setGridColor(new java.awt.Color(235, 235, 235));
+		jTable1.setSurrendersFocusOnKeystroke(true);
+		jTable1.getTableHeader().setReorderingAllowed(false);
+		jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mouseClicked(java.awt.event.MouseEvent evt) {
+				jTable1MouseClicked(evt);
+			}
+		});
+		jTable1.addKeyListener(new java.awt.event.KeyAdapter() {
+			public void keyPressed(java.awt.event.KeyEvent evt) {
+				jTable1KeyPressed(evt);
+			}
+		});
+		jScrollPane1.setViewportView(jTable1);
+
+		org.openide.awt.Mnemonics.setLocalizedText(checkDevicesButton, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.checkDevicesButton.text")); // NOI18N
+		checkDevicesButton.setMultiClickThreshhold(250L);
+		checkDevicesButton.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				checkDevicesButtonActionPerformed(evt);
+			}
+		});
+
+		org.openide.awt.Mnemonics.setLocalizedText(checkAdvancedButton, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.checkAdvancedButton.text")); // NOI18N
+		checkAdvancedButton.setMultiClickThreshhold(250L);
+		checkAdvancedButton.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				checkAdvancedButtonActionPerformed(evt);
+			}
+		});
+
+		org.openide.awt.Mnemonics.setLocalizedText(uploadButton, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "REUPLOAD_GROUP_SETTINGS")); // NOI18N
+		uploadButton.setMultiClickThreshhold(250L);
+		uploadButton.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				uploadButtonActionPerformed(evt);
+			}
+		});
+
+		org.openide.awt.Mnemonics.setLocalizedText(downloadButton, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.downloadButton.text")); // NOI18N
+		downloadButton.setMultiClickThreshhold(250L);
+		downloadButton.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				downloadButtonActionPerformed(evt);
+			}
+		});
+
+		org.openide.awt.Mnemonics.setLocalizedText(backgroundText, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.backgroundText.text")); // NOI18N
+
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel4, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel4.text")); // NOI18N
+
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel5, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel5.text")); // NOI18N
+
+		jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD));
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel1, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel1.text")); // NOI18N
+
+		buttonGroup1.add(directRadio);
+		org.openide.awt.Mnemonics.setLocalizedText(directRadio, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.directRadio.text")); // NOI18N
+		directRadio.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				directRadioActionPerformed(evt);
+			}
+		});
+
+		jLabel3.setLabelFor(directRadio);
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel3, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel3.text")); // NOI18N
+		jLabel3.setVerticalAlignment(javax.swing.SwingConstants.TOP);
+
+		buttonGroup1.add(groupRadio);
+		org.openide.awt.Mnemonics.setLocalizedText(groupRadio, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.groupRadio.text")); // NOI18N
+		groupRadio.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				groupRadioActionPerformed(evt);
+			}
+		});
+
+		jLabel2.setLabelFor(groupRadio);
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel2, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel2.text")); // NOI18N
+		jLabel2.setVerticalAlignment(javax.swing.SwingConstants.TOP);
+
+		jLabel6.setFont(jLabel6.getFont().deriveFont(jLabel6.getFont().getStyle() | java.awt.Font.ITALIC));
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel6, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel6.text")); // NOI18N
+
+		jLabel7.setFont(jLabel7.getFont().deriveFont(jLabel7.getFont().getStyle() | java.awt.Font.BOLD));
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel7, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel7.text")); // NOI18N
+
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel8, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.jLabel8.text")); // NOI18N
+
+		org.openide.awt.Mnemonics.setLocalizedText(warnChannel1, org.openide.util.NbBundle.getMessage(DP_DaliAdvanced.class, "DP_DaliAdvanced.warnChannel1.text")); // NOI18N
+		warnChannel1.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mouseClicked(java.awt.event.MouseEvent evt) {
+				warnChannel1MouseClicked(evt);
+			}
+		});
+
+		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
+		this.setLayout(layout);
+		layout.setHorizontalGroup(
+			layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(layout.createSequentialGroup()
+				.addContainerGap()
+				.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+					.addComponent(jLabel5, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addGroup(layout.createSequentialGroup()
+						.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+							.addComponent(checkDevicesButton)
+							.addComponent(checkAdvancedButton)
+							.addComponent(downloadButton)
+							.addComponent(uploadButton)
+							.addComponent(backgroundText, javax.swing.GroupLayout.PREFERRED_SIZE, 202, javax.swing.GroupLayout.PREFERRED_SIZE)
+							.addComponent(jLabel4))
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+							.addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 560, Short.MAX_VALUE)
+							.addGroup(layout.createSequentialGroup()
+								.addComponent(jLabel7, javax.swing.GroupLayout.PREFERRED_SIZE, 87, javax.swing.GroupLayout.PREFERRED_SIZE)
+								.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+								.addComponent(jLabel8)
+								.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+								.addComponent(warnChannel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+								.addGap(0, 0, Short.MAX_VALUE))))
+					.addGroup(layout.createSequentialGroup()
+						.addGap(29, 29, 29)
+						.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
+							.addComponent(jLabel3, javax.swing.GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
+							.addComponent(jLabel2, javax.swing.GroupLayout.PREFERRED_SIZE, 141, javax.swing.GroupLayout.PREFERRED_SIZE)))
+					.addComponent(jLabel1)
+					.addComponent(directRadio, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+					.addComponent(groupRadio, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+					.addComponent(jLabel6, javax.swing.GroupLayout.PREFERRED_SIZE, 202, javax.swing.GroupLayout.PREFERRED_SIZE))
+				.addContainerGap())
+		);
+		layout.setVerticalGroup(
+			layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(layout.createSequentialGroup()
+				.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+					.addGroup(layout.createSequentialGroup()
+						.addContainerGap()
+						.addComponent(checkDevicesButton)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(checkAdvancedButton)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(uploadButton)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(downloadButton)
+						.addGap(3, 3, 3)
+						.addComponent(jLabel4)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(backgroundText)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+						.addComponent(jLabel1)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(directRadio, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(jLabel3, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(groupRadio, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(jLabel2, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(jLabel6, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
+					.addGroup(layout.createSequentialGroup()
+						.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+							.addComponent(jLabel7)
+							.addComponent(jLabel8)
+							.addComponent(warnChannel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+				.addComponent(jLabel5))
+		);
+	}// </editor-fold>//GEN-END:initComponents
+
+	private void jTable1MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jTable1MouseClicked
+
+		if (!jTable1.isEnabled()) {
+			RMessagePopup.showMessageDialog(null, "DLI not in 'Grouped Mapping' mode");
+			return;
+		}
+
+		int row = jTable1.rowAtPoint(evt.getPoint());
+		int col = jTable1.columnAtPoint(evt.getPoint());
+		int daliAddress = (Integer) jTable1.getValueAt(row, DaliColumns.DALISHORT.ordinal());
+
+		// clicking the status column runs an extended check on this address
+		if (col == DaliColumns.DALISTATUS.ordinal()) {
+			evt.consume();
+			helper.startBackgroundQuery(DaliBackgroundHelper.BackgroundAction.EXTENDED_CHECK, daliAddress, daliAddress + 1, device);
+			return;
+		}
+
+		// clicking the test column toggles this address
+		if (col == DaliColumns.DALITEST.ordinal()) {
+			evt.consume();
+			toggleShortAddress(daliAddress, false, false);
+			return;
+		}
+
+	}//GEN-LAST:event_jTable1MouseClicked
+
+	private void checkDevicesButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_checkDevicesButtonActionPerformed
+		helper.startBackgroundQuery(DaliBackgroundHelper.BackgroundAction.QUICK_CHECK, 0, 64, device);
+	}//GEN-LAST:event_checkDevicesButtonActionPerformed
+
+	private void checkAdvancedButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_checkAdvancedButtonActionPerformed
+		helper.startBackgroundQuery(DaliBackgroundHelper.BackgroundAction.EXTENDED_CHECK, 0, 64, device);
+	}//GEN-LAST:event_checkAdvancedButtonActionPerformed
+
+	private void uploadButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_uploadButtonActionPerformed
+		helper.startBackgroundQuery(DaliBackgroundHelper.BackgroundAction.GROUP_UPLOAD, 0, 64, device);
+	}//GEN-LAST:event_uploadButtonActionPerformed
+
+	/**
+	 * Download all the device groups and update the table component in the
+	 * process.
+	 */
+	private void downloadButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_downloadButtonActionPerformed
+		helper.startBackgroundQuery(DaliBackgroundHelper.BackgroundAction.GROUP_DOWNLOAD, 0, 64, device);
+
+		// update the Rako Channel names
+		for (int shortAddress = 0; shortAddress < 64; shortAddress++) {
+			updateChannelText(mainModel, shortAddress);
+		}
+
+	}//GEN-LAST:event_downloadButtonActionPerformed
+
+	private void jTable1KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTable1KeyPressed
+		int selectedRow = jTable1.getSelectedRow();
+		if (selectedRow == -1) {
+			return;
+		}
+
+		// , turns on single circuit
+		if (evt.getKeyCode() == KeyEvent.VK_COMMA) {
+			toggleShortAddress(selectedRow, true, false);
+			evt.consume();
+		}
+		// . turns off single circuit
+		if (evt.getKeyCode() == KeyEvent.VK_PERIOD) {
+			toggleShortAddress(selectedRow, false, true);
+			evt.consume();
+		}
+		// / toggles state of a single circuit
+		if (evt.getKeyCode() == KeyEvent.VK_SLASH) {
+			toggleShortAddress(selectedRow, false, false);
+			evt.consume();
+		}
+	}//GEN-LAST:event_jTable1KeyPressed
+
+	private void warnChannel1MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_warnChannel1MouseClicked
+		RMessagePopup.showMessageDialog(null, "Direct Mode:\n" + "The Rako channel will be added to the DLI Short Address\n"
+				+ "Grouped Mode:\n" + "The channel listed in DLI Groups will be added to the Rako Channel.");
+	}//GEN-LAST:event_warnChannel1MouseClicked
+
+	private void directRadioActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_directRadioActionPerformed
+		// the table is only used in grouped mode
+		jTable1.setEnabled(false);
+	}//GEN-LAST:event_directRadioActionPerformed
+
+	private void groupRadioActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_groupRadioActionPerformed
+		jTable1.setEnabled(true);
+		jTable1.setBackground(Color.WHITE);
+	}//GEN-LAST:event_groupRadioActionPerformed
+
+	private void jScrollPane1MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jScrollPane1MouseClicked
+
+	}//GEN-LAST:event_jScrollPane1MouseClicked
+
+	/**
+	 * Toggles the active state of a single short address
+	 *
+	 * @param shortAddress the short address to switch
+	 * @param forceOn force the short address on
+	 * @param forceOff force the short address off
+	 */
+	private void toggleShortAddress(int shortAddress, boolean forceOn, boolean forceOff) {
+		int col = DaliColumns.DALITEST.ordinal();
+
+		String testMessage = (String) jTable1.getValueAt(shortAddress, col);
+		String on = BUNDLE.getString("SEND ON");
+		String off = BUNDLE.getString("SEND OFF");
+
+		try {
+			if (!forceOff) {
+				if (forceOn || !testMessage.equals(on)) {
+					DaliControl.sendDaliGeneralCommand(device, shortAddress, DaliCommand.DALI_RECALL_MAX_LEVEL);
+					jTable1.setValueAt(on, shortAddress, col);
+					return;
+				}
+			}
+
+			DaliControl.sendDaliGeneralCommand(device, shortAddress, DaliCommand.DALI_IMMEDIATE_OFF);
+			jTable1.setValueAt(off, shortAddress, col);
+
+		} catch (DaliException ex) {
+			Exceptions.printStackTrace(ex);
+		}
+	}
+
+	/**
+	 * Handle any actions on the table cell changing
+	 *
+	 * @param e the event data
+	 */
+	private void tableChanged(java.awt.event.ActionEvent e) {
+		ColorTableModel model = (ColorTableModel) jTable1.getModel();
+		TableCellListener tcll = (TableCellListener) e.getSource();
+
+		// get the row and column of the edited cell
+		int row = tcll.getRow();
+		DaliColumns column = DaliColumns.values()[tcll.getColumn()];
+
+		// if we changed a channel, upload the group at the end.
+		boolean changedChannel = false;
+		int channelOffset = channelOffset();
+
+		switch (column) {
+			case CHANNELNAME:
+
+				// if we did not get the bits required to process the table, then get out
+				if (channelCellComboBox == null) {
+					break;
+				}
+
+				// get the index, if we are 0, then quick exit and reset
+				int selectedIndex = channelCellComboBox.getSelectedIndex();
+				if (selectedIndex == 0) {
+					model.setValueAt("", row, DaliColumns.DALIGROUP.ordinal());
+					return;
+				}
+
+				// get the object from the combo box
+				Object cObj = channelCellComboBox.getSelectedItem();
+
+				// if it's a newly created label, make a new channel
+				if (cObj instanceof String) {
+					String showInputDialog = RMessagePopup.showInputDialog(null,
+							BUNDLE.getString("ENTER CHANNEL NAME"), BUNDLE.getString("NAME NEW CHANNEL"), 3);
+
+					// if the dialog is empty, do nothing
+					if ((showInputDialog == null) || (showInputDialog.isEmpty())) {
+						model.setValueAt("", row, DaliColumns.CHANNELNAME.ordinal());
+						return;
+					}
+
+					// if there was empty data, update to make a new channel
+					// with no name
+					if (showInputDialog.isEmpty()) {
+						showInputDialog = "";
+					}
+
+					Room room = house.findRoomForId(device.getRoom());
+					if (room == null) {
+						return;
+					}
+
+					// update our new channel
+					Channel newChannel = room.newChannel();
+					newChannel.setTitle(showInputDialog);
+
+					// from the channel offset, find the first unused id
+					int i;
+					for (i = channelOffset; i <= 16; i++) {
+						Channel channelByID = room.getChannelByID(i);
+						if (channelByID != null) {
+							continue;
+						}
+						break;
+					}
+
+					if (i == 16) {
+						// we ran out of space
+						RMessagePopup.showMessageDialog(null, BUNDLE.getString("NO CHANNELS FREE"));
+						return;
+					}
+
+					newChannel.setChannelId(i);
+
+					// update the room with the new channel
+					room.addChannel(newChannel);
+
+					// use the new channel as the selection
+					cObj = newChannel;
+
+					// refresh the channel list for the room
+					updateChannelModel(room);
+
+				}
+
+				if ((cObj == null) || !(cObj instanceof Channel)) {
+					return;
+				}
+
+				// so we have our selected channel, set our group correctly
+				model.setValueAt(((Channel) cObj).getChannelId() - channelOffset - 1, row, DaliColumns.DALIGROUP.ordinal());
+				updateChannelText(model, row);
+				changedChannel = true;
+				break;
+
+			case DALIGROUP:
+				// Changed the Group value
+				updateChannelText(model, row);
+				changedChannel = true;
+				break;
+			default:
+				break;
+		}
+
+		if (changedChannel) {
+			helper.startBackgroundQuery(DaliBackgroundHelper.BackgroundAction.GROUP_UPLOAD, row, row + 1, device);
+		}
+		jTable1.clearSelection();
+	}
+
+	/**
+	 * update rooms and channels from the global "device"
+	 *
+	 * @param row the row being edited (unused)
+	 */
+	public void updateChannelModel(int row) {
+		if ((device == null) || (device.getRoom() == null)) {
+			updateChannelModel((Room) null);
+		} else {
+			updateChannelModel(house.findRoomForId(device.getRoom().intValue()));
+		}
+	}
+
+	/**
+	 * Update the list of channels we can select from
+	 *
+	 * @param room the room to get the channels from.
+	 */
+	public void updateChannelModel(Room room) {
+		if (channelCellComboBox == null) {
+			channelCellComboBox = new RComboBox();
+		}
+		channelCellComboBox.setFocusable(false);
+		channelCellComboBox.removeAllItems();
+		channelCellComboBox.addItem("");
+		int channelOffset = channelOffset();
+
+		for (int i = channelOffset + 1; i <= 16; i++) {
+			if (room != null) {
+				Channel channelByID = room.getChannelByID(i);
+				if (channelByID != null) {
+					channelCellComboBox.addItem(channelByID);
+				}
+			}
+		}
+
+		// extra item to allow for a new channel.
+		if ((room != null) && (channelCellComboBox.getItemCount() < 16 - channelOffset)) {
+			channelCellComboBox.addItem(BUNDLE.getString("ASSIGN TO NEW CHANNEL"));
+		}
+
+		// try and setup the editor for the cells
+		if (channelCellEditor == null) {
+			channelCellEditor = new ComboBoxCellEditor(channelCellComboBox) {
+
+				private static final long serialVersionUID = 1L;
+
+				/**
+				 * Override the getter for cell editors, so that we can pre-
+				 * load the list of currently available channels as the cell is
+				 * edited.
+				 */
+				@Override
+				public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+					updateChannelModel(row);
+					return super.getTableCellEditorComponent(table, value, isSelected, row, column);
+				}
+			};
+
+			// update the table
+			jTable1.getColumnModel().getColumn(DaliColumns.CHANNELNAME.ordinal()).setCellEditor(channelCellEditor);
+		}
+	}
+
+	private Object[] getTableRowData(int daliCircuit) {
+		Object vector[] = new Object[DaliColumns.values().length];
+
+		vector[DaliColumns.DALISHORT.ordinal()] = daliCircuit;
+		vector[DaliColumns.DALISTATUS.ordinal()] = BUNDLE.getString("UNKNOWN");
+
+		vector[DaliColumns.DALITEST.ordinal()] = BUNDLE.getString("TEST");
+
+		if ((device == null) || (device.getRoom() == null)) {
+			vector[DaliColumns.CHANNELNAME.ordinal()] = "";
+			vector[DaliColumns.DALIGROUP.ordinal()] = null;
+		} else {
+			house.lookupRoom(device.getRoom());
+
+			GroupableCircuits gc = (GroupableCircuits) device;
+			Integer circuitChannel = gc.getCircuitChannel(daliCircuit);
+			vector[DaliColumns.DALIGROUP.ordinal()] = circuitChannel;
+
+			vector[DaliColumns.CHANNELNAME.ordinal()] = "";
+		}
+
+		return vector;
+	}
+
+	public static Integer getNumberStringInt(Object number) {
+
+		Integer cNumber = null;
+
+		// get an integer object
+		if (number instanceof Integer) {
+			cNumber = (Integer) number;
+		} else if (number instanceof Number) {
+			cNumber = ((Number) number).intValue();
+		} else if (number instanceof String) {
+			try {
+				cNumber = Integer.parseInt((String) number);
+			} catch (NumberFormatException e) {
+				cNumber = null;
+			}
+		} else if (cNumber == null) {
+			return null;
+		}
+
+		return cNumber;
+	}
+
+	private void updateChannelText(DefaultTableModel model, int row) {
+		Integer groupCell = getNumberStringInt(model.getValueAt(row, DaliColumns.DALIGROUP.ordinal()));
+		if (groupCell == null) {
+			model.setValueAt("", row, DaliColumns.CHANNELNAME.ordinal());
+			return;
+		}
+		groupCell += channelOffset();
+
+		// bump up a number
+		groupCell++;
+
+		Integer rNumber = device.getRoom();
+		if (rNumber == null) {
+			model.setValueAt("", row, DaliColumns.CHANNELNAME.ordinal());
+			return;
+		}
+		Room room = house.findRoomForId(rNumber);
+		if (room == null) {
+			model.setValueAt("", row, DaliColumns.CHANNELNAME.ordinal());
+			return;
+		}
+		Channel channelByID = room.getChannelByID(groupCell);
+		if (channelByID == null) {
+			model.setValueAt("", row, DaliColumns.CHANNELNAME.ordinal());
+			return;
+		}
+		model.setValueAt(channelByID.toString(), row, DaliColumns.CHANNELNAME.ordinal());
+	}
+
+	public boolean setDevice(Device device) {
+		this.device = device;
+
+		DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
+		this.house = dba.getHouse();
+
+		boolean wireless = device.isCapable(Ability.WIRELESS);
+
+		jTable1.clearSelection();
+		jTable1.putClientProperty("terminateEditOnFocusLost", true);
+
+		// ensure that we have no edits going on...
+		TableCellEditor cellEditor = jTable1.getCellEditor();
+		if (cellEditor != null) {
+			cellEditor.stopCellEditing();
+		}
+
+		Integer channelUsableStart = device.getChannelUsableStart();
+		warnChannel1.setVisible((channelUsableStart == null || channelUsableStart != 1));
+
+		// one row for each of the 64 DALI short addresses
+		ColorTableModel model = (ColorTableModel) jTable1.getModel();
+		model.setRowCount(64);
+
+		int tableRow = 0;
+
+		for (int shortAddress = 0; shortAddress < 64; shortAddress++) {
+			Object[] getTableRowData = getTableRowData(shortAddress);
+			for (int trd = 0; trd < DaliColumns.values().length; trd++) {
+				model.setValueAt(getTableRowData[trd], tableRow, trd);
+			}
+
+			model.setRowColor(tableRow, null);
+
+			if (device instanceof GroupableCircuits) {
+				GroupableCircuits gc = (GroupableCircuits) device;
+				Integer circuitChannel = gc.getCircuitChannel(shortAddress);
+				model.setValueAt(circuitChannel, shortAddress, DaliColumns.DALIGROUP.ordinal());
+				updateChannelText(model, shortAddress);
+			}
+			tableRow++;
+		}
+
+		// reset the channel list
+		updateChannelModel((Room) null);
+
+		// figure out what buttons are visible for this device
+		checkDevicesButton.setVisible(!wireless);
+		checkAdvancedButton.setVisible(!wireless);
+		downloadButton.setVisible(!wireless);
+
+		return true;
+	}
+
+	@Override
+	public boolean setData(RaStructure ras, TransferLocation loc) {
+		if (loc.isDescription("DALX_OPTIONS")) {
+			boolean daliGroup = ras.getBit(0, 7);
+			jTable1.setEnabled(daliGroup);
+			directRadio.setSelected(!daliGroup);
+			groupRadio.setSelected(daliGroup);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean getData(RaStructure ras, TransferLocation loc) {
+		if (loc.isDescription("DALX_OPTIONS")) {
+			ras.setBit(0, 7, groupRadio.isSelected());
+			// clear the table selection
+			jTable1.clearSelection();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void valueChanged(DeviceDataChange data) {
+	}
+
+	@Override
+	public void deviceValueChanged(PropertyChangeEvent pe) {
+		ColorTableModel model = (ColorTableModel) jTable1.getModel();
+		if ("PROP_ROOM".equals(pe.getPropertyName()) || "PROP_CHANNEL".equals(pe.getPropertyName())) {
+			for (int shortAddress = 0; shortAddress < 64; shortAddress++) {
+				updateChannelText(model, shortAddress);
+			}
+		}
+	}
+
+	private void sendSetGroup(final int shortAddress, final Integer cNumber) throws DaliException {
+		try {
+			helper.sendSetGroupCore(shortAddress, cNumber, device);
+		} catch (DaliException e) {
+			final ColorTableModel model = (ColorTableModel) jTable1.getModel();
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					model.setValueAt("", shortAddress, DaliColumns.DALIGROUP.ordinal());
+					model.setValueAt("", shortAddress, DaliColumns.CHANNELNAME.ordinal());
+				}
+			});
+			throw e;
+		}
+	}
+
+	@Override
+	public CompatibleEeprom[] getCompatibleEeproms() {
+		return CompatibleEeprom.requireds(new String[]{"DALX_OPTIONS"});
+	}
+
+	private int channelOffset() {
+
+		if (!device.isCapable(Ability.WIRED)) {
+			return 0;
+		}
+
+		// the offset is one less than the first usable channel, which
+		// defaults to channel 1
+		Integer startingChannel = device.getChannelUsableStart();
+		if (startingChannel == null) {
+			startingChannel = 1;
+		}
+		return startingChannel - 1;
+	}
+
+	// Variables declaration - do not modify//GEN-BEGIN:variables
+	private javax.swing.JLabel backgroundText;
+	private javax.swing.ButtonGroup buttonGroup1;
+	private javax.swing.JButton checkAdvancedButton;
+	private javax.swing.JButton checkDevicesButton;
+	private com.dradelio.components.RRadioButton directRadio;
+	private javax.swing.JButton downloadButton;
+	private com.dradelio.components.RRadioButton groupRadio;
+	private javax.swing.JLabel jLabel1;
+	private javax.swing.JLabel jLabel2;
+	private javax.swing.JLabel jLabel3;
+	private javax.swing.JLabel jLabel4;
+	private javax.swing.JLabel jLabel5;
+	private javax.swing.JLabel jLabel6;
+	private javax.swing.JLabel jLabel7;
+	private javax.swing.JLabel jLabel8;
+	private com.dradelio.deviceeditor.components.RScrollPane jScrollPane1;
+	private javax.swing.JTable jTable1;
+	private javax.swing.JButton uploadButton;
+	private javax.swing.JLabel warnChannel1;
+	// End of variables declaration//GEN-END:variables
+
+	private DaliBackgroundHelper helper = new DaliBackgroundHelper() {
+
+		@Override
+		public void updateStatus(final int daliAddress, final String text) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					jTable1.setValueAt(text, daliAddress, DaliColumns.DALISTATUS.ordinal());
+				}
+			});
+		}
+
+		@Override
+		public void updateBackgrounText(final String text) {
+			backgroundText.setText(text);
+		}
+
+		@Override
+		public void showBusy(boolean busy) {
+			throw new UnsupportedOperationException("Not supported yet.");
+		}
+
+		@Override
+		public void updateGroupValue(int shortAddress, Integer group) throws DaliException {
+			mainModel.setValueAt(group, shortAddress, DaliColumns.DALIGROUP.ordinal());
+		}
+
+		@Override
+		public void setRowColor(int shortAddress, Color color) {
+			mainModel.setRowColor(shortAddress, color);
+		}
+
+		@Override
+		public Integer[] getGroups() {
+			Integer[] groups = new Integer[64];
+
+			for (int i = 0; i < groups.length; i++) {
+				groups[i] = getNumberStringInt(mainModel.getValueAt(i, DaliColumns.DALIGROUP.ordinal()));
+			}
+
+			return groups;
+		}
+	};
+}

@@ -1,0 +1,451 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.components.RSpinner;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.Template_Type;
+import com.dradelio.raapi.structures.NfcMacroStep;
+import com.dradelio.raapi.structures.RaStructure;
+import com.dradelio.raapi.structures.WirelessActionStructure;
+import com.dradelio.rasoft.deviceeditor.MDData;
+
+import java.beans.PropertyChangeEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SpinnerNumberModel;
+
+/**
+ * Macro step for NFD hardware
+ *
+ */
+public class MD_NFDMacroStep extends JPanel implements MDData {
+
+    private static final long serialVersionUID = 1L;
+
+    private Device d;
+
+    /**
+     * Creates new form MD_NFDMacroStep
+     */
+    public MD_NFDMacroStep() {
+        initComponents();
+    }
+
+    public Integer getSpinnerInt(RSpinner js) {
+        return ((SpinnerNumberModel) js.getModel()).getNumber().intValue();
+    }
+
+    @Override
+    public boolean setDevice(Device d) {
+        this.d = d;
+        return true;
+    }
+
+    @Override
+    public boolean getData(RaStructure fData) {
+        NfcMacroStep nfdMacro = (NfcMacroStep) fData;
+
+        nfdMacro.setByte(0, (byte) 0);
+        nfdMacro.setByte(1, (byte) 0);
+        nfdMacro.setByte(2, (byte) 0);
+
+        nfdMacro.setActive(jCheckBox1.isSelected());
+
+        if (nfdMacro.isActive()) {
+            // Not deleted since active
+            nfdMacro.setDeleted(false);
+        }
+
+        if (jTabbedPane1.getSelectedComponent().equals(gotoTabPanel)) {
+            // Goto not pause
+            nfdMacro.setGoto(true);
+            // Here we decide if we are local or not
+            if (localRadio.isSelected()) {
+                nfdMacro.setLocal(true);
+                nfdMacro.setMacroNumber(255);
+                nfdMacro.setMacroControlState(0);
+            } else {
+                nfdMacro.setLocal(false);
+                // Set the macro number and control states for non local goto
+                nfdMacro.setMacroNumber(((Integer) macroNumberSpinner.getValue()) - 1);
+                if (radioContinue.isSelected()) {
+                    nfdMacro.setMacroControlState(3);
+                } else if (radioSetStep.isSelected()) {
+                    nfdMacro.setMacroControlState(4);
+                } else if (radioGoto.isSelected()) {
+                    nfdMacro.setMacroControlState(1);
+                }
+            }
+            // Always the step nunmber does the same...
+            nfdMacro.setMacroStep(((Integer) macroStepSpinner.getValue()) - 1);
+        } else if (jTabbedPane1.getSelectedComponent().equals(pauseTabPanel)) {
+            // Pause 
+            nfdMacro.setPause(true);
+        } else {
+            // Anything else is a normal macro line
+            wirelessAction1.pullData(nfdMacro.getData(), 3);
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean setData(RaStructure fData) {
+
+        NfcMacroStep nfdMacro = (NfcMacroStep) fData;
+
+        jCheckBox1.setSelected(nfdMacro.isActive());
+
+        if (nfdMacro.isGoto()) {
+            // Go to has been selected
+            jTabbedPane1.setSelectedComponent(gotoTabPanel);
+            globalRadio.setSelected(!nfdMacro.isLocal());
+            localRadio.setSelected(nfdMacro.isLocal());
+            macroNumberSpinner.setEnabled(!nfdMacro.isLocal());
+
+            if (nfdMacro.isLocal()) {
+                macroNumberSpinner.setValue(1); // not used in this mode
+            } else {
+                macroNumberSpinner.setValue(nfdMacro.getMacroNumber() + 1);
+            }
+            macroStepSpinner.setValue(nfdMacro.getMacroStep() + 1);
+
+            switch (nfdMacro.getMacroControlState()) {
+                case 0: // local
+                    if (nfdMacro.isLocal()) {
+                        radioGoto.setSelected(true);
+                    }
+                    break;
+                case 1: // Goto, end of this macro
+                    radioGoto.setSelected(true);
+                    break;
+                case 3: // Continue this macro
+                    radioContinue.setSelected(true);
+                    break;
+                case 4: // Set Step in this macro
+                    radioSetStep.setSelected(true);
+                    break;
+            }
+            gotoEnables();
+            wirelessAction1.refreshRoomSelector();
+        } else if (nfdMacro.isPause()) {
+            // Pause has been selected
+            jTabbedPane1.setSelectedComponent(pauseTabPanel);
+            wirelessAction1.refreshRoomSelector();
+        } else {
+            // Macro has been selected
+            jTabbedPane1.setSelectedComponent(wirelessAction1);
+            wirelessAction1.setData(nfdMacro, d, null);
+        }
+
+        return true;
+    }
+
+    /**
+     * This method is called from within the constructor to initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is always
+     * regenerated by the Form Editor.
+     */
+    @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">                          
+    private void initComponents() {
+
+        buttonGroup1 = new javax.swing.ButtonGroup();
+        buttonGroup2 = new javax.swing.ButtonGroup();
+        jCheckBox1 = new com.dradelio.components.RCheckBox();
+        jTabbedPane1 = new javax.swing.JTabbedPane();
+        wirelessAction1 = new com.dradelio.components.WirelessAction();
+        gotoTabPanel = new javax.swing.JPanel();
+        localRadio = new com.dradelio.components.RRadioButton();
+        globalRadio = new com.dradelio.components.RRadioButton();
+        jLabel8 = new javax.swing.JLabel();
+        jLabel9 = new javax.swing.JLabel();
+        macroNumberSpinner = new com.dradelio.components.RSpinner();
+        macroStepSpinner = new com.dradelio.components.RSpinner();
+        radioGoto = new com.dradelio.components.RRadioButton();
+        radioContinue = new com.dradelio.components.RRadioButton();
+        radioSetStep = new com.dradelio.components.RRadioButton();
+        pauseTabPanel = new javax.swing.JLabel();
+
+        setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
+
+        jCheckBox1.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.jCheckBox1.text")); // NOI18N
+
+        jTabbedPane1.setToolTipText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.jTabbedPane1.toolTipText")); // NOI18N
+        jTabbedPane1.addChangeListener(new javax.swing.event.ChangeListener() {
+            public void stateChanged(javax.swing.event.ChangeEvent evt) {
+                jTabbedPane1StateChanged(evt);
+            }
+        });
+
+        wirelessAction1.setToolTipText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.wirelessAction1.toolTipText")); // NOI18N
+        wirelessAction1.setMacroVisible(false);
+        jTabbedPane1.addTab(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.wirelessAction1.TabConstraints.tabTitle"), wirelessAction1); // NOI18N
+
+        buttonGroup1.add(localRadio);
+        localRadio.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.localRadio.text")); // NOI18N
+        localRadio.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                localRadioActionPerformed(evt);
+            }
+        });
+
+        buttonGroup1.add(globalRadio);
+        globalRadio.setSelected(true);
+        globalRadio.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.globalRadio.text")); // NOI18N
+        globalRadio.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                globalRadioActionPerformed(evt);
+            }
+        });
+
+        jLabel8.setFont(jLabel8.getFont().deriveFont(jLabel8.getFont().getStyle() | java.awt.Font.BOLD));
+        jLabel8.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel8.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.jLabel8.text")); // NOI18N
+
+        jLabel9.setFont(jLabel9.getFont().deriveFont(jLabel9.getFont().getStyle() | java.awt.Font.BOLD));
+        jLabel9.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel9.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.jLabel9.text")); // NOI18N
+        jLabel9.setToolTipText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.jLabel9.toolTipText")); // NOI18N
+
+        macroNumberSpinner.setModel(new javax.swing.SpinnerNumberModel(1, 1, 16, 1));
+
+        macroStepSpinner.setModel(new javax.swing.SpinnerNumberModel(1, 1, 16, 1));
+
+        buttonGroup2.add(radioGoto);
+        radioGoto.setSelected(true);
+        radioGoto.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.radioGoto.text")); // NOI18N
+        radioGoto.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                radioGotoActionPerformed(evt);
+            }
+        });
+
+        buttonGroup2.add(radioContinue);
+        radioContinue.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.radioContinue.text")); // NOI18N
+        radioContinue.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                radioContinueActionPerformed(evt);
+            }
+        });
+
+        buttonGroup2.add(radioSetStep);
+        radioSetStep.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.radioSetStep.text")); // NOI18N
+        radioSetStep.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                radioSetStepActionPerformed(evt);
+            }
+        });
+
+        javax.swing.GroupLayout gotoTabPanelLayout = new javax.swing.GroupLayout(gotoTabPanel);
+        gotoTabPanel.setLayout(gotoTabPanelLayout);
+        gotoTabPanelLayout.setHorizontalGroup(
+            gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(gotoTabPanelLayout.createSequentialGroup()
+                .addContainerGap(18, Short.MAX_VALUE)
+                .addGroup(gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addGroup(gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
+                        .addComponent(radioContinue, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(radioSetStep, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(radioGoto, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addGroup(gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING, false)
+                        .addGroup(gotoTabPanelLayout.createSequentialGroup()
+                            .addComponent(jLabel9, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                            .addComponent(macroStepSpinner, javax.swing.GroupLayout.PREFERRED_SIZE, 69, javax.swing.GroupLayout.PREFERRED_SIZE))
+                        .addGroup(gotoTabPanelLayout.createSequentialGroup()
+                            .addComponent(jLabel8, javax.swing.GroupLayout.PREFERRED_SIZE, 125, javax.swing.GroupLayout.PREFERRED_SIZE)
+                            .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                            .addComponent(macroNumberSpinner, javax.swing.GroupLayout.PREFERRED_SIZE, 68, javax.swing.GroupLayout.PREFERRED_SIZE)))
+                    .addGroup(gotoTabPanelLayout.createSequentialGroup()
+                        .addComponent(globalRadio, javax.swing.GroupLayout.PREFERRED_SIZE, 87, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addGap(18, 18, 18)
+                        .addComponent(localRadio, javax.swing.GroupLayout.PREFERRED_SIZE, 103, javax.swing.GroupLayout.PREFERRED_SIZE)))
+                .addContainerGap(18, Short.MAX_VALUE))
+        );
+        gotoTabPanelLayout.setVerticalGroup(
+            gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(gotoTabPanelLayout.createSequentialGroup()
+                .addContainerGap(69, Short.MAX_VALUE)
+                .addGroup(gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(globalRadio, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(localRadio, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 9, Short.MAX_VALUE)
+                .addGroup(gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel8, javax.swing.GroupLayout.PREFERRED_SIZE, 28, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(macroNumberSpinner, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(gotoTabPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel9, javax.swing.GroupLayout.PREFERRED_SIZE, 28, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(macroStepSpinner, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addGap(18, 18, 18)
+                .addComponent(radioGoto, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(radioContinue, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(radioSetStep, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(70, Short.MAX_VALUE))
+        );
+
+        jTabbedPane1.addTab("Goto", gotoTabPanel);
+
+        pauseTabPanel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        pauseTabPanel.setText(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.pauseTabPanel.text")); // NOI18N
+        jTabbedPane1.addTab(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.pauseTabPanel.TabConstraints.tabTitle"), pauseTabPanel); // NOI18N
+
+        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
+        this.setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(jTabbedPane1)
+                    .addComponent(jCheckBox1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addComponent(jCheckBox1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addGap(0, 0, 0)
+                .addComponent(jTabbedPane1))
+        );
+
+        jTabbedPane1.getAccessibleContext().setAccessibleName(org.openide.util.NbBundle.getMessage(MD_NFDMacroStep.class, "MD_NFDMacroStep.jTabbedPane1.AccessibleContext.accessibleName")); // NOI18N
+    }// </editor-fold>                        
+
+    private void localRadioActionPerformed(java.awt.event.ActionEvent evt) {
+        gotoEnables();
+    }
+
+    private void globalRadioActionPerformed(java.awt.event.ActionEvent evt) {
+        gotoEnables();
+    }
+
+    private void radioContinueActionPerformed(java.awt.event.ActionEvent evt) {
+        gotoEnables();
+    }
+
+    private void radioSetStepActionPerformed(java.awt.event.ActionEvent evt) {
+        gotoEnables();
+    }
+
+    private void radioGotoActionPerformed(java.awt.event.ActionEvent evt) {
+        gotoEnables();
+    }
+
+    private void jTabbedPane1StateChanged(javax.swing.event.ChangeEvent evt) {
+        if (evt.getSource() instanceof JTabbedPane) {
+            jCheckBox1.forceChange();
+        }
+    }
+
+    private void gotoEnables() {
+        macroStepSpinner.setEnabled(!radioContinue.isSelected());
+        macroNumberSpinner.setEnabled(globalRadio.isSelected());
+        radioContinue.setEnabled(!localRadio.isSelected());
+        radioSetStep.setEnabled(!localRadio.isSelected());
+        if (localRadio.isSelected() && radioContinue.isSelected()) {
+            radioGoto.setSelected(true); // Continue is not allowed in local mode
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        jCheckBox1.setEnabled(enabled);
+        jTabbedPane1.setEnabled(enabled);
+        wirelessAction1.setEnabled(enabled);
+        gotoTabPanel.setEnabled(enabled);
+        pauseTabPanel.setEnabled(enabled);
+    }
+
+    @Override
+    public Template_Type getTemplateType() {
+        return null;
+    }
+
+    @Override
+    public String getQuickText(RaStructure ras, int rowIndex, boolean html) {
+        NfcMacroStep nfdMacro = (NfcMacroStep) ras;
+
+        jCheckBox1.setSelected(nfdMacro.isActive());
+
+        if (nfdMacro.isGoto()) {
+            // Go to has been selected
+            StringBuilder sb = new StringBuilder();
+            if (nfdMacro.getMacroNumber() == 255) {
+                 sb.append("Local Step :");
+                 sb.append(nfdMacro.getMacroStep() + 1);
+            } else {
+                int macroControlState = nfdMacro.getMacroControlState();
+                switch (macroControlState) {
+                    case 1: // Goto, end of this macro
+                        sb.append("Goto Macro: ");
+                        break;
+                    case 2: // Pause
+                        sb.append("Pause Macro: ");
+                        break;
+                    case 3: // Continue this macro
+                        sb.append("Continue Macro: ");
+                        break;
+                    case 4: // Set Step in this macro
+                        sb.append("Set Step Macro: ");
+                        break;
+                    default:
+                        sb.append("Invalid state Macro: ");
+                        break;
+                }
+                sb.append(nfdMacro.getMacroNumber() + 1);
+                sb.append(" Step :");
+                if (macroControlState == 1 ||
+                        macroControlState == 4) {
+                    sb.append(nfdMacro.getMacroStep() + 1);
+                }
+            }
+            return sb.toString();
+        } else if (nfdMacro.isPause()) {
+            // Pause has been selected
+            return "Pause";
+        } else {
+            // Anything else
+            if (ras instanceof WirelessActionStructure) {
+                return ((WirelessActionStructure) ras).getQuickText();
+            } else {
+                return "Unkown";
+            }
+        }
+    }
+
+    @Override
+    public boolean isIndexed() {
+        return true;
+    }
+
+    @Override
+    public boolean saveRequirements(RaStructure data) {
+        return false;
+    }
+
+    public void devicePropertyChange(Device d, PropertyChangeEvent pe) {
+    }
+
+    // Variables declaration - do not modify                     
+    private javax.swing.ButtonGroup buttonGroup1;
+    private javax.swing.ButtonGroup buttonGroup2;
+    private com.dradelio.components.RRadioButton globalRadio;
+    private javax.swing.JPanel gotoTabPanel;
+    private com.dradelio.components.RCheckBox jCheckBox1;
+    private javax.swing.JLabel jLabel8;
+    private javax.swing.JLabel jLabel9;
+    private javax.swing.JTabbedPane jTabbedPane1;
+    private com.dradelio.components.RRadioButton localRadio;
+    private com.dradelio.components.RSpinner macroNumberSpinner;
+    private com.dradelio.components.RSpinner macroStepSpinner;
+    private javax.swing.JLabel pauseTabPanel;
+    private com.dradelio.components.RRadioButton radioContinue;
+    private com.dradelio.components.RRadioButton radioGoto;
+    private com.dradelio.components.RRadioButton radioSetStep;
+    private com.dradelio.components.WirelessAction wirelessAction1;
+    // End of variables declaration                   
+}

@@ -1,0 +1,23 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.raapi.House;
+import com.dradelio.raapi.events.REventProject;
+import com.dradelio.rasoft.TopComponentExtras;
+
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+
+public class ProjectListener implements REventProject {
+
+    @Override
+    public void projectLoaded(House project) {
+    }
+
+    @Override
+    public void projectClosed() {
+        TopComponent tc = WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
+        if (tc != null) {
+            ((TopComponentExtras) tc).clearData();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.raapi.RProgressHandle;
+
+import org.netbeans.api.progress.ProgressHandle;
+
+/**
+ * Adapts a NetBeans progress handle to the <code>RProgressHandle</code> interface.
+ */
+public class RProgressHelper {
+	public static  RProgressHandle convertFromProgressHandle(final ProgressHandle handle)
+	{
+		return  new RProgressHandle(){
+
+			@Override
+			public void start() {
+				handle.start();
+				
+			}
+
+			@Override
+			public void start(int currentProgress) {
+				handle.start(currentProgress);
+				
+			}
+
+			@Override
+			public void progress(int currentProgress) {
+				handle.progress(currentProgress);
+				
+			}
+
+			@Override
+			public void progress(
+					String message, int currentProgress) {
+				handle.progress(message, currentProgress);
+				
+			}
+
+			@Override
+			public void progress(String message) {
+				handle.progress(message);
+				
+			}
+
+			@Override
+			public void switchToDeterminate(int currentProgress) {
+				handle.switchToDeterminate(currentProgress);
+				
+			}
+
+			@Override
+			public void setDisplayName(String displayName) {
+				handle.setDisplayName(displayName);
+				
+			}
+			
+		};
+	}
+}

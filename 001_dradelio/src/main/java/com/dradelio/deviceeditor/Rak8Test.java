@@ -1,0 +1,4 @@
+package com.dradelio.deviceeditor;
+
+public class Rak8Test {
+}

@@ -1,0 +1,8 @@
+package com.dradelio.deviceeditor.components;
+
+public class JLabelRotated extends javax.swing.JLabel {
+
+    public JLabelRotated() {
+        setUI(RotatedLabelUI.INSTANCE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradelio.deviceeditor.components;
+
+public enum LinkItemType {
+
+    RAK, DIN
+
+}

@@ -1,0 +1,7 @@
+package com.dradelio.devicewizard;
+
+class SelectedRakCircuitExemption extends Exception {
+	public SelectedRakCircuitExemption() {
+		super();
+	}
+}

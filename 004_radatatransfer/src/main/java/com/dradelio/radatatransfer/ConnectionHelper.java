@@ -1,0 +1,4 @@
+package com.dradelio.radatatransfer;
+
+public class ConnectionHelper {
+}

@@ -1,0 +1,8 @@
+package com.dradelio.radatatransfer;
+
+public enum QueueTableFilterType {
+    ALL,
+    ACTIVE,
+    COMPLETE,
+    FAILED
+}

@@ -1,0 +1,9 @@
+package com.dradelio.radatatransfer;
+
+public class RacomException extends Exception {
+
+    RacomException(String text) {
+        super(text);
+    }
+
+}

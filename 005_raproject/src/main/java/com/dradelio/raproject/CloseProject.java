@@ -1,0 +1,26 @@
+package com.dradelio.raproject;
+
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.rmessages.RMessagePopup;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ResourceBundle;
+
+import org.openide.util.Lookup;
+
+public final class CloseProject implements ActionListener {
+
+    
+    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/raproject/Bundle");
+    
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+        if (!db.checkLoaded()) {//No project is loaded at the moment so leave immediately.
+            RMessagePopup.showMessageDialog(null, BUNDLE.getString("NO PROJECT LOADED"));
+            return;
+        }
+        db.unLoad();
+    }
+}

@@ -1,0 +1,8 @@
+package com.dradelio.roomeditor;
+
+public enum ChannelsMode {
+    STANDARD,
+    DISCOVERY,
+    SCENE_SETTING;
+
+}
