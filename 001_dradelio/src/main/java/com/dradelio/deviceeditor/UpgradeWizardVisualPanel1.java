@@ -1,7 +1,7 @@
 package com.dradelio.deviceeditor;
 
 import com.dradelio.deviceeditor.components.RMessagePopup;
-import com.dradelio.deviceeditor.components.RaFileFilter;
+import com.dradelio.raproject.newprojectwizard.RaFileFilter;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CAN;
 import com.dradelio.raapi.CanType;

@@ -1,6 +1,6 @@
 package com.dradelio.deviceeditor;
 
-import com.dradelio.deviceeditor.components.RaFileFilter;
+import com.dradelio.raproject.newprojectwizard.RaFileFilter;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.ControlDeviceAbility;
 import com.dradelio.raapi.ControlDeviceWired;

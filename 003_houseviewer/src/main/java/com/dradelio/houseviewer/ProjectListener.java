@@ -4,9 +4,11 @@ import com.dradelio.raapi.House;
 import com.dradelio.raapi.events.REventProject;
 import com.dradelio.rasoft.TopComponentExtras;
 
+import org.openide.util.lookup.ServiceProvider;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@ServiceProvider(service = REventProject.class)
 public class ProjectListener implements REventProject{
 
     @Override

@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = REventProject.class)
 public class ProjectListener implements REventProject {
 
     public List<TransferItem> getTransferItems() {

@@ -7,8 +7,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 
+@ActionID(category = "File", id = "com.dradelio.raproject.CloseProject")
+@ActionRegistration(displayName = "#CTL_CloseProject")
+@ActionReference(path = "Menu/File", position = 40)
 public final class CloseProject implements ActionListener {
 
     

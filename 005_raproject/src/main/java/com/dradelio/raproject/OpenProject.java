@@ -14,8 +14,14 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 
+@ActionID(category = "File", id = "com.dradelio.raproject.OpenProject")
+@ActionRegistration(displayName = "#CTL_OpenProject")
+@ActionReference(path = "Menu/File", position = 20)
 public final class OpenProject implements ActionListener {
 
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/raproject/Bundle");

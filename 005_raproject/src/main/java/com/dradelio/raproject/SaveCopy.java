@@ -11,8 +11,14 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ResourceBundle;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 
+@ActionID(category = "File", id = "com.dradelio.raproject.SaveCopy")
+@ActionRegistration(displayName = "#CTL_SaveCopy")
+@ActionReference(path = "Menu/File", position = 35)
 public final class SaveCopy implements ActionListener {
 
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/raproject/Bundle");

@@ -7,8 +7,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 
+@ActionID(category = "File", id = "com.dradelio.raproject.SaveProject")
+@ActionRegistration(displayName = "#CTL_SaveProject")
+@ActionReference(path = "Menu/File", position = 30)
 public final class SaveProject implements ActionListener {
 
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/raproject/Bundle");

@@ -11,6 +11,9 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -19,6 +22,9 @@ public final class UserLevelMenuIntermediate {
 
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/raproject/Bundle");
 
+    @ActionID(category = "Tools", id = "com.dradelio.raproject.UserLevelMenuIntermediate")
+    @ActionRegistration(displayName = "#INTERMEDIATE")
+    @ActionReference(path = "Menu/Tools/User Level", position = 10)
     public static ActionListener run() {
         return new ActionListener() {
             @Override

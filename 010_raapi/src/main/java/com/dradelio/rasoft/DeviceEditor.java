@@ -1,0 +1,10 @@
+package com.dradelio.rasoft;
+
+/**
+ * The Device editor window, as the other windows and menus reach it.
+ */
+public interface DeviceEditor {
+
+    /** Shows the edited devices again, as their data now is. */
+    void reloadDevice();
+}
