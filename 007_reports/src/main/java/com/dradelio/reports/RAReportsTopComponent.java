@@ -26,6 +26,8 @@ import javax.swing.LayoutStyle;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.awt.Mnemonics;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
@@ -34,6 +36,10 @@ import org.openide.windows.TopComponent;
 
 @TopComponent.Description(preferredID = "RAReportsTopComponent",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.dradelio.reports.RAReportsTopComponent")
+@ActionReference(path = "Menu/Window", position = 30)
+@TopComponent.OpenActionRegistration(displayName = "#CTL_RAReportsAction", preferredID = "RAReportsTopComponent")
 public final class RAReportsTopComponent extends TopComponent {
     
     private final DefaultListModel reportModel = new DefaultListModel();
