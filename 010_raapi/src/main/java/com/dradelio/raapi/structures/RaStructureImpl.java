@@ -34,6 +34,11 @@ public class RaStructureImpl implements RaStructure, Serializable {
         this.data = data;
     }
 
+    /** Replaces the data with a blank (all zero) record of the declared length. */
+    public void allocate() {
+        data = new byte[getLength()];
+    }
+
     /** The record length that the structure declares, or the length of its data. */
     public int getLength() {
         StructureAnnotation layout = getClass().getAnnotation(StructureAnnotation.class);
@@ -92,9 +97,10 @@ public class RaStructureImpl implements RaStructure, Serializable {
         setInt(offset + 1, value);
     }
 
+    /** Two structures are equal when they hold the same bytes, whichever view reads them. */
     @Override
     public boolean equals(Object obj) {
-        return obj != null && obj.getClass() == getClass() && Arrays.equals(data, ((RaStructureImpl) obj).data);
+        return obj instanceof RaStructure && Arrays.equals(data, ((RaStructure) obj).getData());
     }
 
     @Override
