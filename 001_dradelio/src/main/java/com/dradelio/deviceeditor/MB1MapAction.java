@@ -277,6 +277,6 @@ public class MB1MapAction extends javax.swing.JPanel implements ActionPanelInter
 
     @Override
     public void setDefaultData() {
-        roomSelector1.setRoomChannel((byte) 0x04, (byte) 0);
+        roomSelector1.setRoomChannel(0x04, 0);
     }
 }

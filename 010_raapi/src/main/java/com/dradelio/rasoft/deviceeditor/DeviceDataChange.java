@@ -2,6 +2,7 @@ package com.dradelio.rasoft.deviceeditor;
 
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.TransferLocation;
+import com.dradelio.raapi.structures.RaStructure;
 
 /**
  * What changed in a device's data: the device, the location and the record (-1 for the
@@ -29,6 +30,11 @@ public class DeviceDataChange {
 
     public int getIndex() {
         return index;
+    }
+
+    /** The data as the device now holds it: the record, or the whole location for -1. */
+    public RaStructure getRealData() {
+        return device.getData(loc, index, true);
     }
 
     public boolean isDescription(String description) {

@@ -4,6 +4,7 @@ import com.dradelio.deviceeditor.components.RoomIconListRenderer;
 import com.dradelio.raapi.Channel;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
+import com.dradelio.raapi.DeviceBasic;
 import com.dradelio.raapi.House;
 import com.dradelio.raapi.Room;
 import com.dradelio.raapi.RoomSorter;
@@ -36,7 +37,7 @@ import javax.swing.event.ChangeListener;
 import org.openide.awt.Mnemonics;
 import org.openide.util.Lookup;
 
-public class RRoomSelector1 extends JPanel implements PropertyChangeListener, RComponentFlag, RComponentCleanup, RListenerChange {
+public class RRoomSelector extends JPanel implements PropertyChangeListener, RComponentFlag, RComponentCleanup, RListenerChange {
 
     private final DefaultComboBoxModel roomListModel;
     private DefaultComboBoxModel channelListModel;
@@ -69,9 +70,9 @@ public class RRoomSelector1 extends JPanel implements PropertyChangeListener, RC
     private final UserPreferences up;
 
     /**
-     * Creates new form RRoomSelector1
+     * Creates new form RRoomSelector
      */
-    public RRoomSelector1() {
+    public RRoomSelector() {
         roomListModel = new DefaultComboBoxModel();
         channelListModel = new DefaultComboBoxModel();
         initComponents();
@@ -309,7 +310,7 @@ public class RRoomSelector1 extends JPanel implements PropertyChangeListener, RC
         }
     }
 
-    public void setDeviceRoomChannel(Device d, Integer room, Integer channel) {
+    public void setDeviceRoomChannel(DeviceBasic d, Integer room, Integer channel) {
         settingRoomChannel = true;
 
         try {
@@ -349,7 +350,7 @@ public class RRoomSelector1 extends JPanel implements PropertyChangeListener, RC
 
     }
 
-    public void UpdateChannel(Device relatedDevice, Object room, Integer channel) {
+    public void UpdateChannel(DeviceBasic relatedDevice, Object room, Integer channel) {
         settingRoomChannel = true;
         try {
             Object cObj = null;

@@ -1,0 +1,10 @@
+package com.dradelio.raapi;
+
+/**
+ * The state a keypad LED is set to by a mapping.
+ */
+public enum LedMaskState {
+    OFF,
+    ON,
+    FLASH
+}

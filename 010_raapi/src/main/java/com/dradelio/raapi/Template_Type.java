@@ -1,0 +1,11 @@
+package com.dradelio.raapi;
+
+/**
+ * The kinds of template a memory location can be loaded from and saved to: dimming
+ * profiles, relay module and contact input mappings.
+ */
+public enum Template_Type {
+    PROFILE,
+    WICUB,
+    WAVFR
+}
