@@ -5,9 +5,15 @@ import com.dradelio.rasoft.DeviceEditor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@ActionID(category = "Devices", id = "com.dradelio.menuactions.RefreshDevice")
+@ActionRegistration(displayName = "#REFRESH_DEVICE_EDITOR")
+@ActionReference(path = "Menu/Devices", position = 100)
 public final class RefreshDevice implements ActionListener {
 
     @Override
