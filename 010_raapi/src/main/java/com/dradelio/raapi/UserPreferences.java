@@ -8,7 +8,8 @@ import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The user's settings, kept in the platform's preferences: user level, level display,
- * transfer mode, the default folders and the last folders used in file dialogs.
+ * transfer mode, the default folders, the last folders used in file dialogs and the
+ * address of the bridge.
  */
 @ServiceProvider(service = UserPreferences.class)
 public class UserPreferences {
@@ -18,6 +19,10 @@ public class UserPreferences {
     private static final String DISABLE_HUB_PROTOCOL = "disableHubProtocol";
     private static final String BACKGROUND_MODE = "backgroundMode";
     private static final String LAST_DIRECTORY = "lastDirectory.";
+    private static final String BRIDGE_ADDRESS = "bridgeAddress";
+
+    /** The system property that gives the bridge address when the user set none, e.g. -Drasoft.bridge=localhost:4660. */
+    public static final String BRIDGE_PROPERTY = "rasoft.bridge";
 
     static final String PROJECTS_LOCATION = "defaultProjectsLocation";
     static final String TEMPLATES_LOCATION = "defaultTemplatesLocation";
@@ -63,6 +68,16 @@ public class UserPreferences {
 
     public void setBackgroundMode(boolean backgroundMode) {
         prefs().putBoolean(BACKGROUND_MODE, backgroundMode);
+    }
+
+    /** The bridge's "host:port", or null when none is set (the user's, else the system property's). */
+    public String getBridgeAddress() {
+        return prefs().get(BRIDGE_ADDRESS, System.getProperty(BRIDGE_PROPERTY));
+    }
+
+    /** Sets the bridge's "host:port"; null or blank goes back to the system property. */
+    public void setBridgeAddress(String address) {
+        setLocation(BRIDGE_ADDRESS, address);
     }
 
     /** The folder last used for files of the given kind, or null when none was used yet. */

@@ -1,0 +1,38 @@
+package com.dradelio.raapi.devices;
+
+import com.dradelio.raapi.Ability;
+import com.dradelio.raapi.CanType;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.EEPROMloc;
+
+import java.util.Set;
+
+/**
+ * A device type of the catalogue: its bus type and its abilities. The memory of a wired
+ * device starts with its address (unique ID 0-2, room 3-4, channel 5); its start mode is at
+ * 0x09, its scene fade rate at 0x22, its name (16 characters) at 0x30.
+ */
+abstract class BusDevice extends Device {
+
+    private static final long serialVersionUID = 1L;
+
+    static final EEPROMloc DEVICE_ADDRESS = new EEPROMloc(0x00, "DeviceAddress", 6, 1);
+    static final EEPROMloc START_MODE = new EEPROMloc(0x09, "StartMode", 1, 1);
+    static final EEPROMloc SCENE_FADE_RATE = new EEPROMloc(0x22, "sceneFadeRate", 1, 1);
+    static final EEPROMloc NAME = new EEPROMloc(0x30, "Name", 16, 1);
+    static final EEPROMloc MAPPINGS = new EEPROMloc(0x40, "Mappings", 8, 16);
+
+    abstract CanType getCanType();
+
+    abstract Set<Ability> getAbilities();
+
+    @Override
+    public boolean isType(String type) {
+        return getCanType().name().equals(type);
+    }
+
+    @Override
+    public boolean isCapable(Ability ability) {
+        return getAbilities().contains(ability);
+    }
+}

@@ -1,0 +1,43 @@
+package com.dradelio.raapi.devices;
+
+import com.dradelio.raapi.Ability;
+import com.dradelio.raapi.CanType;
+import com.dradelio.raapi.EEPROMloc;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.openide.util.lookup.ServiceProvider;
+
+/**
+ * A wired relay/dimmer module: it switches or dims the lights of its channels.
+ */
+@ServiceProvider(service = com.dradelio.raapi.Device.class)
+public class DimmerModule extends BusDevice {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.DIMMER_DIAGNOSTICS, Ability.FADE_RATES, Ability.POWER_UP, Ability.RD_VOLTAGE_QUERY,
+            Ability.CAN_VOLTAGE_QUERY, Ability.CAN_RD_CANSTATUS, Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
+    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, SCENE_FADE_RATE, NAME};
+
+    @Override
+    public String getDisplayType() {
+        return "Dimmer Module";
+    }
+
+    @Override
+    CanType getCanType() {
+        return CanType.WIRED_WCMD;
+    }
+
+    @Override
+    Set<Ability> getAbilities() {
+        return ABILITIES;
+    }
+
+    @Override
+    public EEPROMloc[] getEPROMlocs() {
+        return LOCATIONS.clone();
+    }
+}

@@ -1,0 +1,56 @@
+package com.dradelio.raapi.devices;
+
+import com.dradelio.raapi.Ability;
+import com.dradelio.raapi.CanType;
+import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.EthernetDevice;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.openide.util.lookup.ServiceProvider;
+
+/**
+ * The bridge on the network: it holds the installation's rooms, channels and scenes and
+ * its own events, mappings and macros, and is set up through its own connection.
+ */
+@ServiceProvider(service = com.dradelio.raapi.Device.class)
+public class EthernetBridge extends EthernetDevice {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Set<Ability> ABILITIES = EnumSet.of(Ability.CONTROL_DEVICE_TRANSFER, Ability.TCP_TRANSFER,
+            Ability.BRIDGE_FIRMWARE, Ability.BRIDGE_ADVANCED, Ability.ROOM_ENABLES, Ability.EVENTS, Ability.MACROS,
+            Ability.COMMAND_MAPPING, Ability.DATA_TRANSFER, Ability.NO_CHANNEL_CHANGE);
+    private static final EEPROMloc[] LOCATIONS = {
+        new EEPROMloc(0x0030, "Name", 16, 1),
+        new EEPROMloc(0x1000, "RoomData", 20, 64),
+        new EEPROMloc(0x1600, "ChannelData", 20, 256),
+        new EEPROMloc(0x2A00, "SceneData", 20, 256),
+        new EEPROMloc(0x3E00, "ChannelScene", 16, 256),
+        new EEPROMloc(0x4E00, "ChannelSceneInfo", 4, 256),
+        new EEPROMloc(0x5200, "RoomEnables", 128, 1),
+        new EEPROMloc(0x5280, "Events", 16, 32),
+        new EEPROMloc(0x5480, "Mappings", 8, 64),
+        new EEPROMloc(0x5680, "Macros", 16, 32)};
+
+    @Override
+    public String getDisplayType() {
+        return "Bridge";
+    }
+
+    @Override
+    public boolean isType(String type) {
+        return CanType.WIRED_BRIDGE.name().equals(type);
+    }
+
+    @Override
+    public boolean isCapable(Ability ability) {
+        return ABILITIES.contains(ability);
+    }
+
+    @Override
+    public EEPROMloc[] getEPROMlocs() {
+        return LOCATIONS.clone();
+    }
+}

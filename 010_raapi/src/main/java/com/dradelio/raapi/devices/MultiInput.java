@@ -1,0 +1,43 @@
+package com.dradelio.raapi.devices;
+
+import com.dradelio.raapi.Ability;
+import com.dradelio.raapi.CanType;
+import com.dradelio.raapi.EEPROMloc;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.openide.util.lookup.ServiceProvider;
+
+/**
+ * A wired multi-data device: contact inputs, each mapped to actions, and macros (16 of 16 bytes at 0x100).
+ */
+@ServiceProvider(service = com.dradelio.raapi.Device.class)
+public class MultiInput extends BusDevice {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.MACROS, Ability.ACTION_AS_SOURCE, Ability.CONTACT_MAPPING, Ability.CAN_RD_STATUS,
+            Ability.RD_VOLTAGE_QUERY, Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
+    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, NAME, MAPPINGS, new EEPROMloc(0x100, "Macros", 16, 16)};
+
+    @Override
+    public String getDisplayType() {
+        return "Multi Input";
+    }
+
+    @Override
+    CanType getCanType() {
+        return CanType.WIRED_WIVFR;
+    }
+
+    @Override
+    Set<Ability> getAbilities() {
+        return ABILITIES;
+    }
+
+    @Override
+    public EEPROMloc[] getEPROMlocs() {
+        return LOCATIONS.clone();
+    }
+}

@@ -1,0 +1,67 @@
+package com.dradelio.raapi.devices;
+
+import com.dradelio.raapi.Ability;
+import com.dradelio.raapi.CanType;
+import com.dradelio.raapi.EEPROMSource;
+import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.NfcAdopter;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.openide.util.lookup.ServiceProvider;
+
+/**
+ * A wireless plate: a battery button plate that sends over the air. Its address is the
+ * house (0x10), room (0x11) and channel (0x12) bytes; it is set up over NFC, its button
+ * mappings are in its NFC memory.
+ */
+@ServiceProvider(service = com.dradelio.raapi.Device.class)
+public class WirelessPlate extends BusDevice implements NfcAdopter {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRELESS, Ability.NFC, Ability.PLATE_MAPPING);
+    private static final EEPROMloc[] LOCATIONS = {
+        new EEPROMloc(0x10, "House"), new EEPROMloc(0x11, "Room"), new EEPROMloc(0x12, "Channel"),
+        new EEPROMloc(0x40, "Mappings", 8, 8).source(EEPROMSource.NFCInternal)};
+
+    private String nfcUid;
+
+    @Override
+    public String getDisplayType() {
+        return "Wireless Plate";
+    }
+
+    @Override
+    CanType getCanType() {
+        return CanType.NFC_PLATE;
+    }
+
+    @Override
+    Set<Ability> getAbilities() {
+        return ABILITIES;
+    }
+
+    @Override
+    public EEPROMloc[] getEPROMlocs() {
+        return LOCATIONS.clone();
+    }
+
+    @Override
+    public String getNfcUid() {
+        return nfcUid;
+    }
+
+    @Override
+    public void setNfcUid(String nfcUid) {
+        String old = this.nfcUid;
+        this.nfcUid = nfcUid;
+        firePropertyChange("PROP_NFC_UID", old, nfcUid);
+    }
+
+    @Override
+    public boolean isAssigned() {
+        return nfcUid != null;
+    }
+}
