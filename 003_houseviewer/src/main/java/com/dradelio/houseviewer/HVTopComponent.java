@@ -18,6 +18,9 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 
+import org.netbeans.api.settings.ConvertAsProperties;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.awt.Mnemonics;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
@@ -28,8 +31,13 @@ import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
 import org.openide.windows.TopComponent;
 
+@ConvertAsProperties(dtd = "-//com.dradelio.houseviewer//HV//EN", autostore = false)
 @TopComponent.Description(preferredID = "HVTopComponent",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "explorer", openAtStartup = true)
+@ActionID(category = "Window", id = "com.dradelio.houseviewer.HVTopComponent")
+@ActionReference(path = "Menu/Window")
+@TopComponent.OpenActionRegistration(displayName = "#CTL_HVAction", preferredID = "HVTopComponent")
 public final class HVTopComponent extends TopComponent implements TopComponentExtras, HouseViewer, ExplorerManager.Provider {
 
     private static final long serialVersionUID = 1L;

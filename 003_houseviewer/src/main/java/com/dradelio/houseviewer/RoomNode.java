@@ -55,7 +55,7 @@ class RoomNode extends AbstractNode implements PropertyChangeListener {
     private final RoomItemChildFactory ricf;
 
     public RoomNode(RoomItemChildFactory ricf, Room obj) {
-        super(Children.LEAF, Lookups.singleton(obj));
+        super(Children.create(ricf, true), Lookups.singleton(obj));
         room = obj;
         this.ricf = ricf;
 

@@ -102,9 +102,9 @@ public class House implements Serializable {
         this.contactDetails = contactDetails;
     }
 
-    /** The rooms, in the order they were added; the list is a copy. */
+    /** The rooms, in the order they were added; the list is the house's own, which the House window follows. */
     public List<? extends Room> getRoomList() {
-        return new ArrayList<>(rooms);
+        return rooms;
     }
 
     public List<? extends Room> getroomList() {

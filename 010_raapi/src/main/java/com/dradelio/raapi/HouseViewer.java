@@ -1,5 +1,7 @@
 package com.dradelio.raapi;
 
+import java.util.Properties;
+
 import javax.swing.Icon;
 
 /**
@@ -15,4 +17,10 @@ public interface HouseViewer {
 
     /** Shows the house; null when no project is loaded. */
     void setHouse(House house);
+
+    /** Stores the window's settings when the window system saves it. */
+    void writeProperties(Properties p);
+
+    /** Reads the settings stored by writeProperties. */
+    void readProperties(Properties p);
 }

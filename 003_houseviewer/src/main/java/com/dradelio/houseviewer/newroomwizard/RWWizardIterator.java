@@ -21,10 +21,16 @@ import javax.swing.event.ChangeListener;
 
 import org.openide.DialogDisplayer;
 import org.openide.WizardDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 
 public final class RWWizardIterator implements WizardDescriptor.Iterator<WizardDescriptor> {
 
+    @ActionID(category = "File", id = "com.dradelio.houseviewer.newroomwizard.RWWizardIterator")
+    @ActionRegistration(displayName = "#RWWizardIterator_displayName")
+    @ActionReference(path = "Menu/File", position = 15)
     public static ActionListener run() {
         return new ActionListener() {
 
