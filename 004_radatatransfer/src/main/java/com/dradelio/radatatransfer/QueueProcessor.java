@@ -764,15 +764,15 @@ public class QueueProcessor implements Runnable {
     private void connectedToControlDevice(ControlDevice cd) {
         for (TransferItem item : TRANSFER_QUEUE) {
             if (TransferStage.WAITING_CONTROL_DEVICE.equals(item.getStage())) {
-                if (item.getTransferOption() == TransferOption.NFC && cd.isCapable(ControlDeviceAbility.SEND_NFC)) {
+                if (item.getTransferOption() == TransferOption.NFC && !cd.isCapable(ControlDeviceAbility.SEND_NFC)) {
                     continue;
                 }
 
-                if (item.getTransferOption() == TransferOption.WIRED && cd.isCapable(ControlDeviceAbility.CAN_BUS)) {
+                if (item.getTransferOption() == TransferOption.WIRED && !cd.isCapable(ControlDeviceAbility.CAN_BUS)) {
                     continue;
                 }
 
-                if (item.getTransferOption() == TransferOption.CONTROL && cd.isCapable(ControlDeviceAbility.RAW_DATA)) {
+                if (item.getTransferOption() == TransferOption.CONTROL && !cd.isCapable(ControlDeviceAbility.RAW_DATA)) {
                     continue;
                 }
 

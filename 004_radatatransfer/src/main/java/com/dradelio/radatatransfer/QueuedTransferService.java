@@ -20,7 +20,9 @@ import java.util.List;
 
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = QueuedTransfer.class)
 public class QueuedTransferService implements QueuedTransfer {
     private final static List<TransferItem> TRANSFER_QUEUE = Collections.synchronizedList(new ArrayList<TransferItem>());
     private final QueueProcessor processor = new QueueProcessor(TRANSFER_QUEUE);

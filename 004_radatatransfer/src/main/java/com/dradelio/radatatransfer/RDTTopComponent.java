@@ -28,6 +28,8 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableRowSorter;
 
 import org.netbeans.api.settings.ConvertAsProperties;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
@@ -37,6 +39,10 @@ autostore = false)
 @TopComponent.Description(preferredID = "RDTTopComponent",
 iconBase = "com/dradelio/radatatransfer/Transfer.png",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "output", openAtStartup = true)
+@ActionID(category = "Window", id = "com.dradelio.radatatransfer.RDTTopComponent")
+@ActionReference(path = "Menu/Window")
+@TopComponent.OpenActionRegistration(displayName = "#CTL_RDTAction", preferredID = "RDTTopComponent")
 public final class RDTTopComponent extends TopComponent
 {
 

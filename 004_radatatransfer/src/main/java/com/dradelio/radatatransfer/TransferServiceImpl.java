@@ -21,11 +21,13 @@ import java.util.List;
 import javax.swing.JOptionPane;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 import org.openide.windows.WindowManager;
 
 /**
  * Implants custom logic into the base rasoft transfer code
  */
+@ServiceProvider(service = TransferService.class)
 public class TransferServiceImpl implements TransferService {
 
 	@Override

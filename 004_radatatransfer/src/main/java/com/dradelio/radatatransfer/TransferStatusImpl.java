@@ -8,6 +8,9 @@ import com.dradelio.rmessages.RMessagePopup;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = TransferStatus.class)
 public class TransferStatusImpl implements TransferStatus {
 
 	@Override

@@ -2,7 +2,9 @@ package com.dradelio.raapi;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One transfer in the queue: which locations go to or come from which devices, how, and
@@ -60,6 +62,30 @@ public class TransferItem implements QueueItemStatus, Cloneable, Serializable {
 
     public void setTransferOption(TransferOption transferOption) {
         this.transferOption = transferOption;
+    }
+
+    /**
+     * The routes the transfer takes: the one chosen for it, or else the one the devices
+     * allow for each location (a skipped location has none).
+     */
+    public Set<TransferOption> getPossibleTransferOptions(RacomTransfer transfer) throws TransferFailException {
+        Set<TransferOption> options = EnumSet.noneOf(TransferOption.class);
+        if (transferOption != null && transferOption != TransferOption.AUTO) {
+            options.add(transferOption);
+            return options;
+        }
+        for (TransferLocation location : locations) {
+            try {
+                TransferOption option = transfer.getPossibleOptions(transferType.isUpload(), roomChannels, location, TransferOption.AUTO);
+                if (option == null) {
+                    throw new TransferFailException(location, "No possible option found");
+                }
+                options.add(option);
+            } catch (SkippedTranferException ex) {
+                // not transferred at all
+            }
+        }
+        return options;
     }
 
     /** The name shown for the locations, such as the panel that changed them. */

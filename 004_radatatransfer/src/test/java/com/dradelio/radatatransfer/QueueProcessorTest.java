@@ -1,0 +1,313 @@
+package com.dradelio.radatatransfer;
+
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.QueuedTransfer;
+import com.dradelio.raapi.Racom;
+import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.TransferItem;
+import com.dradelio.raapi.TransferLocation;
+import com.dradelio.raapi.TransferMode;
+import com.dradelio.raapi.TransferStage;
+import com.dradelio.raapi.TransferType;
+import com.dradelio.raapi.UserPreferences;
+import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.rmessages.DialogAnswer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.util.Lookup;
+
+import static org.junit.Assert.*;
+
+/**
+ * The transfer queue (QueuedTransferService and its QueueProcessor, in background mode) against
+ * the bridge stand-in (stubs/bridge) started for each test, on a project with the hall dimmer
+ * that the stand-in holds at room 1 channel 2.
+ */
+public class QueueProcessorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<String> bridgeLog = new CopyOnWriteArrayList<>();
+    private Process bridge;
+    private int port;
+    private UserPreferences prefs;
+    private Racom racom;
+    private DBAccess db;
+    private QueuedTransfer qt;
+    private DimmerModule dimmer;
+    private EEPROMloc name;
+
+    @Before
+    public void setUp() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        startBridge();
+        prefs = Lookup.getDefault().lookup(UserPreferences.class);
+        prefs.setBridgeAddress("localhost:" + port);
+        prefs.setBackgroundMode(true);
+        prefs.setDefaultBackupsLocation(tmp.newFolder("backups").getPath());
+        racom = (Racom) Lookup.getDefault().lookup(RacomInterface.class);
+        assertTrue(racom.connectFromSettings());
+
+        db = Lookup.getDefault().lookup(DBAccess.class);
+        db.createProject(new File(tmp.getRoot(), "Hall.rako"), "Hall", 1);
+        qt = Lookup.getDefault().lookup(QueuedTransfer.class);
+        dimmer = device(1, 2);
+        name = dimmer.getEPROMloc("Name");
+    }
+
+    private void startBridge() throws Exception {
+        bridgeLog.clear();
+        File stubs = new File("../stubs/bridge");
+        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
+                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
+                in.lines().forEach(bridgeLog::add);
+            } catch (Exception ex) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("Bridge stand-in on port")), 30000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        db.unLoad();
+        bridge.destroy();
+        bridge.waitFor();
+        prefs.setBridgeAddress(null);
+        prefs.setBackgroundMode(false);
+        prefs.setDefaultBackupsLocation(null);
+    }
+
+    @Test
+    public void anUploadLeavesTheBytesInTheDeviceAndItsRowComplete() throws Exception {
+        dimmer.setData(name, text("Hall dimmer 1"));
+        TransferItem ti = queue(TransferType.UPLOAD_NORMAL, dimmer);
+        waitComplete(ti);
+        assertEquals(ti.getFailureReason(), "Complete", ti.getStatusText());
+        assertEquals(hex(text("Hall dimmer 1")), memory(1, 2, name));
+        assertEquals(List.of("Complete"), rows());
+    }
+
+    @Test
+    public void aDownloadBringsTheDevicesBytesIntoTheProject() throws Exception {
+        setMemory(1, 2, name, text("From the bus"));
+        TransferItem ti = queue(TransferType.DOWNLOAD_NORMAL, dimmer);
+        waitComplete(ti);
+        assertTrue(ti.isSuccess());
+        assertArrayEquals(text("From the bus"), db.findDevice(1, 2, false).getData(name, -1, false).getData());
+    }
+
+    @Test
+    public void verifyFindsADifferenceMadeInTheDevice() throws Exception {
+        // the name is never verified: a setting is
+        EEPROMloc startMode = dimmer.getEPROMloc("StartMode");
+        dimmer.setData(startMode, new byte[]{1});
+        setMemory(1, 2, startMode, new byte[]{1});
+        TransferItem same = queue(TransferType.VERIFY_NORMAL, dimmer, startMode);
+        waitComplete(same);
+        assertTrue(same.isSuccess());
+
+        setMemory(1, 2, startMode, new byte[]{2});
+        TransferItem changed = queue(TransferType.VERIFY_NORMAL, dimmer, startMode);
+        waitComplete(changed);
+        assertEquals("Failed: Sections failed to verify: StartMode", changed.getStatusText());
+    }
+
+    @Test
+    public void aDeviceGoneFromTheBusFailsAndTheRestOfTheQueueGoesOn() throws Exception {
+        dimmer.setData(name, text("Hall dimmer 1"));
+        TransferItem present = queue(TransferType.UPLOAD_NORMAL, dimmer);
+        DimmerModule gone = device(9, 9);
+        gone.setData(name, text("Gone"));
+        // the last queued runs first
+        TransferItem failing = queue(TransferType.UPLOAD_NORMAL, gone);
+        waitComplete(failing);
+        waitComplete(present);
+        assertEquals("Failed: Device not detected", failing.getStatusText());
+        assertTrue(failing.getLastTime() <= present.getLastTime());
+        assertEquals(hex(text("Hall dimmer 1")), memory(1, 2, name));
+        assertEquals(List.of("Complete", "Failed: Device not detected"), rows());
+    }
+
+    @Test
+    public void transfersWaitingForTheStoppedBridgeRunWhenItIsBack() throws Exception {
+        bridge.destroy();
+        bridge.waitFor();
+        waitFor(() -> racom.getPrimaryDevice() == null, 5000);
+        dimmer.setData(name, text("After restart"));
+        TransferItem ti = queue(TransferType.UPLOAD_NORMAL, dimmer);
+        // the processor asks on the event thread: keep it running while the user is told
+        List<String> told = DialogAnswer.run(() -> {
+            SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            new Thread(() -> {
+                try {
+                    waitFor(() -> ti.getStage() == TransferStage.WAITING_CONTROL_DEVICE, 10000);
+                } catch (InterruptedException ex) {
+                    // leave the loop
+                }
+                loop.exit();
+            }).start();
+            loop.enter();
+        });
+        assertTrue(told.get(0), told.get(0).startsWith("Not connected to a device that can talk on the wired bus."));
+        assertEquals("Waiting for a control device", ti.getStatusText());
+
+        startBridge();
+        waitComplete(ti);
+        assertTrue(ti.isSuccess());
+        assertEquals(hex(text("After restart")), memory(1, 2, name));
+    }
+
+    @Test
+    public void queuedTransfersInCacheModeStayWithTheProjectAndRunWhenLive() throws Exception {
+        qt.setTransferMode(TransferMode.CACHE);
+        dimmer.setData(name, text("Cached name"));
+        TransferItem cached = queue(TransferType.UPLOAD_NORMAL, dimmer);
+        Thread.sleep(2500);
+        assertEquals("Waiting", cached.getStatusText());
+        String file = db.getSaveLocation();
+        db.saveHouePrimary();
+        db.unLoad();
+        assertTrue(qt.getItems().isEmpty());
+
+        db.loadProjectFile(new File(file));
+        assertEquals(TransferMode.CACHE, qt.getTransferMode());
+        assertEquals(1, qt.getItems().size());
+        TransferItem loaded = qt.getItems().get(0);
+        assertSame(db.findDevice(1, 2, false), loaded.getRoomChannels().get(0));
+        qt.setTransferMode(TransferMode.LIVE);
+        waitComplete(loaded);
+        assertTrue(loaded.isSuccess());
+        assertEquals(hex(text("Cached name")), memory(1, 2, name));
+    }
+
+    private DimmerModule device(int room, int channel) {
+        DimmerModule d = new DimmerModule();
+        d.setRoom(room);
+        d.setChannel(channel);
+        d.loadFactorySettings(true);
+        db.getHouse().addDevice(d);
+        return d;
+    }
+
+    private TransferItem queue(TransferType type, Device d) throws Exception {
+        return queue(type, d, name);
+    }
+
+    private TransferItem queue(TransferType type, Device d, TransferLocation tl) throws Exception {
+        TransferItem ti = new TransferItem();
+        ti.setRoomChannels(Collections.singletonList(d));
+        ti.setLocations(new ArrayList<TransferLocation>(List.of(tl)));
+        ti.setTransferType(type);
+        return qt.getTransferItem(qt.addToQueue(ti));
+    }
+
+    private static void waitComplete(TransferItem ti) throws InterruptedException {
+        waitFor(() -> ti.isComplete(), 30000);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    private byte[] text(String s) {
+        return String.format("%-" + name.getLength() + "s", s).getBytes(StandardCharsets.US_ASCII);
+    }
+
+    private static String hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    /** Asks the stand-in itself, past the program's comms. */
+    private String request(String line) throws Exception {
+        try (Socket s = new Socket("localhost", port);
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+            out.println(line);
+            String answer = in.readLine();
+            while (answer.startsWith("EVENT")) {
+                answer = in.readLine();
+            }
+            assertTrue(answer, answer.startsWith("OK"));
+            return answer.substring(2).trim();
+        }
+    }
+
+    private String memory(int room, int channel, TransferLocation tl) throws Exception {
+        return request("READ " + room + " " + channel + " " + tl.getSource().name() + " " + tl.getAddress() + " " + tl.getLength());
+    }
+
+    private void setMemory(int room, int channel, TransferLocation tl, byte[] data) throws Exception {
+        request("WRITE " + room + " " + channel + " " + tl.getSource().name() + " " + tl.getAddress() + " " + hex(data));
+    }
+
+    /** The status column of the Data transfer window's rows, as it shows the queue. */
+    private List<String> rows() throws Exception {
+        List<String> status = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            RDTTopComponent tc = new RDTTopComponent();
+            tc.refreshAllItems();
+            JTable table = find(tc);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                status.add(String.valueOf(table.getValueAt(row, TransferColumn.STATUS.ordinal())));
+            }
+        });
+        return status;
+    }
+
+    private static JTable find(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTable) {
+                return (JTable) child;
+            }
+            if (child instanceof Container) {
+                JTable found = find((Container) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
