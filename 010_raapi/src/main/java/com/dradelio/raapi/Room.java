@@ -14,7 +14,7 @@ import java.util.Map;
  * A room of the house: a number (1-1023), a title, its type and scene mode, its channels,
  * its scenes and the level of each channel in each scene.
  */
-public class Room implements RasoftRoom, Serializable {
+public class Room implements RasoftRoom, RoomLevelInfo, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,6 +29,8 @@ public class Room implements RasoftRoom, Serializable {
     private final List<Scene> scenes = new ArrayList<>();
     /** scene number, then channel number: the level. */
     private final Map<Integer, Map<Integer, Integer>> sceneLevels = new HashMap<>();
+    /** scene number, then channel number: the colour parts of the level. */
+    private Map<Integer, Map<Integer, LevelInfo>> sceneLevelInfos;
     private transient PropertyChangeSupport pcs;
 
     private PropertyChangeSupport pcs() {
@@ -204,6 +206,20 @@ public class Room implements RasoftRoom, Serializable {
         int old = getsceneLevel(channel, scene);
         sceneLevels.computeIfAbsent(scene, s -> new HashMap<>()).put(channel, level);
         pcs().firePropertyChange("PROP_SCENE_LEVEL", old, level);
+    }
+
+    @Override
+    public LevelInfo getLevelInfo(int channel, int scene) {
+        Map<Integer, LevelInfo> infos = sceneLevelInfos == null ? null : sceneLevelInfos.get(scene);
+        return infos == null ? null : infos.get(channel);
+    }
+
+    /** Keeps the colour parts of the channel's level in the scene; null drops them. */
+    public void setLevelInfo(int channel, int scene, LevelInfo info) {
+        if (sceneLevelInfos == null) {
+            sceneLevelInfos = new HashMap<>();
+        }
+        sceneLevelInfos.computeIfAbsent(scene, s -> new HashMap<>()).put(channel, info);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.dradelio.rasoft;
 
+import com.dradelio.raapi.DeviceBasic;
+
+import java.util.List;
+
 /**
  * The Device editor window, as the other windows and menus reach it.
  */
@@ -10,4 +14,13 @@ public interface DeviceEditor {
 
     /** Shows the dip switch settings of a room; the house number may be null. */
     void showDipSwitchHelp(Integer houseId, Integer roomId);
+
+    /** Shows the devices, at the tab named (null: the one shown). */
+    void selectDevices(List<DeviceBasic> devices, String tab);
+
+    /** Shows the tab named. */
+    void requestTab(String tabName);
+
+    /** Selects the entry of the tab shown, and its sub-entry when one is given. */
+    void requestMultiSelect(int mainPos, Integer subPos);
 }

@@ -1,0 +1,582 @@
+package com.dradelio.roomeditor;
+
+import com.dradelio.raapi.Ability;
+import com.dradelio.raapi.Channel;
+import com.dradelio.raapi.ChannelType;
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.DeviceBasic;
+import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.GroupMasterRoom;
+import com.dradelio.raapi.Racom;
+import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.Room;
+import com.dradelio.raapi.UserLevel;
+import com.dradelio.raapi.UserPreferences;
+import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.structures.ActionStructure;
+import com.dradelio.raapi.structures.BridgeEvent;
+import com.dradelio.raapi.structures.IgnoreStructure;
+import com.dradelio.rasoft.DeviceViewer;
+import com.dradelio.rasoft.DeviceWizard;
+import com.dradelio.rmessages.DialogAnswer;
+import com.dradelio.rmessages.TestWindowManager;
+import com.dradelio.roomeditor.utils.JColorPicker;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.DialogDescriptor;
+import org.openide.NotifyDescriptor;
+import org.openide.WizardDescriptor;
+import org.openide.cookies.SaveCookie;
+import org.openide.nodes.Node;
+import org.openide.util.ContextGlobalProvider;
+import org.openide.util.Lookup;
+import org.openide.util.lookup.AbstractLookup;
+import org.openide.util.lookup.InstanceContent;
+import org.openide.windows.TopComponent;
+
+import static org.junit.Assert.*;
+
+/**
+ * The Room editor window, with rooms opened as the House window opens them, against the
+ * bridge stand-in (stubs/bridge) and its devices.txt.
+ */
+public class RoomEditorTest {
+
+    private static final List<String> bridgeLog = new CopyOnWriteArrayList<>();
+    private static final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+    private static final InstanceContent houseSelection = new InstanceContent();
+    private static Process bridge;
+    private static UserPreferences prefs;
+    private static SRETopComponent sre;
+    private static JFrame frame;
+
+    /** The tests run without the window system: what the user selects is nothing. */
+    public static class NoSelection implements ContextGlobalProvider {
+
+        @Override
+        public Lookup createGlobalContext() {
+            return Lookup.EMPTY;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File file;
+
+    @BeforeClass
+    public static void startBridgeAndWindow() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File stubs = new File("../stubs/bridge");
+        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
+                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
+                in.lines().forEach(bridgeLog::add);
+            } catch (Exception ex) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("Bridge stand-in on port")), 30000);
+        prefs = Lookup.getDefault().lookup(UserPreferences.class);
+        prefs.setBridgeAddress("localhost:" + port);
+        assertTrue(((Racom) Lookup.getDefault().lookup(RacomInterface.class)).connectFromSettings());
+
+        SwingUtilities.invokeAndWait(() -> {
+            TopComponent houseWindow = new TopComponent(new AbstractLookup(houseSelection));
+            houseWindow.setActivatedNodes(new Node[0]);
+            TestWindowManager.put("HVTopComponent", houseWindow);
+            sre = new SRETopComponent();
+            TestWindowManager.put("SRETopComponent", sre);
+            sre.componentOpened();
+            frame = new JFrame();
+            frame.add(sre);
+            frame.setSize(1100, 700);
+            frame.setVisible(true);
+        });
+    }
+
+    @AfterClass
+    public static void stopBridgeAndWindow() throws Exception {
+        SwingUtilities.invokeAndWait(frame::dispose);
+        bridge.destroy();
+        bridge.waitFor();
+        prefs.setBridgeAddress(null);
+    }
+
+    @Before
+    public void newProject() throws Exception {
+        file = tmp.newFile("Villa.rako");
+        db.createProject(file, "Villa", 7);
+        bridgeLog.clear();
+    }
+
+    @After
+    public void closeProject() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            sre.clearData();
+            houseSelection.set(List.of(), null);
+        });
+        db.unLoad();
+        TestWindowManager.put("DVTopComponent", null);
+        DialogUser.steps = null;
+    }
+
+    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; the bridge said " + bridgeLog, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    static <T> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    static <T> T one(Container c, Class<T> type, Predicate<T> which) {
+        return all(c, type).stream().filter(which).findFirst().orElseThrow(() -> new AssertionError(type + " not found"));
+    }
+
+    static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
+        return one(c, type, b -> text.equals(b.getText()));
+    }
+
+    /** A room of the project with the channels (1, 2, ...). */
+    static Room room(int id, String title, String... channels) {
+        Room r = db.getHouse().newRoom();
+        r.setRoomId(id);
+        r.setTitle(title);
+        for (int i = 0; i < channels.length; i++) {
+            Channel c = r.newChannel();
+            c.setChannelId(i + 1);
+            c.setTitle(channels[i]);
+            r.addChannel(c);
+        }
+        db.getHouse().addRoom(r);
+        return r;
+    }
+
+    /** Selects the room in the House window, which the Room editor follows; it gets the scenes 1 to n that it lacks. */
+    static void open(Room r, int scenes) throws Exception {
+        onEdt(() -> houseSelection.set(List.of(r), null));
+        onEdt(() -> { });
+        for (int i = r.getSceneCount(); i < scenes; i++) {
+            onEdt(() -> button(sre, javax.swing.JButton.class, "Add scene").doClick());
+        }
+    }
+
+    static AdvancedChannelRow row(int channel) {
+        return one(sre, AdvancedChannelRow.class, r -> r.getChanId() == channel);
+    }
+
+    static void clickScene(int scene) throws Exception {
+        onEdt(() -> button(sre, JToggleButton.class, "Scene " + scene).doClick());
+    }
+
+    static void setPercent(int channel, int percent) throws Exception {
+        onEdt(() -> one(row(channel), PercentSpinner.class, s -> true).setValue(percent));
+    }
+
+    static void store() throws Exception {
+        onEdt(() -> { });
+        assertTrue(button(sre, javax.swing.JButton.class, "Store").isEnabled());
+        onEdt(() -> button(sre, javax.swing.JButton.class, "Store").doClick());
+    }
+
+    @Test
+    public void aLevelSetOnAChannelRowReachesTheDevice() throws Exception {
+        open(room(1, "Hall", "Keypad", "Lights"), 2);
+        List<Integer> ids = new ArrayList<>();
+        all(sre, AdvancedChannelRow.class).forEach(r -> ids.add(r.getChanId()));
+        assertEquals(List.of(0, 1, 2), ids);
+
+        clickScene(1);
+        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("SCENE 1 -> [Hall keypad")), 5000);
+        setPercent(2, 80);
+        waitFor(() -> bridgeLog.contains("LEVEL 204 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+    }
+
+    @Test
+    public void aSceneEditedStoredAndSavedIsInTheProject() throws Exception {
+        open(room(1, "Hall", "Keypad", "Lights"), 2);
+        clickScene(2);
+        setPercent(2, 50);
+        waitFor(() -> bridgeLog.contains("LEVEL 128 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+        onEdt(() -> all(sre, SceneRow.class).get(1).forceEditText("Evening"));
+        store();
+        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("CMD 12 data - -> [Hall keypad")), 5000);
+        onEdt(() -> {
+            try {
+                sre.getLookup().lookup(SaveCookie.class).save();
+            } catch (java.io.IOException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+
+        db.unLoad();
+        onEdt(() -> { });
+        assertEquals("the closed project's room is gone", List.of(), all(sre, AdvancedChannelRow.class));
+        db.loadProjectFile(file);
+        Room hall = db.getHouse().findRoomForId(1);
+        assertEquals(128, hall.getsceneLevel(2, 2));
+        assertEquals("Evening", hall.getSceneByID(2).getTitle());
+
+        // leaving a scene whose levels moved asks first: cancel stays, no drops them
+        open(hall, 2);
+        clickScene(2);
+        setPercent(2, 10);
+        waitFor(() -> bridgeLog.contains("LEVEL 26 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+        bridgeLog.clear();
+        JToggleButton scene1 = button(sre, JToggleButton.class, "Scene 1");
+        assertEquals(List.of("Store the levels of scene 2?"), DialogAnswer.run(scene1::doClick, JOptionPane.CANCEL_OPTION));
+        assertTrue(button(sre, JToggleButton.class, "Scene 2").isSelected());
+        assertFalse(bridgeLog.stream().anyMatch(l -> l.startsWith("SCENE")));
+        DialogAnswer.run(scene1::doClick, JOptionPane.NO_OPTION);
+        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("SCENE 1 ->")), 5000);
+        assertEquals(128, hall.getsceneLevel(2, 2));
+    }
+
+    @Test
+    public void inSceneSettingModeLevelsStayInTheProject() throws Exception {
+        Room hall = room(1, "Hall", "Keypad", "Lights");
+        open(hall, 2);
+        onEdt(() -> button(sre, JRadioButton.class, "Scene setting").doClick());
+        try {
+            clickScene(1);
+            setPercent(2, 100);
+            store();
+            assertEquals(255, hall.getsceneLevel(2, 1));
+            Thread.sleep(500);
+            assertEquals(List.of(), bridgeLog);
+        } finally {
+            onEdt(() -> button(sre, JRadioButton.class, "Standard").doClick());
+        }
+    }
+
+    @Test
+    public void aRoomWithNoChannelsHasOnlyTheRowForTheWholeRoom() throws Exception {
+        Room lounge = room(2, "Lounge");
+        open(lounge, 1);
+        assertEquals(1, all(sre, AdvancedChannelRow.class).size());
+        assertEquals("All channels", one(row(0), JTextField.class, t -> !(t instanceof JFormattedTextField)).getText());
+
+        clickScene(1);
+        setPercent(0, 100);
+        waitFor(() -> bridgeLog.contains("LEVEL 255 -> [Lounge blinds (uid 104, R2 C1), Lounge multi input (uid 105, R2 C2), "
+                + "Lounge wireless plate (uid 107, R2 C3)]"), 5000);
+        store();
+        assertEquals(255, lounge.getsceneLevel(0, 1));
+    }
+
+    /** Opens the colour dialog of the channel row; the steps use it, then press OK. */
+    static void pickColour(int channel, java.util.function.Consumer<ColorControl> steps) throws Exception {
+        DialogUser.steps = d -> {
+            steps.accept((ColorControl) ((DialogDescriptor) d).getMessage());
+            DialogUser.press((DialogDescriptor) d, DialogDescriptor.OK_OPTION);
+        };
+        onEdt(() -> one(row(channel), javax.swing.JButton.class, b -> b.getIcon() != null && b.isVisible()).doClick());
+    }
+
+    static void waitOnEdt(BooleanSupplier condition) {
+        try {
+            waitFor(condition, 5000);
+        } catch (InterruptedException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    @Test
+    public void colourAndColourTemperatureGoToTheDevicesAndIntoTheScene() throws Exception {
+        Room hall = room(1, "Hall", "Keypad", "Strip", "Warm");
+        hall.getChannelByID(2).setType(ChannelType.RGB);
+        hall.getChannelByID(3).setType(ChannelType.COLORTEMPERATURE);
+        open(hall, 2);
+        clickScene(1);
+
+        pickColour(2, cc -> {
+            button(cc, JCheckBox.class, "Set colour").doClick();
+            one(cc, JColorPicker.class, p -> true).setColor(new Color(0xFF8000));
+            waitOnEdt(() -> bridgeLog.contains("CMD 113 data ff8000 -> [Hall dimmer (uid 102, R1 C2)]"));
+        });
+        int[] kelvin = new int[1];
+        pickColour(3, cc -> {
+            assertFalse(one(cc, JColorPicker.class, p -> true).isVisible());
+            button(cc, JCheckBox.class, "Set colour temperature").doClick();
+            ColorTempSlider ct = one(cc, ColorTempSlider.class, p -> true);
+            ct.setKelvinValue(2700);
+            kelvin[0] = ct.getKelvinValue();
+            waitOnEdt(() -> bridgeLog.contains(String.format("CMD 112 data %04x -> [Hall PIR (uid 103, R1 C3)]", kelvin[0])));
+        });
+        assertEquals(2700, kelvin[0], 5);
+        store();
+        assertEquals(Integer.valueOf(0xFF8000), hall.getLevelInfo(2, 1).getColor());
+        assertNull(hall.getLevelInfo(2, 1).getKelvin());
+        assertEquals(Integer.valueOf(kelvin[0]), hall.getLevelInfo(3, 1).getKelvin());
+    }
+
+    /** A device type with the memory that the group master and diagnostics tabs read. */
+    public static class TestDevice extends Device {
+
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public String getDisplayType() {
+            return "Test device";
+        }
+
+        @Override
+        public boolean isType(String type) {
+            return false;
+        }
+
+        @Override
+        public boolean isCapable(Ability ability) {
+            return ability == Ability.IGNORE || ability == Ability.EVENTS;
+        }
+
+        @Override
+        public EEPROMloc[] getEPROMlocs() {
+            return new EEPROMloc[]{new EEPROMloc(23, "Ignores", IgnoreStructure.class, 1),
+                new EEPROMloc(0x40, "Mappings", ActionStructure.class, 4), new EEPROMloc(0x100, "Events", BridgeEvent.class, 8)};
+        }
+    }
+
+    static TestDevice device(int room, int channel) {
+        TestDevice d = new TestDevice();
+        d.setRoom(room);
+        d.setChannel(channel);
+        db.getHouse().addDevice(d);
+        return d;
+    }
+
+    @Test
+    public void theGroupMasterTabSetsWhichDevicesIgnoreTheGroupAndSendsIt() throws Exception {
+        TestDevice dimmer = device(1, 2);
+        device(2, 1);
+        device(2, 1);
+        GroupMasterRoom group = new GroupMasterRoom();
+        group.setRoomId(0);
+        open(group, 0);
+        JTabbedPane tabs = one(sre, JTabbedPane.class, t -> true);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Group Master", tabs.getTitleAt(0));
+        onEdt(() -> { });
+        JTable table = one(sre, GroupMasterTable.class, t -> true);
+        assertEquals("Room 1", table.getColumnName(1));
+        assertSame(dimmer, ((MultiCheck) table.getValueAt(1, 1)).getDevice());
+        assertEquals(MultiCheck.State.WARN, ((MultiCheck) table.getValueAt(0, 2)).getState());
+        assertFalse(table.isCellEditable(0, 1));   // no device on room 1 channel 1
+
+        onEdt(() -> table.editCellAt(1, 1));
+        onEdt(() -> ((JCheckBox) table.getEditorComponent()).doClick());
+        assertTrue(((MultiCheck) table.getValueAt(1, 1)).isSelected());
+        onEdt(() -> button(sre, javax.swing.JButton.class, "Transmit changes").doClick());
+        assertTrue(((IgnoreStructure) dimmer.getData(dimmer.getEPROMloc("Ignores"), -1, false)).isIgnoreGroupAll());
+        // the upload, then the command again once it succeeded
+        waitFor(() -> bridgeLog.contains("WRITE Internal @23 (1 bytes) -> [Hall dimmer (uid 102, R1 C2)]")
+                && bridgeLog.stream().filter("CMD 244 data aa55 -> [Hall dimmer (uid 102, R1 C2)]"::equals).count() == 2, 5000);
+
+        bridgeLog.clear();
+        List<String> asked = DialogAnswer.run(() -> button(sre, javax.swing.JButton.class, "Transmit changes").doClick(), JOptionPane.NO_OPTION);
+        assertTrue(asked.get(0), asked.get(0).startsWith("The changes have already been transmitted."));
+        Thread.sleep(300);
+        assertEquals(List.of(), bridgeLog);
+    }
+
+    /** The device list window: what it was asked. */
+    static class DeviceList extends TopComponent implements DeviceViewer, DeviceWizard {
+
+        private static final long serialVersionUID = 1L;
+        final List<Object> asked = new ArrayList<>();
+
+        @Override
+        public void selectDevices(Iterable<DeviceBasic> devices) {
+            devices.forEach(asked::add);
+        }
+
+        @Override
+        public void clearSelection() {
+        }
+
+        @Override
+        public void setupDevice(Device device) {
+        }
+
+        @Override
+        public boolean createCloneWizard(Device device, int panel, boolean inSetup, Integer room, Integer channel) {
+            return false;
+        }
+
+        @Override
+        public void newDeviceWizard(Room room, Channel channel) {
+            asked.addAll(Arrays.asList("new", room, channel));
+        }
+
+        @Override
+        public void newDeviceWizard(Room room, Channel channel, boolean inSetup) {
+        }
+
+        @Override
+        public void newDeviceWizard(int room, int channel, boolean inSetup) {
+        }
+
+        @Override
+        public void createWizard(Device device, int panel, boolean inSetup) {
+        }
+
+        @Override
+        public void createDeviceSelectWizard(Room room, Channel channel) {
+        }
+
+        @Override
+        public void assignDeviceWizard(Device device, Room room, Channel channel) {
+            asked.addAll(Arrays.asList("assign", device, room, channel));
+        }
+
+        @Override
+        public void swapDeviceWizard(Device device1, Device device2) {
+        }
+    }
+
+    @Test
+    public void theDiagnosticsListTheRoomsDevicesAndWhatActsOnTheRoom() throws Exception {
+        Room hall = room(1, "Hall", "Keypad", "Lights");
+        DimmerModule dimmer = new DimmerModule();
+        dimmer.setRoom(1);
+        dimmer.setChannel(2);
+        db.getHouse().addDevice(dimmer);
+        TestDevice other = device(2, 1);
+        ActionStructure mapping = (ActionStructure) other.getData(other.getEPROMloc("Mappings"), 0, true);
+        mapping.setActive(true);
+        mapping.setInt(1, 1);
+        mapping.setInt(2, 2);
+        other.setData(other.getEPROMloc("Mappings"), 0, mapping);
+        BridgeEvent event = (BridgeEvent) other.getData(other.getEPROMloc("Events"), 3, true);
+        event.setInt(1, 7);
+        event.setInt(2, 30);
+        event.setInt(4, 1);
+        event.setInt(5, 2);
+        other.setData(other.getEPROMloc("Events"), 3, event);
+        DeviceList deviceList = new DeviceList();
+        TestWindowManager.put("DVTopComponent", deviceList);
+
+        open(hall, 2);
+        onEdt(() -> sre.showDiagnostics());
+        diagnosticsTab diagnostics = one(sre, diagnosticsTab.class, t -> true);
+        onEdt(() -> button(diagnostics, javax.swing.JButton.class, "Generate").doClick());
+        JTable table = one(diagnostics, JTable.class, t -> true);
+        assertEquals(1, table.getRowCount());
+        assertSame(dimmer, table.getValueAt(0, 0));
+        assertSame(other, ((DeviceMappingsID) table.getValueAt(0, 1)).getDevice());
+        assertEquals("ID: 4 HH: 7 MM: 30 Channel: 2", table.getValueAt(0, 2).toString());
+
+        // a cell clicked twice shows its device in the device list
+        onEdt(() -> {
+            java.awt.Rectangle cell = table.getCellRect(0, 1, true);
+            for (int i = 0; i < 2; i++) {
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals(List.of(other), deviceList.asked);
+    }
+
+    /** On the event thread: opens the device menu of the channel row and clicks the item. */
+    static void deviceMenu(int channel, String item) {
+        JRadioButton radio = one(row(channel), JRadioButton.class, r -> true);
+        radio.dispatchEvent(new MouseEvent(radio, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            for (javax.swing.JMenuItem m : all(w, javax.swing.JMenuItem.class)) {
+                if (m.isShowing() && item.equals(m.getText())) {
+                    m.doClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(item + " not in the menu");
+    }
+
+    @Test
+    public void theDeviceMenuStartsTheDeviceWizards() throws Exception {
+        Room hall = room(1, "Hall", "Keypad", "Lights");
+        Channel lights = hall.getChannelByID(2);
+        DimmerModule spare = new DimmerModule();
+        db.getHouse().addDevice(spare);
+        open(hall, 2);
+
+        // without the device list there is nothing to start
+        List<String> told = DialogAnswer.run(() -> deviceMenu(2, "New device"), JOptionPane.OK_OPTION);
+        assertEquals(List.of("Can't talk to the Device Viewer"), told);
+
+        DeviceList deviceList = new DeviceList();
+        TestWindowManager.put("DVTopComponent", deviceList);
+        onEdt(() -> deviceMenu(2, "New device"));
+        assertEquals(Arrays.asList("new", hall, lights), deviceList.asked);
+
+        deviceList.asked.clear();
+        DialogUser.steps = d -> {
+            WizardDescriptor wiz = (WizardDescriptor) d;
+            one((Container) wiz.getMessage(), javax.swing.JList.class, l -> true).setSelectedValue(spare, false);
+            wiz.doFinishClick();
+        };
+        UserLevel level = prefs.getUserLevel();
+        prefs.setUserLevel(UserLevel.EXPERT);   // assigning is for experts
+        try {
+            onEdt(() -> deviceMenu(2, "Assign device"));
+        } finally {
+            prefs.setUserLevel(level);
+        }
+        assertEquals(Arrays.asList("assign", spare, hall, lights), deviceList.asked);
+    }
+}
