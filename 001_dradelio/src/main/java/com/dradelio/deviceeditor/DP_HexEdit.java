@@ -236,6 +236,7 @@ public class DP_HexEdit extends RPanel implements DPIDeviceRequired
            byte[] b = Raw.hexStringToByteArray(str);
            
            d.setData(ee, b);
+           fireStateChanged(null);
            return;
        }
        
@@ -291,6 +292,7 @@ public class DP_HexEdit extends RPanel implements DPIDeviceRequired
             }
             
             d.processDataImport(ee);
+            fireStateChanged(null);
         } 
         catch (IOException ex)
         {
@@ -306,6 +308,11 @@ public class DP_HexEdit extends RPanel implements DPIDeviceRequired
     }
     
     
+    /** Whether the location is listed: all are, unless a panel edits only some. */
+    protected boolean isShown(EEPROMloc l) {
+        return true;
+    }
+
     public boolean setDevice(Device d) 
     {
         this.d = d;
@@ -315,7 +322,8 @@ public class DP_HexEdit extends RPanel implements DPIDeviceRequired
         list.removeAllElements();
         
         for (EEPROMloc l : d.getEPROMlocs())
-            list.addElement(l);
+            if (isShown(l))
+                list.addElement(l);
     
         jTextArea1.setText("");
         

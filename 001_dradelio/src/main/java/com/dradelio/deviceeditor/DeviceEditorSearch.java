@@ -26,7 +26,7 @@ public class DeviceEditorSearch implements SearchProvider {
 
         @Override
         public void run() {
-            WirelessReaddress wr = new WirelessReaddress(new JFrame(), true);
+            WirelessReaddress wr = new WirelessReaddress();
             wr.display(true);
         }
     }

@@ -67,6 +67,8 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.util.Lookup.Result;
@@ -83,6 +85,10 @@ import org.openide.windows.WindowManager;
         preferredID = "DeviceEditorTopComponent",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
+@TopComponent.Registration(mode = "editor", openAtStartup = true)
+@ActionID(category = "Window", id = "com.dradelio.deviceeditor.DeviceEditorTopComponent")
+@ActionReference(path = "Menu/Window")
+@TopComponent.OpenActionRegistration(displayName = "#CTL_DeviceEditorAction", preferredID = "DeviceEditorTopComponent")
 public final class DeviceEditorTopComponent extends TopComponent implements DeviceEditor,
         TopComponentExtras,
         ChangeListener,

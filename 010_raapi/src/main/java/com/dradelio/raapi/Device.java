@@ -33,6 +33,7 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
     private Device parentDevice;
     private byte[] version;
     private Map<String, byte[]> data = new LinkedHashMap<>();
+    private Map<String, String> customDescriptions = new LinkedHashMap<>();
     private transient PropertyChangeSupport pcs;
 
     /** The name of the device type, as shown to the user. */
@@ -166,6 +167,23 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
     /** The devices inside this one (the circuits of a link), or null when it has none. */
     public List<? extends Device> getSubDevices() {
         return null;
+    }
+
+    /** The name the user gave a record of a location, or null. */
+    public String getCustomDescription(String eepromDescription, int row) {
+        return customDescriptions == null ? null : customDescriptions.get(eepromDescription + "#" + row);
+    }
+
+    /** Names a record of a location; null removes the name. */
+    public void setCustomDescription(String description, String eepromDescription, int row) {
+        if (customDescriptions == null) {
+            customDescriptions = new LinkedHashMap<>();
+        }
+        if (description == null) {
+            customDescriptions.remove(eepromDescription + "#" + row);
+        } else {
+            customDescriptions.put(eepromDescription + "#" + row, description);
+        }
     }
 
     /** The firmware version read from the device (major, minor, patch), or null when unknown. */
@@ -327,6 +345,7 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
         Device copy = (Device) super.clone();
         copy.pcs = null;
         copy.data = new LinkedHashMap<>();
+        copy.customDescriptions = customDescriptions == null ? null : new LinkedHashMap<>(customDescriptions);
         for (Map.Entry<String, byte[]> e : data.entrySet()) {
             copy.data.put(e.getKey(), e.getValue().clone());
         }

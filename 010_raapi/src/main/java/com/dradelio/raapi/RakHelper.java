@@ -1,6 +1,8 @@
 package com.dradelio.raapi;
 
 import com.dradelio.raapi.structures.CanReqUptime;
+import com.dradelio.raapi.structures.RakChannelData;
+import com.dradelio.raapi.structures.RakId;
 
 import java.io.IOException;
 
@@ -43,6 +45,34 @@ public class RakHelper {
     public byte[] readChannel(int room, int channel, int box, int circuit, int flags, long since, int length,
             ReadChannelSource source, ControlDeviceWired wired) throws IOException {
         return wired.readMemory(room, channel, memory(box, circuit, source), 0, length, null);
+    }
+
+    /** The box's identity (its kind and version), or null when it does not answer. */
+    public RakId pollAyt(Integer room, Integer channel, int box, ControlDeviceWired wired) throws IOException {
+        byte[] data = readChannel(room, channel, box, 0xAA, 0, 0, 4, ReadChannelSource.ID, wired);
+        if (data == null) {
+            return null;
+        }
+        RakId id = new RakId();
+        id.setData(data);
+        return id;
+    }
+
+    /** Looks for a box at the number: its identity, or null when none answers. */
+    public RakId discoverBox(Integer room, Integer channel, int box, ControlDeviceWired wired) throws IOException {
+        return pollAyt(room, channel, box, wired);
+    }
+
+    /** What a motherboard box reports of a circuit's mini module, or null when it does not answer. */
+    public RakChannelData readMbCircuitInfo(Integer room, Integer channel, int box, int circuit, boolean since,
+            ControlDeviceWired wired) throws IOException {
+        byte[] data = readChannel(room, channel, box, circuit, 0, 0, 2, ReadChannelSource.ID, wired);
+        if (data == null) {
+            return null;
+        }
+        RakChannelData info = new RakChannelData();
+        info.setData(data);
+        return info;
     }
 
     /** How long the box has run; null when it does not answer. */

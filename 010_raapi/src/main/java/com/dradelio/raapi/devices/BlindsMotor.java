@@ -19,7 +19,8 @@ public class BlindsMotor extends BusDevice {
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.SMART_MOTOR, Ability.RD_VOLTAGE_QUERY, Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
     private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, NAME, new EEPROMloc(0x50, "DUALRELAY_OPT", 4, 1),
-        new EEPROMloc(0x54, "DUALRELAY_LATCH", 1, 1), new EEPROMloc(0x58, "RACUB485_OPTIONS", 4, 1)};
+        new EEPROMloc(0x54, "DUALRELAY_LATCH", 1, 1), new EEPROMloc(0x58, "RACUB485_OPTIONS", 4, 1),
+        new EEPROMloc(0x5C, "MOTOR_SETUP", 4, 1)};
 
     @Override
     public String getDisplayType() {

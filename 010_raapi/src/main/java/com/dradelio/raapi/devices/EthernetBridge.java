@@ -3,7 +3,11 @@ package com.dradelio.raapi.devices;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.structures.BridgeMap;
+import com.dradelio.raapi.structures.BridgeMacro;
+import com.dradelio.raapi.structures.BridgeEvent;
 import com.dradelio.raapi.EthernetDevice;
+import com.dradelio.raapi.structures.RoomEnables;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -29,10 +33,12 @@ public class EthernetBridge extends EthernetDevice {
         new EEPROMloc(0x2A00, "SceneData", 20, 256),
         new EEPROMloc(0x3E00, "ChannelScene", 16, 256),
         new EEPROMloc(0x4E00, "ChannelSceneInfo", 4, 256),
-        new EEPROMloc(0x5200, "RoomEnables", 128, 1),
-        new EEPROMloc(0x5280, "Events", 16, 32),
+        new EEPROMloc(0x5200, "RoomEnables", 128, 1, RoomEnables.class),
+        new EEPROMloc(0x5280, "Events", 16, 32, BridgeEvent.class),
         new EEPROMloc(0x5480, "Mappings", 8, 64),
-        new EEPROMloc(0x5680, "Macros", 16, 32)};
+        new EEPROMloc(0x5680, "Macros", BridgeMacro.class, 8),
+        new EEPROMloc(0x5C00, "WirelessMapping", 16, 64, BridgeMap.class),
+        new EEPROMloc(0x6000, "BRIDGE_INFO", 16, 1)};
 
     @Override
     public String getDisplayType() {

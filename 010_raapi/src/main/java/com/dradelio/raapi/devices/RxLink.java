@@ -3,6 +3,7 @@ package com.dradelio.raapi.devices;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.LinkDevice;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -13,12 +14,13 @@ import org.openide.util.lookup.ServiceProvider;
  * The DIN link box: it joins the DIN rail modules behind it to the bus.
  */
 @ServiceProvider(service = com.dradelio.raapi.Device.class)
-public class RxLink extends BusDevice {
+public class RxLink extends LinkDevice {
 
     private static final long serialVersionUID = 1L;
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.LINKS, Ability.DIN, Ability.RAK_TRANSFER, Ability.CAN_UPTIME, Ability.RD_VOLTAGE_QUERY);
-    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, NAME};
+    private static final EEPROMloc[] LOCATIONS = {BusDevice.DEVICE_ADDRESS, BusDevice.NAME,
+        new EEPROMloc(0x50, "RAKLINK_OPTIONS", 4, 1)};
 
     @Override
     public String getDisplayType() {
@@ -26,13 +28,13 @@ public class RxLink extends BusDevice {
     }
 
     @Override
-    CanType getCanType() {
-        return CanType.WIRED_DINLINK_MAIN;
+    public boolean isType(String type) {
+        return CanType.WIRED_DINLINK_MAIN.name().equals(type);
     }
 
     @Override
-    Set<Ability> getAbilities() {
-        return ABILITIES;
+    public boolean isCapable(Ability ability) {
+        return ABILITIES.contains(ability);
     }
 
     @Override

@@ -3,6 +3,11 @@ package com.dradelio.raapi.devices;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.KeypadDevice;
+import com.dradelio.raapi.KeypadDeviceType;
+import com.dradelio.raapi.KeypadMatrix;
+import com.dradelio.raapi.Template_Type;
+import com.dradelio.raapi.structures.NfcRcmStructureRnc;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -10,16 +15,20 @@ import java.util.Set;
 import org.openide.util.lookup.ServiceProvider;
 
 /**
- * A wired keypad: a wall plate of buttons on the bus, mapped to rooms, channels and scenes.
+ * A wired keypad: a wall plate of buttons on the bus, mapped to rooms, channels and scenes;
+ * a mapping says which of its eight inputs send which action, as a wireless plate's does.
  */
 @ServiceProvider(service = com.dradelio.raapi.Device.class)
-public class WiredKeypad extends BusDevice {
+public class WiredKeypad extends BusDevice implements KeypadDevice {
 
     private static final long serialVersionUID = 1L;
 
-    private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.PLATE_MAPPING, Ability.FADE_RATES, Ability.POWER_UP, Ability.CONTACT_MAPPING,
+    private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.PLATE_MAPPING, Ability.FADE_RATES, Ability.POWER_UP,
             Ability.CAN_RD_STATUS, Ability.RD_VOLTAGE_QUERY, Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
-    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, SCENE_FADE_RATE, NAME, MAPPINGS};
+    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, SCENE_FADE_RATE, NAME,
+        new EEPROMloc(0x40, "Mappings", NfcRcmStructureRnc.class, 16)};
+
+    private KeypadMatrix keypadLayout;
 
     @Override
     public String getDisplayType() {
@@ -39,5 +48,26 @@ public class WiredKeypad extends BusDevice {
     @Override
     public EEPROMloc[] getEPROMlocs() {
         return LOCATIONS.clone();
+    }
+
+    @Override
+    public void setKeypadLayout(KeypadMatrix layout) {
+        this.keypadLayout = layout;
+    }
+
+    @Override
+    public KeypadMatrix getKeypadLayout() {
+        return keypadLayout;
+    }
+
+    @Override
+    public KeypadDeviceType getKeypadDeviceType() {
+        return KeypadDeviceType.KEYPAD_RNC4L;
+    }
+
+    /** The keypad's mappings load from no template. */
+    @Override
+    public Template_Type getTemplateType() {
+        return null;
     }
 }

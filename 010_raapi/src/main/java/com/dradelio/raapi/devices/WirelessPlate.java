@@ -4,7 +4,12 @@ import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.EEPROMSource;
 import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.KeypadDevice;
+import com.dradelio.raapi.KeypadDeviceType;
+import com.dradelio.raapi.KeypadMatrix;
 import com.dradelio.raapi.NfcAdopter;
+import com.dradelio.raapi.Template_Type;
+import com.dradelio.raapi.structures.NfcRcmStructureRnc;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -14,19 +19,21 @@ import org.openide.util.lookup.ServiceProvider;
 /**
  * A wireless plate: a battery button plate that sends over the air. Its address is the
  * house (0x10), room (0x11) and channel (0x12) bytes; it is set up over NFC, its button
- * mappings are in its NFC memory.
+ * mappings (which of its eight inputs send which action) are in its NFC memory; it shows
+ * its inputs as lettered buttons.
  */
 @ServiceProvider(service = com.dradelio.raapi.Device.class)
-public class WirelessPlate extends BusDevice implements NfcAdopter {
+public class WirelessPlate extends BusDevice implements NfcAdopter, KeypadDevice {
 
     private static final long serialVersionUID = 1L;
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRELESS, Ability.NFC, Ability.PLATE_MAPPING);
     private static final EEPROMloc[] LOCATIONS = {
         new EEPROMloc(0x10, "House"), new EEPROMloc(0x11, "Room"), new EEPROMloc(0x12, "Channel"),
-        new EEPROMloc(0x40, "Mappings", 8, 8).source(EEPROMSource.NFCInternal)};
+        new EEPROMloc(0x40, "Mappings", NfcRcmStructureRnc.class, 8).source(EEPROMSource.NFCInternal)};
 
     private String nfcUid;
+    private KeypadMatrix keypadLayout;
 
     @Override
     public String getDisplayType() {
@@ -63,5 +70,26 @@ public class WirelessPlate extends BusDevice implements NfcAdopter {
     @Override
     public boolean isAssigned() {
         return nfcUid != null;
+    }
+
+    @Override
+    public void setKeypadLayout(KeypadMatrix layout) {
+        this.keypadLayout = layout;
+    }
+
+    @Override
+    public KeypadMatrix getKeypadLayout() {
+        return keypadLayout;
+    }
+
+    @Override
+    public KeypadDeviceType getKeypadDeviceType() {
+        return KeypadDeviceType.KEYPAD_RNC4L;
+    }
+
+    /** The plate's mappings load from no template. */
+    @Override
+    public Template_Type getTemplateType() {
+        return null;
     }
 }

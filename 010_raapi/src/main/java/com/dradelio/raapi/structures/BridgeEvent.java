@@ -21,4 +21,12 @@ public class BridgeEvent extends ActionStructure {
     public int getMinutes() {
         return getInt(2);
     }
+
+    public void setHour(int hour) {
+        setInt(1, hour);
+    }
+
+    public void setMinutes(int minutes) {
+        setInt(2, minutes);
+    }
 }

@@ -22,4 +22,12 @@ public class BridgeMap extends ActionStructure {
     public int getMapChannel() {
         return getInt(3);
     }
+
+    public void setMapRoom(int room) {
+        setWord(1, room);
+    }
+
+    public void setMapChannel(int channel) {
+        setInt(3, channel);
+    }
 }

@@ -15,6 +15,12 @@ public class CanReqStatus extends CanReq {
         return getInt(0);
     }
 
+    /** The state as one of the known states (its position), or null for another value. */
+    public DevState getDeviceState() {
+        int state = getState();
+        return state < DevState.values().length ? DevState.values()[state] : null;
+    }
+
     @Override
     public QueryReturnState getWarnState() {
         return good();

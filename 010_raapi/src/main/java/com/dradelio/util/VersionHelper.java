@@ -1,7 +1,6 @@
-package com.dradelio.deviceeditor;
+package com.dradelio.util;
 
 import com.dradelio.raapi.Device;
-import com.dradelio.util.Versions;
 
 import javax.swing.JLabel;
 

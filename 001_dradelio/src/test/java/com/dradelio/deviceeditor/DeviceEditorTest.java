@@ -1,0 +1,202 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.components.RFadeRate;
+import com.dradelio.components.RPanel;
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.DeviceBasic;
+import com.dradelio.raapi.TransferItem;
+import com.dradelio.raapi.TransferLocation;
+import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.devices.WirelessPlate;
+import com.dradelio.rmessages.DialogAnswer;
+import com.dradelio.rmessages.TestWindowManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.cookies.SaveCookie;
+import org.openide.util.Lookup;
+
+import static org.junit.Assert.*;
+
+/**
+ * The Device editor's job: a device selected shows the panels of its abilities, and a change
+ * saved through the save cookie is in the project and queued for the device.
+ */
+public class DeviceEditorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+    private DeviceEditorTopComponent editor;
+
+    @Before
+    public void setUp() throws Exception {
+        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        RecordingQueue.QUEUED.clear();
+        RecordingQueue.refuse = false;
+        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
+        TestWindowManager.put("DeviceEditorTopComponent", editor);
+    }
+
+    @After
+    public void tearDown() {
+        TestWindowManager.put("DeviceEditorTopComponent", null);
+        db.unLoad();
+    }
+
+    private <T extends Device> T inProject(T d, int room, int channel) {
+        d.setRoom(room);
+        d.setChannel(channel);
+        d.setUniqueID(100 + room);
+        db.getHouse().addDevice(d);
+        return d;
+    }
+
+    private List<String> select(DeviceBasic d) throws Exception {
+        return DialogAnswer.run(() -> editor.selectDevices(Collections.singletonList(d)));
+    }
+
+    private List<String> tabs() throws Exception {
+        List<String> titles = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane pane = find(editor, JTabbedPane.class).get(0);
+            for (int i = 0; i < pane.getTabCount(); i++) {
+                titles.add(pane.getTitleAt(i));
+            }
+        });
+        return titles;
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    private <T extends RPanel> T panel(Class<T> type) {
+        for (RPanel p : editor.testGetRPanels()) {
+            if (type.isInstance(p)) {
+                return type.cast(p);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private List<String> save() throws Exception {
+        SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
+        assertNotNull("a change makes the editor savable", cookie);
+        return DialogAnswer.run(() -> {
+            try {
+                cookie.save();
+            } catch (Exception ex) {
+                throw new AssertionError(ex);
+            }
+        });
+    }
+
+    private static TransferItem queuedFor(Device d, String location) {
+        for (TransferItem ti : RecordingQueue.QUEUED) {
+            if (ti.getRoomChannels().contains(d)) {
+                for (TransferLocation loc : ti.getLocations()) {
+                    if (loc.isDescription(location)) {
+                        return ti;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDimmerShowsItsPanelsAndASavedFadeRateIsInTheProjectAndQueued() throws Exception {
+        DimmerModule dimmer = inProject(new DimmerModule(), 3, 1);
+
+        assertEquals(Collections.emptyList(), select(dimmer));
+        List<String> tabs = tabs();
+        assertTrue(tabs.toString(), tabs.containsAll(List.of("Fade rates", "Power up", "Extras", "Data transfer")));
+
+        RFadeRate slider = find(panel(DP_FadeRates.class), RFadeRate.class).get(0);
+        SwingUtilities.invokeAndWait(() -> slider.setValueFromWireless((byte) 200));
+        assertTrue(tabs().contains("Fade rates*"));
+        assertEquals(Collections.emptyList(), save());
+
+        TransferLocation fade = dimmer.getEPROMloc("sceneFadeRate");
+        assertEquals((byte) 200, dimmer.getData(fade, -1, false).getData()[0]);
+        assertNotNull(RecordingQueue.QUEUED.toString(), queuedFor(dimmer, "sceneFadeRate"));
+        assertNull("saved: nothing left to save", editor.getLookup().lookup(SaveCookie.class));
+
+        File copy = new File(tmp.getRoot(), "copy.rako");
+        db.saveCopy(copy);
+        db.unLoad();
+        db.loadProjectFile(copy);
+        Device reopened = db.findDevice(3, 1, false);
+        assertEquals((byte) 200, reopened.getData(reopened.getEPROMloc("sceneFadeRate"), -1, false).getData()[0]);
+    }
+
+    @Test
+    public void aWirelessPlateShowsItsPanelsAndItsAddressIsEditedOnTheNfcPanel() throws Exception {
+        WirelessPlate plate = inProject(new WirelessPlate(), 5, 2);
+
+        assertEquals(Collections.emptyList(), select(plate));
+        List<String> tabs = tabs();
+        assertTrue(tabs.toString(), tabs.containsAll(List.of("Button config (mapping)", "NFC")));
+
+        DP_NfcGeneral nfc = panel(DP_NfcGeneral.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JList<?> locations = find(nfc, JList.class).get(0);
+            assertEquals("the NFC panel lists only the address", 3, locations.getModel().getSize());
+            locations.setSelectedIndex(1);
+            find(nfc, JTextArea.class).get(0).setText("07");
+            for (JButton b : find(nfc, JButton.class)) {
+                if ("Set".equals(b.getText())) {
+                    b.doClick();
+                }
+            }
+        });
+        assertEquals(Collections.emptyList(), save());
+
+        assertEquals(7, plate.getData(plate.getEPROMloc("Room"), -1, false).getData()[0]);
+        assertNotNull(RecordingQueue.QUEUED.toString(), queuedFor(plate, "Room"));
+    }
+
+    @Test
+    public void aChangeTheQueueRefusesIsReported() throws Exception {
+        DimmerModule dimmer = inProject(new DimmerModule(), 3, 1);
+        select(dimmer);
+        RFadeRate slider = find(panel(DP_FadeRates.class), RFadeRate.class).get(0);
+        SwingUtilities.invokeAndWait(() -> slider.setValueFromWireless((byte) 90));
+        RecordingQueue.refuse = true;
+
+        List<String> messages = save();
+
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0), messages.get(0).contains("Failed to add to queue: queue full"));
+        assertEquals("kept in the project all the same", (byte) 90,
+                dimmer.getData(dimmer.getEPROMloc("sceneFadeRate"), -1, false).getData()[0]);
+    }
+}
