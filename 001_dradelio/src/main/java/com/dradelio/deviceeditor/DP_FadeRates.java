@@ -306,7 +306,8 @@ public class DP_FadeRates extends RPanel implements DPIStructured, DPIConflictab
   public boolean setData(RaStructure ras, TransferLocation loc) {
     byte value = ras.getData()[0];
     if (loc.isDescription(LOCATIONS[0])) {
-      fadeRatePanelFlat3.setValueFromWireless(value);
+      // 0 is the default rate, which the Default button shows
+      fadeRatePanelFlat3.setValueFromWireless(value == 0 ? (byte) 120 : value);
     } else if (loc.isDescription(LOCATIONS[1])) {
       (value != 0 ? jRadioButton4 : jRadioButton3).setSelected(true);
     } else if (loc.isDescription(LOCATIONS[2])) {
