@@ -46,7 +46,10 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.netbeans.api.progress.ProgressUtils;
+import org.netbeans.api.settings.ConvertAsProperties;
 import org.openide.WizardDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.awt.Mnemonics;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
@@ -62,7 +65,12 @@ import org.openide.util.RequestProcessor;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@ConvertAsProperties(dtd = "-//com.dradelio.deviceviewer//DV//EN", autostore = false)
 @TopComponent.Description(preferredID = "DVTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "explorer", openAtStartup = true)
+@ActionID(category = "Window", id = "com.dradelio.deviceviewer.DVTopComponent")
+@ActionReference(path = "Menu/Window")
+@TopComponent.OpenActionRegistration(displayName = "#CTL_DVAction", preferredID = "DVTopComponent")
 public final class DVTopComponent extends TopComponent implements DeviceViewer, TopComponentExtras,
         ExplorerManager.Provider, LookupListener, DeviceWizard {
 
@@ -261,7 +269,7 @@ public final class DVTopComponent extends TopComponent implements DeviceViewer, 
         boolean fastScan = (response == 1);
 
         newDevices.clear();
-        ProgressUtils.showProgressDialogAndRun(new FindDevicesProgressRunnable(devices, newDevices, dcf, btv, fastScan),
+        ProgressUtils.showProgressDialogAndRun(new FindDevicesProgressRunnable(devices, newDevices, dcf, btv, !fastScan),
                 java.util.ResourceBundle.getBundle("com/dradelio/deviceviewer/Bundle").getString("FINDING DEVICES"), true);
 
     }

@@ -182,7 +182,7 @@ public class ImportDevice {
                         }
                     }
 
-                    DVDeviceCreation.addDevice(fdtp, true, false, items.size() == 1);
+                    DVDeviceCreation.addDevice(fdtp, true, false, true, items.size() == 1);
                 } catch (IOException ex) {
                     RMessagePopup.showMessageDialog(null, "A Device Download Failed. It was not imported!");
                     Logger.getAnonymousLogger().log(Level.INFO, "Download Fail", ex);

@@ -9,8 +9,10 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import org.openide.util.lookup.ServiceProvider;
 import org.openide.windows.WindowManager;
 
+@ServiceProvider(service = RacomDeviceChange.class)
 public class RacomDeviceChangeListener implements RacomDeviceChange {
 
     @Override

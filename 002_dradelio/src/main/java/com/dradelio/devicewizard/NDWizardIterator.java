@@ -44,6 +44,9 @@ import javax.swing.event.ChangeListener;
 
 import org.openide.DialogDisplayer;
 import org.openide.WizardDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
@@ -70,13 +73,16 @@ public final class NDWizardIterator implements WizardDescriptor.InstantiatingIte
     private static WizardDescriptor.InstantiatingIterator<WizardDescriptor> arrayIterator;
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/devicewizard/Bundle");
 
+    @ActionID(category = "Devices", id = "com.dradelio.devicewizard.NDWizardIterator")
+    @ActionRegistration(displayName = "#NEW_DEVICE")
+    @ActionReference(path = "Menu/Devices", position = 10)
     public static ActionListener run() {
         return new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
                 if (dba.getHouse()== null) {
-                    RMessagePopup.showMessageDialog(null, ResourceBundle.getBundle("com/dradelio/houseviewer/Bundle").getString("MSG_HOUSE_LOADED"));
+                    RMessagePopup.showMessageDialog(null, BUNDLE.getString("MSG_HOUSE_LOADED"));
                     return;
                 }
                 WizardDescriptor createWizard = createWizard(null,0,false,null,null);
@@ -376,7 +382,7 @@ public final class NDWizardIterator implements WizardDescriptor.InstantiatingIte
             Object isForceUploadObj = wizard.getProperty("forceUpload");
             boolean forceUpload = (isForceUploadObj != null && (boolean)isForceUploadObj);
             
-            DVDeviceCreation.addDevice(device, cloning, forceUpload , true);
+            DVDeviceCreation.addDevice(device, cloning, forceUpload, Boolean.TRUE.equals(wizard.getProperty("importExisting")), true);
             return true;
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);

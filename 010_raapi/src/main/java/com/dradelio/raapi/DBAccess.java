@@ -48,6 +48,9 @@ public interface DBAccess {
     /** The first of findDevices, or null when there is none. */
     Device findDevice(int room, int channel, boolean includeSubDevices);
 
+    /** The open project's keypad layouts, or null when none is open. */
+    KeypadLayoutsMap getKeypadLayoutsMap();
+
     /** Removes a device from the project. */
     boolean deleteDevice(Device device);
 

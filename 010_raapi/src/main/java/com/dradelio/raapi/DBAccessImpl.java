@@ -229,6 +229,11 @@ public class DBAccessImpl implements DBAccess {
     }
 
     @Override
+    public KeypadLayoutsMap getKeypadLayoutsMap() {
+        return house == null ? null : house.getKeypadLayoutsMap();
+    }
+
+    @Override
     public boolean deleteDevice(Device device) {
         return house != null && house.removeDevice(device);
     }

@@ -29,6 +29,7 @@ public class House implements Serializable {
     private final List<Device> devices = new ArrayList<>();
     private List<TransferItem> transferItems = new ArrayList<>();
     private final Map<String, String> projectOptions = new HashMap<>();
+    private KeypadLayoutsMap keypadLayoutsMap = new KeypadLayoutsMap();
     private transient PropertyChangeSupport pcs;
 
     private PropertyChangeSupport pcs() {
@@ -187,6 +188,14 @@ public class House implements Serializable {
         devices.set(i, newDevice);
         pcs().firePropertyChange("PROP_REPLACE_DEVICE", oldDevice, newDevice);
         return true;
+    }
+
+    /** The project's keypad layouts; the map is the project's own. */
+    public KeypadLayoutsMap getKeypadLayoutsMap() {
+        if (keypadLayoutsMap == null) {
+            keypadLayoutsMap = new KeypadLayoutsMap();
+        }
+        return keypadLayoutsMap;
     }
 
     /** The transfers kept with the project (cache mode). */

@@ -1,0 +1,153 @@
+package com.dradelio.deviceviewer;
+
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.DeviceStatusType;
+import com.dradelio.raapi.Racom;
+import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.UserPreferences;
+import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.devices.WiredKeypad;
+import com.dradelio.rmessages.DialogAnswer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.nodes.Node;
+import org.openide.util.Lookup;
+
+import static com.dradelio.deviceviewer.DevicesUser.*;
+import static com.dradelio.deviceviewer.NewDeviceWizardTest.chooseRoom;
+import static com.dradelio.deviceviewer.NewDeviceWizardTest.name;
+import static org.junit.Assert.*;
+
+/**
+ * Finding the devices on the bus, importing one and setting one up, from the Devices
+ * window, against the bridge stand-in (stubs/bridge) and its devices.txt.
+ */
+public class FindDevicesTest {
+
+    private static final String FOUND = "Discovered (not in project)";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+    private final UserPreferences prefs = Lookup.getDefault().lookup(UserPreferences.class);
+    private final List<String> bridgeLog = new CopyOnWriteArrayList<>();
+    private Process bridge;
+    private DVTopComponent dv;
+    private Device keypad;
+    private Device farDimmer;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File stubs = new File("../stubs/bridge");
+        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
+                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
+                in.lines().forEach(bridgeLog::add);
+            } catch (Exception ex) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        await(true, () -> bridgeLog.stream().anyMatch(l -> l.startsWith("Bridge stand-in on port")));
+        prefs.setBridgeAddress("localhost:" + port);
+        assertTrue(((Racom) Lookup.getDefault().lookup(RacomInterface.class)).connectFromSettings());
+
+        prefs.setDefaultBackupsLocation(tmp.newFolder("backups").getPath());
+        dv = devicesWindow();
+        db.createProject(new File(tmp.getRoot(), "Villa.rako"), "Villa", 7);
+        room(db, 1, "Hall");
+        keypad = device(db.getHouse(), new WiredKeypad(), 1, 1, "Hall keypad");
+        farDimmer = device(db.getHouse(), new DimmerModule(), 9, 9, "Garage dimmer");
+        await(true, () -> list(dv, FOUND) != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        db.unLoad();
+        bridge.destroy();
+        bridge.waitFor();
+        prefs.setBridgeAddress(null);
+        prefs.setDefaultBackupsLocation(null);
+    }
+
+    private void findDevices() throws Exception {
+        JButton find = (JButton) dv.getComponent(1);
+        assertEquals(List.of("Scan the wired network for devices?\n"
+                + "A fast scan finds the devices that have a room; an extended scan also finds new devices."),
+                DialogAnswer.run(find::doClick, "Extended Scan"));
+    }
+
+    @Test
+    public void findDevicesListsTheBusDevicesTheProjectLacksAndMarksItsOwn() throws Exception {
+        findDevices();
+        // the bus's devices but the project's keypad and the bridge itself
+        await(List.of("New device Dimmer Module (Room: 1 Chan: 2)", "New Device WIRED PIR (ID: 259)",
+                "New device Blinds Motor (Room: 2 Chan: 1)", "New device Multi Input (Room: 2 Chan: 2)",
+                "New device RakLink (Room: 3 Chan: 1)", "New device Wireless Plate (Room: 2 Chan: 3)",
+                "New device Wired Keypad"), () -> names(list(dv, FOUND)));
+        assertEquals(DeviceStatusType.ONLINE, WiredScanStatus.get(keypad));
+        assertEquals(DeviceStatusType.OFFLINE, WiredScanStatus.get(farDimmer));
+    }
+
+    @Test
+    public void importingAFoundDeviceReadsItIntoTheProject() throws Exception {
+        findDevices();
+        await(7, () -> names(list(dv, FOUND)).size());
+        Node dimmer = list(dv, FOUND).getChildren().getNodeAt(0);
+        // off the event thread, as the progress dialog runs it (it adds the device on the event thread)
+        dimmer.getActions(false)[1].actionPerformed(null);
+
+        // the stand-in's memory holds no name: the device keeps its automatic one
+        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", "Dimmer Module Room 1 Ch 2"),
+                () -> names(list(dv, "In project")));
+        Device imported = db.getDevices().get(2);
+        assertEquals(List.of(1, 2, 102, false), List.of(imported.getRoom(), imported.getChannel(), imported.getUniqueID(), imported.isVirtual()));
+        assertFalse(names(list(dv, FOUND)).contains("New device Dimmer Module (Room: 1 Chan: 2)"));
+    }
+
+    @Test
+    public void aWiredDeviceInSetupModeIsSetUpThroughTheWizard() throws Exception {
+        SwingUtilities.invokeAndWait(dv::componentOpened);
+        steps = wiz -> {
+            name(wiz, "Porch keypad");
+            find(wiz, JSpinner.class).get(0).setValue(108);
+            wiz.doNextClick();
+            chooseRoom(wiz, "Hall");
+            wiz.doNextClick();
+            wiz.doFinishClick();
+        };
+        try (PrintWriter console = new PrintWriter(bridge.getOutputStream(), true)) {
+            console.println("setup 108");
+            await(3, () -> db.getDevices().size());
+        }
+        Device added = db.getDevices().get(2);
+        // the keypad took the highest free channel of the hall, the bus device answers there
+        assertEquals(List.of("Porch keypad", 1, 15, 108, false),
+                List.of(added.getTitle(), added.getRoom(), added.getChannel(), added.getUniqueID(), added.isVirtual()));
+        assertTrue(bridgeLog.stream().anyMatch(l -> l.startsWith("SETUP -> ") && l.contains("108")));
+    }
+}
