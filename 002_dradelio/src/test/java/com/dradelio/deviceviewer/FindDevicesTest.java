@@ -138,6 +138,7 @@ public class FindDevicesTest {
             wiz.doNextClick();
             chooseRoom(wiz, "Hall");
             wiz.doNextClick();
+            wiz.doNextClick();  // a new keypad's last step: its template
             wiz.doFinishClick();
         };
         try (PrintWriter console = new PrintWriter(bridge.getOutputStream(), true)) {

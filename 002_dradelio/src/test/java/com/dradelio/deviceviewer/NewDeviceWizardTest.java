@@ -123,6 +123,7 @@ public class NewDeviceWizardTest {
             wiz.doNextClick();
             chooseRoom(wiz, "Kitchen");
             wiz.doNextClick();
+            wiz.doNextClick();  // a new keypad's last step: its template
             wiz.doFinishClick();
         };
         Action add = dv.getExplorerManager().getRootContext().getActions(false)[0];
@@ -166,6 +167,7 @@ public class NewDeviceWizardTest {
         device(db.getHouse(), new DimmerModule(), 1, 2, "Kitchen dimmer");
         steps = wiz -> {
             chooseType(wiz, "Wired Keypad");
+            wiz.doNextClick();
             wiz.doNextClick();
             wiz.doNextClick();
             wiz.doNextClick();
