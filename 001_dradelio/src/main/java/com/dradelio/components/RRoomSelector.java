@@ -1,6 +1,6 @@
 package com.dradelio.components;
 
-import com.dradelio.deviceeditor.components.RoomIconListRenderer;
+import com.dradelio.devicewizard.RoomIconListRenderer;
 import com.dradelio.raapi.Channel;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;

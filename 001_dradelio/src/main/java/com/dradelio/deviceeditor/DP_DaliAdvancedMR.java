@@ -8,7 +8,7 @@ import com.dradelio.deviceeditor.components.ForcedListSelectionModel;
 import com.dradelio.deviceeditor.components.InputVerifierCellEditor;
 import com.dradelio.deviceeditor.components.NumberInputVerifier;
 import com.dradelio.deviceeditor.components.RScrollPane;
-import com.dradelio.deviceeditor.components.TableCellListener;
+import com.dradelio.roomeditor.TableCellListener;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.Channel;
 import com.dradelio.raapi.DBAccess;

@@ -2,7 +2,7 @@ package com.dradelio.deviceeditor;
 
 import com.dradelio.components.RPanel;
 import com.dradelio.deviceeditor.components.ColorTableModel;
-import com.dradelio.deviceeditor.components.ColorTableRenderer;
+import com.dradelio.radatatransfer.ColorTableRenderer;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.ControlDeviceAbility;

@@ -5,7 +5,9 @@ import com.dradelio.components.RPanel;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceBasic;
+import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.TransferItem;
+import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.devices.DimmerModule;
 import com.dradelio.raapi.devices.WirelessPlate;
@@ -50,6 +52,8 @@ public class DeviceEditorTest {
     @Before
     public void setUp() throws Exception {
         db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        // the queue keeps what is queued: no bridge runs it here
+        Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.CACHE);
         RecordingQueue.QUEUED.clear();
         RecordingQueue.refuse = false;
         SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());

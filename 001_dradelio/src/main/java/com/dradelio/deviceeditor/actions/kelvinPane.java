@@ -1,6 +1,6 @@
 package com.dradelio.deviceeditor.actions;
 
-import com.dradelio.components.ColorTempSlider;
+import com.dradelio.roomeditor.ColorTempSlider;
 import com.dradelio.raapi.structures.ActionStructure;
 import com.dradelio.util.KelvinMirek;
 
