@@ -5,6 +5,8 @@
 //
 // Start: java stubs/bridge/BridgeStandIn.java [port [devices file]]   (default 4660, devices.txt beside this file)
 // Console: "setup <uid>" puts a device into setup mode (the bridge reports it), "list", "quit".
+// The bridge's own memory starts with the rooms, channels, scenes and an event made from the devices;
+// a DALI interface (type 11) drives DALI gear at short addresses 0-3; a link's boxes are "box" lines.
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BridgeStandIn {
@@ -36,6 +39,11 @@ public class BridgeStandIn {
         int scene = -1;
         long started = System.currentTimeMillis();
         final Map<String, byte[]> memory = new HashMap<>();
+        final Map<Integer, Ballast> ballasts = new TreeMap<>();
+        final int[] dtr = new int[3];
+        Integer daliReply;
+        boolean daliCollision;
+        final Map<Integer, Box> boxes = new TreeMap<>();
 
         byte[] memory(String source, int end) {
             byte[] m = memory.get(source);
@@ -55,6 +63,25 @@ public class BridgeStandIn {
         public String toString() {
             return name + " (uid " + uid + ", R" + room + " C" + channel + ")";
         }
+    }
+
+    /** DALI gear on the line of a DALI interface, with the DALI defaults. */
+    static class Ballast {
+        int level, max = 254, min = 1, powerOn = 254, failure = 254, fade = 0x07, extFade, curve, groups;
+        final int random;
+        final int[] scenes = new int[16];
+
+        Ballast(int random) {
+            this.random = random;
+            Arrays.fill(scenes, 255);
+        }
+    }
+
+    /** A box behind a link: its product code and the kind (type, sub type; 0: no card) and level of each circuit. */
+    static class Box {
+        int product;
+        int[][] cards = new int[8][];
+        int[] levels = new int[8];
     }
 
     final List<Dev> devices = new ArrayList<>();
@@ -87,6 +114,10 @@ public class BridgeStandIn {
                 continue;
             }
             String[] f = line.split("\\s+", 5);
+            if (f[0].equals("box")) {
+                box(line.split("\\s+"));
+                continue;
+            }
             Dev d = new Dev();
             String[] type = f[0].split("\\.");
             d.type = Integer.parseInt(type[0]);
@@ -98,8 +129,67 @@ public class BridgeStandIn {
             if (d.type == 1 && bridge == null) {
                 bridge = d;
             }
+            for (int a = 0; d.type == 11 && a < 4; a++) {
+                d.ballasts.put(a, new Ballast(d.uid * 64 + a));
+            }
             devices.add(d);
         }
+        bridgeData();
+    }
+
+    /** "box uid number product card...": a box behind the link with the unique ID; each card type.sub, "-" for none. */
+    void box(String[] f) {
+        Box b = new Box();
+        b.product = Integer.parseInt(f[3]);
+        for (int c = 0; c < 8; c++) {
+            String[] t = c + 4 < f.length && !f[c + 4].equals("-") ? f[c + 4].split("\\.") : new String[]{"0", "0"};
+            b.cards[c] = new int[]{Integer.parseInt(t[0]), Integer.parseInt(t[1])};
+        }
+        byUid(Integer.parseInt(f[1])).boxes.put(Integer.parseInt(f[2]), b);
+    }
+
+    /**
+     * Fills the bridge's memory with records (room, channel or scene number, type, name) of the devices' rooms (named
+     * by the first word of their first device), of the devices that drive loads as channels, of scenes 1-4 of each
+     * room (RoomData from 0x1000, record 0 its header; ChannelData 0x1600; SceneData 0x2A00; 20 bytes each), and one
+     * event (Events 0x5280, 16 bytes each): scene 1 in the first room at 07:30.
+     */
+    void bridgeData() {
+        if (bridge == null) {
+            return;
+        }
+        byte[] m = bridge.memory("Internal", 0x6000);
+        Map<Integer, String> rooms = new TreeMap<>();
+        int channels = 0;
+        for (Dev d : devices) {
+            if (d != bridge && d.room > 0 && d.room < 255) {
+                rooms.putIfAbsent(d.room, d.name.split(" ")[0]);
+                if (d.type == 4 || d.type == 7 || d.type == 8 || d.type == 11) {
+                    record(m, 0x1600 + 20 * channels++, d.room, d.channel, d.type == 7 ? 1 : 0, d.name);
+                }
+            }
+        }
+        int r = 1;
+        for (Map.Entry<Integer, String> e : rooms.entrySet()) {
+            record(m, 0x1000 + 20 * r, e.getKey(), 0, 0, e.getValue());
+            for (int scene = 1; scene <= 4; scene++) {
+                record(m, 0x2A00 + 20 * (4 * (r - 1) + scene - 1), e.getKey(), scene, 0, "Scene " + scene);
+            }
+            r++;
+        }
+        if (!rooms.isEmpty()) {
+            int room = rooms.keySet().iterator().next();
+            System.arraycopy(new byte[]{(byte) 0x80, 7, 30, (byte) (4 << 2 | room >> 8), (byte) room, 0, 3}, 0, m, 0x5280, 7);
+        }
+    }
+
+    static void record(byte[] m, int at, int room, int number, int type, String name) {
+        Arrays.fill(m, at, at + 20, (byte) 0);
+        m[at] = (byte) room;
+        m[at + 1] = (byte) number;
+        m[at + 2] = (byte) type;
+        byte[] text = name.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(text, 0, m, at + 3, Math.min(16, text.length));
     }
 
     void console() {
@@ -257,6 +347,9 @@ public class BridgeStandIn {
                 if (address < 0 || length < 0 || address + length > MAX_MEMORY) {
                     return "ERR Address out of range";
                 }
+                if (f[3].startsWith("Box")) {
+                    return boxRead(found.get(0), f[3].split("\\."), address, length);
+                }
                 return "OK " + hex(found.get(0).memory(f[3], address + length), address, length);
             }
             case "WRITE": {
@@ -287,15 +380,33 @@ public class BridgeStandIn {
                 if (Integer.parseInt(f[3]) == 241) {
                     found.forEach(d -> d.started = System.currentTimeMillis());
                 }
+                if (Integer.parseInt(f[3]) == 96) {
+                    found.stream().filter(d -> d.type == 11).forEach(d -> dali(d, unhex(f[4])));
+                }
+                if (Integer.parseInt(f[3]) == 0xF6) {
+                    byte[] c = unhex(f[4]);
+                    Box b = found.get(0).boxes.get(c[0] & 0xFF);
+                    if (b == null || b.cards[c[1] & 7][0] == 0) {
+                        return "ERR No card at box " + (c[0] & 0xFF) + " circuit " + (c[1] & 0xFF);
+                    }
+                    b.levels[c[1] & 7] = c[4] & 0xFF;
+                }
                 System.out.println("CMD " + f[3] + " data " + f[4] + " -> " + found);
                 return "OK " + found.size();
             case "MSG":
+                byte[] message = unhex(f[3]);
+                if (message.length > 2 && message[0] == 0x34) {
+                    found.forEach(d -> d.level = message[2] & 0xFF);
+                }
                 System.out.println("MSG " + f[3] + " -> " + found);
                 return "OK " + found.size();
             case "ASK":
-                return "OK 10" + String.format("%02x", found.get(0).level & 0xFF);
+                return daliStatus(found.get(0), unhex(f[3]));
             case "REQ":
-                return "OK " + reading(found.get(0), f[3]);
+                if (f[3].contains(".Box") && !found.get(0).boxes.containsKey(Integer.parseInt(f[3].replaceAll(".*Box", "")))) {
+                    return "ERR No box at " + f[3];
+                }
+                return "OK " + reading(found.get(0), f[3], inputs(found.get(0)));
             default:
                 return "ERR Unknown request " + f[0];
         }
@@ -313,8 +424,128 @@ public class BridgeStandIn {
         return "OK 1";
     }
 
-    /** A diagnostic reading: the values of a healthy device (mV, mA, tenths of a degree, seconds); dimmers (type 4) report their levels, other devices their inputs and uptime. */
-    static String reading(Dev d, String what) {
+    /** The inputs of a contact input device (type 6): a bit for each live circuit of the boxes behind the links of its room. */
+    int inputs(Dev d) {
+        int inputs = 0;
+        for (Dev link : d.type == 6 ? at(d.room, 0) : List.<Dev>of()) {
+            for (Box b : link.boxes.values()) {
+                for (int c = 0; c < 8; c++) {
+                    inputs |= b.cards[c][0] != 0 && b.levels[c] > 0 ? 1 << c : 0;
+                }
+            }
+        }
+        return inputs;
+    }
+
+    /** A box's memory "Box<box>.<circuit>.<source>": ID (circuit 170: the box), DIM_REQ (level, live), or its own. */
+    static String boxRead(Dev link, String[] name, int address, int length) {
+        Box b = link.boxes.get(Integer.parseInt(name[0].substring(3)));
+        int c = Integer.parseInt(name[1]);
+        if (b == null) {
+            return "ERR No box " + name[0].substring(3) + " behind " + link;
+        }
+        byte[] data = new byte[Math.max(4, address + length)];
+        if (name[2].equals("ID") && c == 0xAA) {
+            data = new byte[]{(byte) b.product, 1, 4, 5};
+        } else if (name[2].equals("ID") && c < 8) {
+            data = new byte[]{(byte) b.cards[c][0], (byte) b.cards[c][1], 0, 0};
+        } else if (name[2].equals("DIM_REQ") && c < 8 && b.cards[c][0] != 0) {
+            data = new byte[]{0, (byte) b.levels[c], 0, (byte) (b.levels[c] > 0 ? 1 : 0)};
+        } else if (name[2].equals("DIM_REQ")) {
+            return "ERR No card at circuit " + c;
+        } else {
+            data = link.memory(String.join(".", name), address + length);
+        }
+        return "OK " + hex(Arrays.copyOf(data, Math.max(data.length, address + length)), address, length);
+    }
+
+    /** A DALI message (bus command 96: index, interface command, two data bytes): send a frame (3) or put a short address in one group (6, 0x80: none). */
+    static void dali(Dev d, byte[] m) {
+        int a = m[2] & 0xFF;
+        int v = m[3] & 0xFF;
+        d.daliReply = null;
+        d.daliCollision = false;
+        if (m[1] == 6 && d.ballasts.containsKey(a & 0x3F)) {
+            d.ballasts.get(a & 0x3F).groups = v == 0x80 ? 0 : 1 << (v & 0x0F);
+        } else if (m[1] == 3 && (a == 0xA3 || a == 0xC3 || a == 0xC5)) {
+            d.dtr[a == 0xA3 ? 0 : a == 0xC3 ? 1 : 2] = v;
+        } else if (m[1] == 3 && a != 0xC1) {
+            List<Integer> replies = new ArrayList<>();
+            for (Map.Entry<Integer, Ballast> e : d.ballasts.entrySet()) {
+                Ballast b = e.getValue();
+                boolean addressed = (a & 0x80) == 0 ? a >> 1 == e.getKey()
+                        : (a & 0xE0) == 0x80 ? (b.groups >> ((a >> 1) & 0x0F) & 1) == 1 : (a | 1) == 0xFF;
+                Integer reply = !addressed ? null : (a & 1) == 0 ? arc(b, v) : daliCommand(d, b, v);
+                if (reply != null) {
+                    replies.add(reply);
+                }
+            }
+            d.daliReply = replies.isEmpty() ? null : replies.get(0);
+            d.daliCollision = replies.size() > 1;
+        }
+        System.out.println("DALI " + hex(m, 1, 3) + " -> " + d + (d.daliReply == null ? "" : ", reply " + d.daliReply));
+    }
+
+    static Integer arc(Ballast b, int level) {
+        if (level != 255) {
+            b.level = level == 0 ? 0 : Math.max(b.min, Math.min(b.max, level));
+        }
+        return null;
+    }
+
+    /** A DALI command to the gear: what it stores, or its answer to a query. */
+    static Integer daliCommand(Dev d, Ballast b, int c) {
+        int dtr = d.dtr[0];
+        if (c >= 0x10 && c < 0x20 && b.scenes[c & 15] != 255) {
+            b.level = b.scenes[c & 15];
+        } else if (c >= 0x40 && c < 0x50) {
+            b.scenes[c & 15] = dtr;
+        } else if (c >= 0xB0 && c < 0xC0) {
+            return b.scenes[c & 15];
+        }
+        switch (c) {
+            case 0x00: b.level = 0; return null;
+            case 0x05: b.level = b.max; return null;
+            case 0x21: d.dtr[0] = b.level; return null;
+            case 0x2A: b.max = dtr; return null;
+            case 0x2B: b.min = dtr; return null;
+            case 0x2C: b.failure = dtr; return null;
+            case 0x2D: b.powerOn = dtr; return null;
+            case 0x2E: b.fade = (dtr & 0x0F) << 4 | (b.fade & 0x0F); return null;
+            case 0x2F: b.fade = (b.fade & 0xF0) | (dtr & 0x0F); return null;
+            case 0x30: b.extFade = dtr; return null;
+            case 0xE3: b.curve = dtr & 1; return null;
+            case 0x90: return b.level > 0 ? 0x04 : 0;
+            case 0x98: return dtr;
+            case 0xA0: return b.level;
+            case 0xA1: return b.max;
+            case 0xA2: return b.min;
+            case 0xA3: return b.powerOn;
+            case 0xA4: return b.failure;
+            case 0xA5: return b.fade;
+            case 0xA8: return b.extFade;
+            case 0xC0: return b.groups & 0xFF;
+            case 0xC1: return b.groups >> 8;
+            case 0xC4: return b.random & 0xFF;
+            case 0xEE: return b.curve;
+            default: return null;
+        }
+    }
+
+    /** A DALI interface's answer to the status request (2): bit 4 sent, bit 2 a reply came, bit 3 replies collided; then the reply. */
+    static String daliStatus(Dev d, byte[] ask) {
+        if (d.type != 11) {
+            return "ERR No DALI interface at " + d;
+        }
+        int status = 0x10 | (d.daliReply != null ? 0x04 : 0) | (d.daliCollision ? 0x08 : 0);
+        return String.format("OK %02x%02x", status, d.daliReply == null ? 0 : d.daliReply);
+    }
+
+    /**
+     * A diagnostic reading: the values of a healthy device (mV, mA, tenths of a degree, seconds; a WA-NEX, type 12,
+     * takes 15 V in); dimmers (type 4) report their levels, other devices their inputs and uptime.
+     */
+    static String reading(Dev d, String what, int inputs) {
         long up = (System.currentTimeMillis() - d.started) / 1000;
         switch (what.split("\\.")[0]) {
             case "VOLTAGE":
@@ -325,13 +556,13 @@ public class BridgeStandIn {
             case "TEMPERATURE":
                 return "011d" + "00d7";
             case "AUXVOLTAGE":
-                return "2ee0" + "1388" + "0014" + "2ee0";
+                return (d.type == 12 ? "3a98" : "2ee0") + "1388" + "0014" + "2ee0";
             case "CANSTATUS":
             case "AUXCANSTATUS":
                 return "000000";
             case "STATUS":
                 return d.type == 4 ? String.format("01%02x%02x%02x%02x000400", d.level, d.level, d.level, d.level)
-                        : String.format("010000%08x00", up);
+                        : String.format("01%02x%02x%08x00", inputs & 0xFF, inputs >> 8, up);
             case "UPTIME":
                 return String.format("%08x", up);
             case "SERIAL":

@@ -262,7 +262,8 @@ public class DP_Rak8 extends RPanel implements DPIDeviceRequired, DPIDevicePrope
 
     @Override
     public void deviceValueChanged(PropertyChangeEvent pe) {
-        if (pe.getPropertyName() != null && pe.getPropertyName().startsWith("PROP_BOX")) {
+        // a circuit's kind, just read and shown, leaves the cards as they are
+        if (pe.getPropertyName() != null && pe.getPropertyName().startsWith("PROP_BOX") && !(pe.getNewValue() instanceof RakCircuitType)) {
             SwingUtilities.invokeLater(this::boxChanged);
         }
     }

@@ -108,7 +108,9 @@ public class FindDevicesTest {
         await(List.of("New device Dimmer Module (Room: 1 Chan: 2)", "New Device WIRED PIR (ID: 259)",
                 "New device Blinds Motor (Room: 2 Chan: 1)", "New device Multi Input (Room: 2 Chan: 2)",
                 "New device RakLink (Room: 3 Chan: 1)", "New device Wireless Plate (Room: 2 Chan: 3)",
-                "New device Wired Keypad"), () -> names(list(dv, FOUND)));
+                "New device Wired Keypad", "New device DALI Interface (Room: 4 Chan: 1)",
+                "New device DALI Multi-Room Interface (Room: 5 Chan: 1)", "New device WA-NEX (Room: 7 Chan: 1)",
+                "New device RxLink (Room: 6 Chan: 1)", "New device Multi Input (Room: 6 Chan: 2)"), () -> names(list(dv, FOUND)));
         assertEquals(DeviceStatusType.ONLINE, WiredScanStatus.get(keypad));
         assertEquals(DeviceStatusType.OFFLINE, WiredScanStatus.get(farDimmer));
     }
@@ -116,7 +118,7 @@ public class FindDevicesTest {
     @Test
     public void importingAFoundDeviceReadsItIntoTheProject() throws Exception {
         findDevices();
-        await(7, () -> names(list(dv, FOUND)).size());
+        await(12, () -> names(list(dv, FOUND)).size());
         Node dimmer = list(dv, FOUND).getChildren().getNodeAt(0);
         // off the event thread, as the progress dialog runs it (it adds the device on the event thread)
         dimmer.getActions(false)[1].actionPerformed(null);

@@ -20,6 +20,9 @@ public enum CanType {
     WIRED_CANLINK_45K80(0x08, 1),
     WIRED_DINLINK_MAIN(0x09, 0),
     DIN_RAK_DB(0x0A, null),
+    WIRED_DLI(0x0B, 0),
+    WIRED_DLI_MR(0x0B, 1),
+    WIRED_WANEX(0x0C, 0),
     NFC_PLATE(0x20, 0);
 
     private final int type;

@@ -139,9 +139,9 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
         firePropertyChange("PROP_CHANNEL", old, channel);
     }
 
-    /** The first channel that a device of this type may take, or null when any may. */
+    /** The first of the channels the device uses: its own channel (null when it has none). */
     public Integer getChannelUsableStart() {
-        return null;
+        return channel;
     }
 
     @Override

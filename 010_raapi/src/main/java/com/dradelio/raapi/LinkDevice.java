@@ -129,9 +129,12 @@ public abstract class LinkDevice extends Device {
         return circuits;
     }
 
-    /** The circuits of the box: the devices at each circuit number (from 0); more than one is a duplicate. */
+    /** The circuits of the box: the devices at each circuit number (from 0), none where it has none; more than one is a duplicate. */
     public Map<Integer, Device[]> getSubDevices(int box) {
         Map<Integer, List<Device>> found = new LinkedHashMap<>();
+        for (int circuit = 0; circuit < getTotalBoxCircuits(box, true); circuit++) {
+            found.put(circuit, new ArrayList<>());
+        }
         for (LinkCircuit c : getSubDevices()) {
             if (c.getBox() == box) {
                 found.computeIfAbsent(c.getCircuit(), k -> new ArrayList<>()).add(c);
@@ -147,7 +150,7 @@ public abstract class LinkDevice extends Device {
     /** The circuit device at the box and circuit, or null when there is none. */
     public LinkCircuit getSubDevice(int box, int circuit) {
         Device[] devices = getSubDevices(box).get(circuit);
-        return devices == null ? null : (LinkCircuit) devices[0];
+        return devices == null || devices.length == 0 ? null : (LinkCircuit) devices[0];
     }
 
     /** Removes from the project every device but the first at the same box and circuit. */

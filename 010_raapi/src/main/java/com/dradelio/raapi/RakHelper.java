@@ -39,12 +39,16 @@ public class RakHelper {
 
     /**
      * Reads the circuit's identity or its dim request status ([1]: the level), from the
-     * start of that record; flags and since narrow what a box reports and are not needed
-     * to read the whole record.
+     * start of that record, or null when the circuit does not answer; flags and since narrow
+     * what a box reports and are not needed to read the whole record.
      */
     public byte[] readChannel(int room, int channel, int box, int circuit, int flags, long since, int length,
             ReadChannelSource source, ControlDeviceWired wired) throws IOException {
-        return wired.readMemory(room, channel, memory(box, circuit, source), 0, length, null);
+        try {
+            return wired.readMemory(room, channel, memory(box, circuit, source), 0, length, null);
+        } catch (TcpBridge.ErrorReply ex) {
+            return null;
+        }
     }
 
     /** The box's identity (its kind and version), or null when it does not answer. */

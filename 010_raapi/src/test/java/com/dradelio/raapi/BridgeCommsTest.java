@@ -122,12 +122,12 @@ public class BridgeCommsTest {
         List<CanAcknowledgeRoomChannel> found = racom.getConnectedWiredDevice().performDiscovery(true, cancelled);
         Map<Integer, CanAcknowledgeRoomChannel> byUid = new HashMap<>();
         found.forEach(ak -> byUid.put(ak.getUniqueid(), ak));
-        assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106, 107, 108, 1000), byUid.keySet().stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList(101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 1000), byUid.keySet().stream().sorted().collect(java.util.stream.Collectors.toList()));
         assertTrue(byUid.get(1000).getCanAK() instanceof RActionAkBridge);
         assertEquals(CanType.WIRED_PIR_MINI, byUid.get(103).getDecodedType());
         assertEquals(-1, byUid.get(108).getRoom());
         // a fast discovery leaves out the device that has no room yet
-        assertEquals(8, racom.getConnectedWiredDevice().performDiscovery(false, cancelled).size());
+        assertEquals(13, racom.getConnectedWiredDevice().performDiscovery(false, cancelled).size());
     }
 
     @Test

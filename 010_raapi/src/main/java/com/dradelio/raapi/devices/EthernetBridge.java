@@ -24,7 +24,7 @@ public class EthernetBridge extends EthernetDevice {
     private static final long serialVersionUID = 1L;
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.CONTROL_DEVICE_TRANSFER, Ability.TCP_TRANSFER,
-            Ability.BRIDGE_FIRMWARE, Ability.BRIDGE_ADVANCED, Ability.ROOM_ENABLES, Ability.EVENTS, Ability.MACROS,
+            Ability.BRIDGE_FIRMWARE, Ability.BRIDGE_ADVANCED, Ability.ROOM_ENABLES, Ability.ROOMCHANNELSCENE, Ability.EVENTS, Ability.MACROS,
             Ability.COMMAND_MAPPING, Ability.DATA_TRANSFER, Ability.NO_CHANNEL_CHANGE);
     private static final EEPROMloc[] LOCATIONS = {
         new EEPROMloc(0x0030, "Name", 16, 1),
