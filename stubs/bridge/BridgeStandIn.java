@@ -1,7 +1,8 @@
 // Stand-in for the bridge and the devices on its bus (hardware): it plays the bridge on a TCP
 // port of this machine for the program's comms code (010_raapi, TcpBridge), keeps a memory image
-// of each device listed in devices.txt, answers reads, writes, levels, commands and discovery,
-// and pushes the events a bridge reports. The protocol is described in TcpBridge's Javadoc.
+// of each device listed in devices.txt, answers reads, writes (a device answers at the address
+// written into it), levels, commands and discovery, and pushes the events a bridge reports. The
+// protocol is described in TcpBridge's Javadoc.
 //
 // Start: java stubs/bridge/BridgeStandIn.java [port [devices file]]   (default 4660, devices.txt beside this file)
 // Console: "setup <uid>" puts a device into setup mode (the bridge reports it), "list", "quit".
@@ -267,6 +268,7 @@ public class BridgeStandIn {
                 }
                 for (Dev d : found) {
                     System.arraycopy(data, 0, d.memory(f[3], address + data.length), address, data.length);
+                    readdress(d, f[3], address, data);
                 }
                 System.out.println("WRITE " + f[3] + " @" + address + " (" + data.length + " bytes) -> " + found);
                 return "OK " + found.size();
@@ -299,6 +301,26 @@ public class BridgeStandIn {
             default:
                 return "ERR Unknown request " + f[0];
         }
+    }
+
+    /** A device answers at the address written into it: a wired device's room address (0x03: room, room high bits, channel), a wireless device's room (0x11) or channel (0x12). */
+    static void readdress(Dev d, String source, int address, byte[] data) {
+        if (!source.equals("Internal")) {
+            return;
+        }
+        if (address == 0x03 && data.length == 3) {
+            d.room = (data[0] & 0xFF) | ((data[1] & 3) << 8);
+            d.channel = data[2] & 0xFF;
+        } else if (d.type >= 0x20 && data.length == 1 && (address == 0x11 || address == 0x12)) {
+            if (address == 0x11) {
+                d.room = data[0] & 0xFF;
+            } else {
+                d.channel = data[0] & 0xFF;
+            }
+        } else {
+            return;
+        }
+        System.out.println("READDRESS -> " + d);
     }
 
     String setup(byte[] data) {

@@ -23,6 +23,8 @@ public class UpgradeWizardWizardIterator {
     /** Shows the wizard for the device; returns when it is closed. */
     public static void createWizard(Device device, UpgradeWizardType type) {
         WizardSelector panel = new WizardSelector(type);
+        // made before the wizard reads the device's settings into it
+        UpgradeWizardVisualWired component = panel.getComponent();
         WizardDescriptor wiz = new WizardDescriptor(new WizardDescriptor.ArrayIterator<>(Collections.singletonList(panel)));
         wiz.putProperty("UPGRADE_WIZARD_PROPERTY_CAN_TYPE", canType(device));
         wiz.putProperty("UPGRADE_WIZARD_PROPERTY_WIRED", device.isCapable(Ability.WIRED));
@@ -36,6 +38,9 @@ public class UpgradeWizardWizardIterator {
         open = panel;
         try {
             Dialog dialog = DialogDisplayer.getDefault().createDialog(wiz);
+            // the panel has read the device's type: it says which firmware file the type takes
+            component.setDevice();
+            dialog.pack();
             dialog.setVisible(true);
             dialog.toFront();
         } finally {

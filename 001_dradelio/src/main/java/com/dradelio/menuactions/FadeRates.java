@@ -12,11 +12,17 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.LayoutStyle;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
 
 public class FadeRates extends BaseMenuPopup {
 
+	@ActionID(category = "Devices", id = "com.dradelio.menuactions.FadeRates")
+	@ActionRegistration(displayName = "#MANUAL_FADE_RATES")
+	@ActionReference(path = "Menu/Devices/Other", position = 20)
 	public static ActionListener run() {
 		return new ActionListener() {
 			@Override

@@ -13,8 +13,15 @@ import java.awt.event.ActionListener;
 import javax.swing.GroupLayout;
 import javax.swing.LayoutStyle;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+
 public class Ignores extends BaseMenuPopup {
 
+    @ActionID(category = "Devices", id = "com.dradelio.menuactions.Ignores")
+    @ActionRegistration(displayName = "#MANUAL_IGNORES")
+    @ActionReference(path = "Menu/Devices/Other", position = 30)
     public static ActionListener run() {
         return new ActionListener() {
             @Override

@@ -10,9 +10,16 @@ import java.util.ResourceBundle;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+
 public class PowerUpMenu extends BaseMenuPopup {
    private final static ResourceBundle BUNDLE = ResourceBundle.getBundle("com/dradelio/menuactions/Bundle");
    
+    @ActionID(category = "Devices", id = "com.dradelio.menuactions.PowerUpMenu")
+    @ActionRegistration(displayName = "#GLOBAL_POWER_UP")
+    @ActionReference(path = "Menu/Devices/Other", position = 10)
     public static ActionListener run() {
         return new ActionListener() {
             @Override

@@ -23,11 +23,17 @@ import java.util.Set;
 
 import javax.swing.JOptionPane;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@ActionID(category = "Devices", id = "com.dradelio.menuactions.ResetDefaults")
+@ActionRegistration(displayName = "#RESET_DEFAULTS")
+@ActionReference(path = "Menu/Devices", position = 200)
 public final class ResetDefaults implements ActionListener {
 
     @Override

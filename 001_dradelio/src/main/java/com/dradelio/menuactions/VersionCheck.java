@@ -9,10 +9,16 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.modules.ModuleInfo;
 import org.openide.modules.SpecificationVersion;
 import org.openide.util.Lookup;
 
+@ActionID(category = "Devices", id = "com.dradelio.menuactions.VersionCheck")
+@ActionRegistration(displayName = "#VERSION")
+@ActionReference(path = "Menu/Devices/Other", position = 60)
 public final class VersionCheck implements ActionListener {
 
     @Override

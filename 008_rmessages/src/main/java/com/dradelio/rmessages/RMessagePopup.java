@@ -61,7 +61,8 @@ public class RMessagePopup  {
    * @return
    */
   public static String showOptionsDialog(final Object message, final String title, final int optionType, final int messageType, final Object[] options, Object initialValue) {
-    Object notify = JOptionPane.showOptionDialog(createFrame(null), message, title, optionType, messageType, null, options, initialValue);
+    int chosen = JOptionPane.showOptionDialog(createFrame(null), message, title, optionType, messageType, null, options, initialValue);
+    Object notify = chosen >= 0 && options != null ? options[chosen] : null;
     centerFrame.dispose();
     centerFrame = null;
     if (notify instanceof String) {

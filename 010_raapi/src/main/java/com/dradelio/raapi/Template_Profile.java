@@ -17,6 +17,8 @@ public class Template_Profile implements Serializable {
     private boolean readOnly;
     private byte[] data = new byte[0];
     private String linkedKeypadLayoutName;
+    /** Told of a change, so that the template's file is written again. */
+    private transient Runnable changed;
 
     public String getName() {
         return name;
@@ -32,6 +34,7 @@ public class Template_Profile implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+        changed();
     }
 
     public boolean isReadOnly() {
@@ -40,6 +43,7 @@ public class Template_Profile implements Serializable {
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+        changed();
     }
 
     public byte[] getData() {
@@ -48,6 +52,7 @@ public class Template_Profile implements Serializable {
 
     public void setData(byte[] data) {
         this.data = data == null ? new byte[0] : data.clone();
+        changed();
     }
 
     /** The data for a location of the given length: cut, or filled up with zeros. */
@@ -62,6 +67,16 @@ public class Template_Profile implements Serializable {
 
     public void setLinkedKeypadLayoutName(String linkedKeypadLayoutName) {
         this.linkedKeypadLayoutName = linkedKeypadLayoutName;
+    }
+
+    void setChanged(Runnable changed) {
+        this.changed = changed;
+    }
+
+    private void changed() {
+        if (changed != null) {
+            changed.run();
+        }
     }
 
     @Override

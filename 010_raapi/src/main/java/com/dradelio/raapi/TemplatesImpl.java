@@ -18,8 +18,8 @@ import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The user's templates, kept in "Templates.rwt" in the templates folder. A template file
- * holds the serialized map of kind to templates; it is written again at each use, so that a
- * template changed since is kept.
+ * holds the serialized map of kind to templates; it is written again at each use and when a
+ * template changes.
  */
 @ServiceProvider(service = Templates.class)
 public class TemplatesImpl implements Templates {
@@ -39,6 +39,7 @@ public class TemplatesImpl implements Templates {
             if (file.isFile()) {
                 try {
                     templates.putAll(read(file));
+                    templates.values().forEach(list -> list.forEach(t -> t.setChanged(this::save)));
                 } catch (IOException ex) {
                     LOG.log(Level.WARNING, "Templates not read: " + file, ex);
                 }
@@ -96,6 +97,7 @@ public class TemplatesImpl implements Templates {
     public Template_Profile newTemplate(Template_Type type, String name) {
         Template_Profile t = new Template_Profile();
         t.setName(name);
+        t.setChanged(this::save);
         store().computeIfAbsent(type, k -> new ArrayList<>()).add(t);
         save();
         return t;
@@ -116,6 +118,7 @@ public class TemplatesImpl implements Templates {
             List<Template_Profile> list = store.computeIfAbsent(e.getKey(), k -> new ArrayList<>());
             for (Template_Profile t : e.getValue()) {
                 if (getByName(e.getKey(), t.getName()) == null) {
+                    t.setChanged(this::save);
                     list.add(t);
                 }
             }

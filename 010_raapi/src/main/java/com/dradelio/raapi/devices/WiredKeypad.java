@@ -24,7 +24,7 @@ public class WiredKeypad extends BusDevice implements KeypadDevice {
     private static final long serialVersionUID = 1L;
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.PLATE_MAPPING, Ability.FADE_RATES, Ability.POWER_UP,
-            Ability.CAN_RD_STATUS, Ability.RD_VOLTAGE_QUERY, Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
+            Ability.CAN_RD_STATUS, Ability.RD_VOLTAGE_QUERY, Ability.CAN_UPTIME, Ability.DATA_TRANSFER, Ability.KEYPAD_LAYOUT_EDITABLE);
     private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, SCENE_FADE_RATE, NAME,
         new EEPROMloc(0x40, "Mappings", NfcRcmStructureRnc.class, 16)};
 

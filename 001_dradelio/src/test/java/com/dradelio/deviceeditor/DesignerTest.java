@@ -1,0 +1,252 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.deviceeditor.keypadgen.view.KeypadCompPicker_View;
+import com.dradelio.deviceeditor.keypadgen.view.KeypadForm_View;
+import com.dradelio.deviceeditor.keypadgen.view.KeypadManager_View;
+import com.dradelio.deviceeditor.keypadgen.view.Keypad_View;
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.KeypadComp;
+import com.dradelio.raapi.KeypadCompType;
+import com.dradelio.raapi.QueuedTransfer;
+import com.dradelio.raapi.Template_Type;
+import com.dradelio.raapi.Templates;
+import com.dradelio.raapi.TemplatesImpl;
+import com.dradelio.raapi.TransferLocation;
+import com.dradelio.raapi.TransferMode;
+import com.dradelio.raapi.UserPreferences;
+import com.dradelio.raapi.devices.MultiInput;
+import com.dradelio.raapi.devices.WiredKeypad;
+import com.dradelio.rmessages.DialogAnswer;
+import com.dradelio.rmessages.TestWindowManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.cookies.SaveCookie;
+import org.openide.util.Lookup;
+
+import static org.junit.Assert.*;
+
+/**
+ * The Device editor's designers: templates saved from one device and loaded into another, and
+ * the keypad designer, whose layout made by dragging cells is kept with the keypad.
+ */
+public class DesignerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+    private DeviceEditorTopComponent editor;
+
+    @Before
+    public void setUp() throws Exception {
+        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.CACHE);
+        RecordingQueue.QUEUED.clear();
+        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
+        TestWindowManager.put("DeviceEditorTopComponent", editor);
+    }
+
+    @After
+    public void tearDown() {
+        Lookup.getDefault().lookup(UserPreferences.class).setDefaultTemplatesLocation(null);
+        TestWindowManager.put("DeviceEditorTopComponent", null);
+        db.unLoad();
+    }
+
+    private <T extends Device> T inProject(T d, int room, int channel) {
+        d.setRoom(room);
+        d.setChannel(channel);
+        d.setUniqueID(100 + channel);
+        db.getHouse().addDevice(d);
+        return d;
+    }
+
+    private void select(Device d) throws Exception {
+        DialogAnswer.run(() -> editor.selectDevices(Collections.singletonList(d)));
+    }
+
+    private List<String> save() throws Exception {
+        SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
+        assertNotNull("a change makes the editor savable", cookie);
+        return DialogAnswer.run(() -> {
+            try {
+                cookie.save();
+            } catch (Exception ex) {
+                throw new AssertionError(ex);
+            }
+        });
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError(text + " not found"));
+    }
+
+    private static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private static byte[] mappings(Device d) {
+        TransferLocation loc = d.getEPROMloc("Mappings");
+        return d.getData(loc, -1, false).getData();
+    }
+
+    @Test
+    public void aTemplateSavedFromOneDeviceLoadsIntoAnother() throws Exception {
+        Lookup.getDefault().lookup(UserPreferences.class).setDefaultTemplatesLocation(tmp.newFolder("templates").getPath());
+        Lookup.getDefault().lookup(Templates.class).newTemplate(Template_Type.WAVFR, "Lounge inputs");
+        MultiInput from = inProject(new MultiInput(), 2, 2);
+        MultiInput to = inProject(new MultiInput(), 2, 5);
+        TransferLocation loc = from.getEPROMloc("Mappings");
+        byte[] data = new byte[loc.getLength() * loc.getCount()];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        from.setData(loc, data);
+
+        select(from);
+        TemplatesPanel templates = all(editor, TemplatesPanel.class).get(0);
+        onEdt(() -> all(templates, JList.class).get(0).setSelectedIndex(0));
+        assertEquals(List.of("Saved"), DialogAnswer.run(() -> button(templates, "Save").doClick()));
+        assertArrayEquals("the template file holds the settings", data,
+                new TemplatesImpl().getByName(Template_Type.WAVFR, "Lounge inputs").getData(data.length));
+
+        select(to);
+        TemplatesPanel loading = all(editor, TemplatesPanel.class).get(0);
+        onEdt(() -> all(loading, JList.class).get(0).setSelectedIndex(0));
+        pressLater("Yes");
+        onEdt(() -> button(loading, "Load").doClick());
+        assertArrayEquals(data, mappings(to));
+        save();
+        assertTrue(RecordingQueue.QUEUED.toString(), RecordingQueue.QUEUED.stream()
+                .anyMatch(ti -> ti.getRoomChannels().contains(to) && ti.getLocations().stream().anyMatch(l -> l.isDescription("Mappings"))));
+    }
+
+    /** Presses the button of the next dialog that shows one (the program's confirmations). */
+    private static void pressLater(String text) {
+        Thread presser = new Thread(() -> {
+            try {
+                while (true) {
+                    AtomicReference<AbstractButton> found = new AtomicReference<>();
+                    onEdt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                            .flatMap(w -> all(w, AbstractButton.class).stream()).filter(b -> text.equals(b.getText()))
+                            .findFirst().ifPresent(found::set));
+                    if (found.get() != null) {
+                        SwingUtilities.invokeLater(found.get()::doClick);
+                        return;
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (Exception ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        presser.setDaemon(true);
+        presser.start();
+    }
+
+    /** Waits for the showing form of the keypad designer. */
+    private static KeypadForm_View form() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            AtomicReference<KeypadForm_View> found = new AtomicReference<>();
+            onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && !all(w, KeypadForm_View.class).isEmpty()) {
+                        found.set(all(w, KeypadForm_View.class).get(0));
+                    }
+                }
+            });
+            if (found.get() != null) {
+                return found.get();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the layout form is not shown");
+    }
+
+    @Test
+    public void aKeypadLayoutMadeInTheDesignerIsKeptWithTheKeypad() throws Exception {
+        WiredKeypad keypad = inProject(new WiredKeypad(), 1, 1);
+        select(keypad);
+        DP_KeypadLayoutEditor designer = (DP_KeypadLayoutEditor) editor.testGetRPanels().stream()
+                .filter(p -> p instanceof DP_KeypadLayoutEditor).findFirst().orElseThrow();
+        KeypadManager_View manager = all(designer, KeypadManager_View.class).get(0);
+
+        SwingUtilities.invokeLater(() -> button(manager, "New").doClick());
+        KeypadForm_View form = form();
+        onEdt(() -> {
+            assertFalse("a layout needs a name", button(form, "Accept").isEnabled());
+            all(form, JTextField.class).get(0).setText("Hall plate");
+            // a key with its LED, two cells high, dragged from the picker onto the first free cell
+            JLabel tile = all(all(form, KeypadCompPicker_View.class).get(0), JLabel.class).stream()
+                    .filter(l -> l.getText().equals("LED, key x2")).findFirst().orElseThrow();
+            Clipboard drag = new Clipboard("drag");
+            tile.getTransferHandler().exportToClipboard(tile, drag, TransferHandler.COPY);
+            JComponent cell = all(all(form, Keypad_View.class).get(0), JPanel.class).stream()
+                    .filter(p -> p.getTransferHandler() != null).findFirst().orElseThrow();
+            assertTrue(cell.getTransferHandler().importData(new TransferHandler.TransferSupport(cell, drag.getContents(null))));
+            button(form, "Accept").doClick();
+        });
+        onEdt(() -> button(manager, "Select layout").doClick());
+        assertEquals(List.of(), save());
+
+        KeypadComp first = keypad.getKeypadLayout().getMatrixCol(0).getComponent(0);
+        assertEquals("Hall plate", keypad.getKeypadLayout().getName());
+        assertEquals(KeypadCompType.KEYPAD_KEY_LED_LEFT, first.getType());
+        assertEquals(200, first.getHeight());
+        assertEquals("A: ", first.getTitle());
+
+        // a layout that a keypad has is not deleted
+        assertEquals(List.of("Warrning: Delete is not possible. This layout is in use!"),
+                DialogAnswer.run(() -> button(manager, "Delete").doClick()));
+
+        File copy = new File(tmp.getRoot(), "copy.rako");
+        db.saveCopy(copy);
+        db.unLoad();
+        db.loadProjectFile(copy);
+        WiredKeypad reopened = (WiredKeypad) db.findDevice(1, 1, false);
+        assertEquals("Hall plate", reopened.getKeypadLayout().getName());
+        assertSame("the keypad's layout is the project's", db.getKeypadLayoutsMap().getKeypadLayoutByName("Hall plate"),
+                reopened.getKeypadLayout());
+        assertEquals(KeypadCompType.KEYPAD_KEY_LED_LEFT, reopened.getKeypadLayout().getMatrixCol(0).getComponent(0).getType());
+    }
+}
