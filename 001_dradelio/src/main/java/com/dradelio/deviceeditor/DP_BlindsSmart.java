@@ -403,7 +403,7 @@ public class DP_BlindsSmart extends RPanel implements DPIStructured, DPIDeviceOp
 
     private void sendCommand(int command, int val) {
         TransferService ts = Lookup.getDefault().lookup(TransferService.class);
-        if (!ts.alertInvalid(d)) {
+        if (ts.alertInvalid(d)) {
             return;
         }
 

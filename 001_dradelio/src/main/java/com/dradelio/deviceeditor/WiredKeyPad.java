@@ -2,6 +2,7 @@ package com.dradelio.deviceeditor;
 
 import com.dradelio.components.LedMultiButton;
 import com.dradelio.components.RToggleButton;
+import com.dradelio.raapi.LedMaskState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +187,7 @@ public class WiredKeyPad extends javax.swing.JPanel {
      */
     public void setLEDs(byte[] vals) {
         for (int x = 0; x <= 9; x++) {
-            leds.get(x).setState(vals[x]);
+            leds.get(x).setState(LedMaskState.values()[vals[x]]);
         }
     }
 
@@ -196,7 +197,7 @@ public class WiredKeyPad extends javax.swing.JPanel {
     public byte[] getLEDs() {
         byte[] states = new byte[10];
         for (int i = 0; i <= 9; i++) {
-            states[i] = leds.get(i).getState();
+            states[i] = (byte) leds.get(i).getState().ordinal();
         }
         return states;
     }

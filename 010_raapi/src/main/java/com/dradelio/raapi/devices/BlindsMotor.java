@@ -3,6 +3,8 @@ package com.dradelio.raapi.devices;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.structures.DualRelay_Opts;
+import com.dradelio.raapi.structures.RacubSmOpts;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -18,8 +20,8 @@ public class BlindsMotor extends BusDevice {
     private static final long serialVersionUID = 1L;
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.SMART_MOTOR, Ability.RD_VOLTAGE_QUERY, Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
-    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, NAME, new EEPROMloc(0x50, "DUALRELAY_OPT", 4, 1),
-        new EEPROMloc(0x54, "DUALRELAY_LATCH", 1, 1), new EEPROMloc(0x58, "RACUB485_OPTIONS", 4, 1),
+    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, NAME, new EEPROMloc(0x50, "DUALRELAY_OPT", 4, 1, DualRelay_Opts.class),
+        new EEPROMloc(0x54, "DUALRELAY_LATCH", 1, 1), new EEPROMloc(0x58, "RACUB485_OPTIONS", 4, 1, RacubSmOpts.class),
         new EEPROMloc(0x5C, "MOTOR_SETUP", 4, 1)};
 
     @Override

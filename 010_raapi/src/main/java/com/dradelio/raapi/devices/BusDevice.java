@@ -4,13 +4,16 @@ import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.structures.IgnoreStructure;
+import com.dradelio.raapi.structures.IgnoreStructureExtended;
 
 import java.util.Set;
 
 /**
  * A device type of the catalogue: its bus type and its abilities. The memory of a wired
  * device starts with its address (unique ID 0-2, room 3-4, channel 5); its start mode is at
- * 0x09, its scene fade rate at 0x22, its name (16 characters) at 0x30.
+ * 0x09, its scene fade rate at 0x22, its name (16 characters) at 0x30; an output device
+ * that can ignore room, group and house commands keeps which at 0x15 (scenes 5-16 at 0xF7).
  */
 abstract class BusDevice extends Device {
 
@@ -19,6 +22,8 @@ abstract class BusDevice extends Device {
     static final EEPROMloc DEVICE_ADDRESS = new EEPROMloc(0x00, "DeviceAddress", 6, 1);
     static final EEPROMloc START_MODE = new EEPROMloc(0x09, "StartMode", 1, 1);
     static final EEPROMloc SCENE_FADE_RATE = new EEPROMloc(0x22, "sceneFadeRate", 1, 1);
+    static final EEPROMloc IGNORES = new EEPROMloc(0x15, "Ignores", IgnoreStructure.class, 1);
+    static final EEPROMloc EXTENDED_IGNORES = new EEPROMloc(0xF7, "ExtendedIgnores", IgnoreStructureExtended.class, 1);
     static final EEPROMloc NAME = new EEPROMloc(0x30, "Name", 16, 1);
     static final EEPROMloc MAPPINGS = new EEPROMloc(0x40, "Mappings", 8, 16);
 

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.openide.util.lookup.ServiceProvider;
 
 /**
- * A wired multi-data device: contact inputs, each mapped to actions, and macros (16 of 16 bytes at 0x100).
+ * A wired multi-data device: contact inputs, each mapped to actions (10 at 0x200), and macros (16 at 0x400).
  */
 @ServiceProvider(service = com.dradelio.raapi.Device.class)
 public class MultiInput extends BusDevice {

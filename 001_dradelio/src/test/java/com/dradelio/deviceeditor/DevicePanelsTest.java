@@ -1,0 +1,373 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.components.RCheckList;
+import com.dradelio.components.RMultiButton;
+import com.dradelio.components.RPanel;
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.QueuedTransfer;
+import com.dradelio.raapi.Racom;
+import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.TransferItem;
+import com.dradelio.raapi.TransferLocation;
+import com.dradelio.raapi.TransferMode;
+import com.dradelio.raapi.TransferOption;
+import com.dradelio.raapi.TriStatePin;
+import com.dradelio.raapi.UserPreferences;
+import com.dradelio.raapi.devices.BlindsMotor;
+import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.devices.MultiInput;
+import com.dradelio.raapi.devices.WiredKeypad;
+import com.dradelio.raapi.devices.WiredPir;
+import com.dradelio.raapi.devices.WirelessPlate;
+import com.dradelio.raapi.structures.ActionStructure;
+import com.dradelio.raapi.structures.IgnoreStructure;
+import com.dradelio.raapi.structures.MB1Macro;
+import com.dradelio.raapi.structures.VFRStructure;
+import com.dradelio.raapi.structures.WAPIRStructure;
+import com.dradelio.rmessages.DialogAnswer;
+import com.dradelio.rmessages.TestWindowManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.cookies.SaveCookie;
+import org.openide.util.Lookup;
+
+import static org.junit.Assert.*;
+
+/**
+ * The settings panels of each device family in the Device editor: the device's data shows in
+ * its panel, a change made through the panel's own control and saved is in the project and
+ * queued, and once the queue ran the bridge stand-in (stubs/bridge) holds the new bytes. The
+ * devices are those the stand-in simulates, at its rooms and channels.
+ */
+public class DevicePanelsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final List<String> BRIDGE_LOG = new CopyOnWriteArrayList<>();
+    private static Process bridge;
+    private static int port;
+    private static UserPreferences prefs;
+
+    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+    private DeviceEditorTopComponent editor;
+
+    @BeforeClass
+    public static void startBridge() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File stubs = new File("../stubs/bridge");
+        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
+                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
+                in.lines().forEach(BRIDGE_LOG::add);
+            } catch (Exception ex) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (int i = 0; i < 600 && BRIDGE_LOG.stream().noneMatch(l -> l.startsWith("Bridge stand-in on port")); i++) {
+            Thread.sleep(50);
+        }
+        prefs = Lookup.getDefault().lookup(UserPreferences.class);
+        prefs.setBridgeAddress("localhost:" + port);
+        prefs.setBackgroundMode(true);
+        assertTrue(((Racom) Lookup.getDefault().lookup(RacomInterface.class)).connectFromSettings());
+    }
+
+    @AfterClass
+    public static void stopBridge() throws Exception {
+        RacomInterface racom = Lookup.getDefault().lookup(RacomInterface.class);
+        prefs.setBridgeAddress(null);
+        prefs.setBackgroundMode(false);
+        racom.disconnect(racom.getPrimaryDevice());
+        bridge.destroy();
+        bridge.waitFor();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.LIVE);
+        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
+        TestWindowManager.put("DeviceEditorTopComponent", editor);
+    }
+
+    @After
+    public void tearDown() {
+        TestWindowManager.put("DeviceEditorTopComponent", null);
+        db.unLoad();
+    }
+
+    /** The device of the stand-in at the room and channel, in the project with its factory settings. */
+    private <T extends Device> T atStandIn(T d, int room, int channel) {
+        d.setRoom(room);
+        d.setChannel(channel);
+        d.loadFactorySettings(true);
+        db.getHouse().addDevice(d);
+        return d;
+    }
+
+    private void edit(Device d) throws Exception {
+        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> assertEquals(Collections.emptyList(),
+                editor.selectDevicesWithIssues(Collections.singletonList(d), null))));
+    }
+
+    private <T extends RPanel> T panel(Class<T> type) {
+        for (RPanel p : editor.testGetRPanels()) {
+            if (type.isInstance(p)) {
+                return type.cast(p);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** A control of a panel, by its name in the panel. */
+    private static <T> T control(Object panel, String name, Class<T> type) {
+        for (Class<?> c = panel.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return type.cast(f.get(panel));
+            } catch (NoSuchFieldException ex) {
+                // declared higher up
+            } catch (IllegalAccessException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+        throw new AssertionError(name + " not in " + panel);
+    }
+
+    /** The mapping panel of the location, its record selected. */
+    private DP_MultiData mapping(String location, int record) throws Exception {
+        for (RPanel p : editor.testGetRPanels()) {
+            if (p instanceof DP_MultiData && control(p, "ee", TransferLocation.class).isDescription(location)) {
+                onEdt(() -> ((DP_MultiData) p).selectMap(record));
+                return (DP_MultiData) p;
+            }
+        }
+        throw new AssertionError(location + " not shown");
+    }
+
+    private void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private void save() throws Exception {
+        SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
+        assertNotNull("a change makes the editor savable", cookie);
+        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> {
+            try {
+                cookie.save();
+            } catch (Exception ex) {
+                throw new AssertionError(ex);
+            }
+        }));
+    }
+
+    private static byte[] inProject(Device d, String location) {
+        return d.getData(d.getEPROMloc(location), -1, false).getData();
+    }
+
+    /** Waits for the queued transfers of the device's location, then reads its bytes from the stand-in. */
+    private byte[] transferred(Device d, String location) throws Exception {
+        TransferLocation tl = d.getEPROMloc(location);
+        List<TransferItem> queued = new ArrayList<>();
+        for (TransferItem ti : Lookup.getDefault().lookup(QueuedTransfer.class).getItems()) {
+            if (ti.getRoomChannels().contains(d) && ti.getLocations().contains(tl)) {
+                queued.add(ti);
+            }
+        }
+        assertFalse(location + " queued", queued.isEmpty());
+        for (TransferItem ti : queued) {
+            for (int i = 0; i < 600 && !ti.isComplete(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(ti.getStatusText(), ti.isSuccess());
+        }
+        try (Socket s = new Socket("localhost", port);
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+            out.println("READ " + d.getRoom() + " " + d.getChannel() + " " + tl.getSource().name() + " " + tl.getAddress()
+                    + " " + tl.getLength() * tl.getCount());
+            String answer = in.readLine();
+            while (answer.startsWith("EVENT")) {
+                answer = in.readLine();
+            }
+            assertTrue(answer, answer.startsWith("OK "));
+            byte[] data = new byte[(answer.length() - 3) / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(answer.substring(3 + 2 * i, 5 + 2 * i), 16);
+            }
+            return data;
+        }
+    }
+
+    @Test
+    public void blindsOptionsShowAndALouvreSetIsSavedAndTransferred() throws Exception {
+        BlindsMotor blinds = atStandIn(new BlindsMotor(), 2, 1);
+        blinds.setData(blinds.getEPROMloc("RACUB485_OPTIONS"), new byte[]{0x1F, 20, 90, 0});
+        edit(blinds);
+        DP_BlindsSmart options = panel(DP_BlindsSmart.class);
+        assertEquals(20, control(options, "jSpinner1", JSpinner.class).getValue());
+        assertFalse(control(options, "jCheckBox1", AbstractButton.class).isSelected());
+
+        onEdt(() -> control(options, "jCheckBox1", AbstractButton.class).doClick());
+        save();
+
+        assertEquals(0x3F, inProject(blinds, "RACUB485_OPTIONS")[0]);
+        assertEquals(0x3F, transferred(blinds, "RACUB485_OPTIONS")[0]);
+
+        // a device that can be sent to takes the calibrate command, with no alert
+        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> control(options, "jButton1", AbstractButton.class).doClick()));
+        for (int i = 0; i < 100 && BRIDGE_LOG.stream().noneMatch(l -> l.startsWith("CMD 80 data 8000 -> [Lounge blinds")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(BRIDGE_LOG.toString(), BRIDGE_LOG.stream().anyMatch(l -> l.startsWith("CMD 80 data 8000 -> [Lounge blinds")));
+    }
+
+    @Test
+    public void pirTimeoutShowsAndAChangedAutoOffIsSavedAndTransferred() throws Exception {
+        WiredPir pir = atStandIn(new WiredPir(), 1, 3);
+        pir.setData(pir.getEPROMloc("PIR_TIMEOUT"), new byte[]{0, (byte) 150});
+        edit(pir);
+        DP_EasyPir_Wired setup = panel(DP_EasyPir_Wired.class);
+        assertEquals(2, control(setup, "mmSpinner", JSpinner.class).getValue());
+        assertEquals(30, control(setup, "ssSpinner", JSpinner.class).getValue());
+
+        onEdt(() -> {
+            control(setup, "autoOffChk", AbstractButton.class).doClick();
+            control(setup, "mmSpinner", JSpinner.class).setValue(7);
+        });
+        save();
+
+        assertArrayEquals(new byte[]{1, (byte) 0xC2}, inProject(pir, "PIR_TIMEOUT"));
+        TransferLocation mappings = pir.getEPROMloc("Mappings");
+        assertTrue("auto off mapped", ((WAPIRStructure) pir.getData(mappings, 2, false)).isActive());
+        assertArrayEquals(new byte[]{1, (byte) 0xC2}, transferred(pir, "PIR_TIMEOUT"));
+    }
+
+    @Test
+    public void dimmerIgnoresShowAndIgnoringTheGroupIsSavedAndTransferred() throws Exception {
+        DimmerModule dimmer = atStandIn(new DimmerModule(), 1, 2);
+        dimmer.setData(dimmer.getEPROMloc("Ignores"), new byte[]{1, 0, 0});
+        edit(dimmer);
+        DP_AdvancedIgnoreOptions ignores = panel(DP_AdvancedIgnoreOptions.class);
+        assertTrue("direct off ignored", control(ignores, "jListDirect", RCheckList.class).isSelected(0));
+
+        onEdt(() -> control(ignores, "ignoreAllGroup", AbstractButton.class).doClick());
+        save();
+
+        IgnoreStructure saved = (IgnoreStructure) dimmer.getData(dimmer.getEPROMloc("Ignores"), -1, false);
+        assertTrue(saved.isIgnoreDirectOff() && saved.isIgnoreGroupAll() && saved.isIgnoreGroupSc4());
+        assertArrayEquals(saved.getData(), transferred(dimmer, "Ignores"));
+    }
+
+    @Test
+    public void keypadMappingShowsAndAnInputAddedIsSavedAndTransferred() throws Exception {
+        WiredKeypad keypad = atStandIn(new WiredKeypad(), 1, 1);
+        TransferLocation mappings = keypad.getEPROMloc("Mappings");
+        keypad.setData(mappings, 0, new byte[]{0x02, 0, 5, 1, 2, 1, 0, 0});
+        edit(keypad);
+        MD_NFDPlate plate = control(mapping("Mappings", 0), "mDPanel", MD_NFDPlate.class);
+        List<?> inputs = control(plate, "requiredToggles", List.class);
+        assertFalse(((AbstractButton) inputs.get(0)).isSelected());
+        assertTrue(((AbstractButton) inputs.get(1)).isSelected());
+
+        onEdt(() -> ((AbstractButton) inputs.get(0)).doClick());
+        save();
+
+        byte[] saved = keypad.getData(mappings, 0, false).getData();
+        assertArrayEquals(new byte[]{0x03, 0, 5, 1, 2, 1, 0, 0}, saved);
+        assertArrayEquals(saved, Arrays.copyOf(transferred(keypad, "Mappings"), saved.length));
+    }
+
+    @Test
+    public void wirelessPlateMappingIsSavedAndWaitsForAnNfcReader() throws Exception {
+        WirelessPlate plate = atStandIn(new WirelessPlate(), 2, 3);
+        TransferLocation mappings = plate.getEPROMloc("Mappings");
+        plate.setData(mappings, 1, new byte[]{0x01, 0, 0, 2, 0, 1, 0, 0});
+        edit(plate);
+        MD_NFDPlate md = control(mapping("Mappings", 1), "mDPanel", MD_NFDPlate.class);
+        List<?> inputs = control(md, "requiredToggles", List.class);
+        assertTrue(((AbstractButton) inputs.get(0)).isSelected());
+
+        onEdt(() -> ((AbstractButton) inputs.get(2)).doClick());
+        save();
+
+        assertEquals(0x05, plate.getData(mappings, 1, false).getData()[0]);
+        TransferItem queued = Lookup.getDefault().lookup(QueuedTransfer.class).getItems().get(0);
+        assertEquals(List.of(mappings), queued.getLocations());
+        assertEquals("the bridge reads no NFC", TransferOption.NFC, queued.getTransferOption());
+    }
+
+    @Test
+    public void multiInputMappingShowsAndAnInputAddedIsSavedAndTransferred() throws Exception {
+        MultiInput input = atStandIn(new MultiInput(), 2, 2);
+        TransferLocation mappings = input.getEPROMloc("Mappings");
+        input.setData(mappings, 0, new byte[]{(byte) 0xA0, 10, 0, 0, 0, 1, 0, 0, 0x04, 2, 1, 1});
+        edit(input);
+        DP_MultiData dp = mapping("Mappings", 0);
+        List<?> inputs = control(control(dp, "mDPanel", MD_VFR.class), "requireds", List.class);
+        assertEquals(TriStatePin.NORMAL, ((RMultiButton) inputs.get(0)).getState());
+
+        onEdt(() -> ((RMultiButton) inputs.get(1)).doClick());
+        save();
+
+        VFRStructure saved = (VFRStructure) input.getData(mappings, 0, false);
+        assertEquals(TriStatePin.NORMAL, saved.getOutputs()[1]);
+        assertTrue(saved.isActive());
+        assertEquals(List.of(2, 1, 1), List.of(saved.getActionRoom(), saved.getActionChannel(), saved.getAction()));
+        assertArrayEquals(saved.getData(), Arrays.copyOf(transferred(input, "Mappings"), saved.getData().length));
+    }
+
+    @Test
+    public void multiInputMacroStepMadeActiveIsSavedAndTransferred() throws Exception {
+        MultiInput input = atStandIn(new MultiInput(), 2, 2);
+        TransferLocation macros = input.getEPROMloc("Macros");
+        input.setData(macros, 1, new byte[]{0x04, 2, 1, 1});
+        edit(input);
+        MultiSubData steps = control(control(mapping("Macros", 1), "mDPanel", MD_Macros.class), "dmdTemp", MultiSubData.class);
+        onEdt(() -> control(steps, "mappingList", JList.class).setSelectedIndex(0));
+        MD_BridgeMacrosStep step = control(steps, "mDPanel", MD_BridgeMacrosStep.class);
+        assertFalse(control(step, "activeCheck", AbstractButton.class).isSelected());
+
+        onEdt(() -> control(step, "activeCheck", AbstractButton.class).doClick());
+        save();
+
+        MB1Macro saved = (MB1Macro) input.getData(macros, 1, false);
+        assertTrue(saved.getStep(0).isActive());
+        assertEquals(2, ((ActionStructure) saved.getStep(0)).getActionRoom());
+        byte[] stored = transferred(input, "Macros");
+        assertArrayEquals(saved.getData(), Arrays.copyOfRange(stored, macros.getLength(), 2 * macros.getLength()));
+    }
+}
