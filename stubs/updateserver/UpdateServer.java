@@ -3,7 +3,7 @@
 // the program's HTTP proxy, so the code's URLs stay as they are; it serves files/<path of the URL>.
 //
 // Start: java stubs/updateserver/UpdateServer.java [port [files folder]]   (default 8808, files beside this file)
-// Program: -J-Dhttp.proxyHost=localhost -J-Dhttp.proxyPort=8808
+// Program: http_proxy=http://localhost:8808 application/target/rasoft/bin/rasoft   (the platform takes its proxy from http_proxy)
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
