@@ -1,18 +1,18 @@
 package com.dradelio.roomeditor;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 /**
  * Tells the action when an edit of a table cell changed its value; the cell and its
  * values before and after are kept for the action to read.
  */
-public class TableCellListener implements PropertyChangeListener, Runnable {
+public class TableCellListener implements PropertyChangeListener {
 
     private final JTable table;
     private final Action action;
@@ -46,17 +46,18 @@ public class TableCellListener implements PropertyChangeListener, Runnable {
     @Override
     public void propertyChange(PropertyChangeEvent e) {
         if (table.isEditing()) {
-            // the editor has not started yet: read the cell once it has
-            SwingUtilities.invokeLater(this);
+            editingStarted();
         } else {
             editingStopped();
         }
     }
 
-    @Override
-    public void run() {
-        row = table.convertRowIndexToModel(table.getEditingRow());
-        column = table.convertColumnIndexToModel(table.getEditingColumn());
+    // the table sets its editing row and column only after this event (a quick click may have
+    // stopped the edit before a later read): the cell is the one its editor was placed on
+    private void editingStarted() {
+        Point at = table.getEditorComponent().getLocation();
+        row = table.convertRowIndexToModel(table.rowAtPoint(at));
+        column = table.convertColumnIndexToModel(table.columnAtPoint(at));
         oldValue = table.getModel().getValueAt(row, column);
         newValue = null;
     }

@@ -433,6 +433,13 @@ public class RoomEditorTest {
         assertTrue(asked.get(0), asked.get(0).startsWith("The changes have already been transmitted."));
         Thread.sleep(300);
         assertEquals(List.of(), bridgeLog);
+
+        // a quick click: the edit starts and stops within one event
+        onEdt(() -> {
+            table.editCellAt(0, 2);
+            ((JCheckBox) table.getEditorComponent()).doClick();
+        });
+        assertTrue(((MultiCheck) table.getValueAt(0, 2)).isSelected());
     }
 
     /** The device list window: what it was asked. */
