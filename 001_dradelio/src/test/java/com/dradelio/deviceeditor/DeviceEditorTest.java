@@ -152,6 +152,7 @@ public class DeviceEditorTest {
         TransferLocation fade = dimmer.getEPROMloc("sceneFadeRate");
         assertEquals((byte) 200, dimmer.getData(fade, -1, false).getData()[0]);
         assertNotNull(RecordingQueue.QUEUED.toString(), queuedFor(dimmer, "sceneFadeRate"));
+        assertEquals("the manual fade is kept beside it", panel(DP_FadeRates.class).getValues()[2], dimmer.getData(dimmer.getEPROMloc("manFadeRateMax"), -1, false).getData()[0]);
         assertNull("saved: nothing left to save", editor.getLookup().lookup(SaveCookie.class));
 
         File copy = new File(tmp.getRoot(), "copy.rako");

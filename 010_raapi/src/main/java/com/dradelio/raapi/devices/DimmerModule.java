@@ -19,7 +19,8 @@ public class DimmerModule extends BusDevice {
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.DIMMER_DIAGNOSTICS, Ability.FADE_RATES, Ability.POWER_UP, Ability.IGNORE, Ability.IGNORE_EXTENDED, Ability.RD_VOLTAGE_QUERY,
             Ability.CAN_VOLTAGE_QUERY, Ability.CAN_RD_CANSTATUS, Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
-    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, IGNORES, SCENE_FADE_RATE, NAME, EXTENDED_IGNORES};
+    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, IGNORES, SCENE_FADE_RATE, SCENE_FADE_RATE_DECAY,
+        MAN_FADE_RATE_MAX, MAN_FADE_RATE_ACC, MAN_FADE_RATE_START, NAME, EXTENDED_IGNORES};
 
     @Override
     public String getDisplayType() {

@@ -25,7 +25,8 @@ public class WiredKeypad extends BusDevice implements KeypadDevice {
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.PLATE_MAPPING, Ability.FADE_RATES, Ability.POWER_UP,
             Ability.CAN_RD_STATUS, Ability.RD_VOLTAGE_QUERY, Ability.CAN_UPTIME, Ability.DATA_TRANSFER, Ability.KEYPAD_LAYOUT_EDITABLE);
-    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, SCENE_FADE_RATE, NAME,
+    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, START_MODE, SCENE_FADE_RATE, SCENE_FADE_RATE_DECAY,
+        MAN_FADE_RATE_MAX, MAN_FADE_RATE_ACC, MAN_FADE_RATE_START, NAME,
         new EEPROMloc(0x40, "Mappings", NfcRcmStructureRnc.class, 16)};
 
     private KeypadMatrix keypadLayout;
