@@ -128,7 +128,7 @@ public class FindDevicesTest {
                 () -> names(list(dv, "In project")));
         Device imported = db.getDevices().get(2);
         assertEquals(List.of(1, 2, 102, false), List.of(imported.getRoom(), imported.getChannel(), imported.getUniqueID(), imported.isVirtual()));
-        assertFalse(names(list(dv, FOUND)).contains("New device Dimmer Module (Room: 1 Chan: 2)"));
+        await(false, () -> names(list(dv, FOUND)).contains("New device Dimmer Module (Room: 1 Chan: 2)"));
     }
 
     @Test
