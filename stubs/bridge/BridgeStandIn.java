@@ -364,6 +364,7 @@ public class BridgeStandIn {
                     readdress(d, f[3], address, data);
                 }
                 System.out.println("WRITE " + f[3] + " @" + address + " (" + data.length + " bytes) -> " + found);
+                System.out.println("  data " + f[5]);
                 return "OK " + found.size();
             }
             case "LEVEL":
