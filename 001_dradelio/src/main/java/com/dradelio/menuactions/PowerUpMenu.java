@@ -90,10 +90,17 @@ public class PowerUpMenu extends BaseMenuPopup {
         );
     }// </editor-fold>//GEN-END:initComponents
 
-    @SuppressWarnings("fallthrough")
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
         
-        int val = jComboBox2.getSelectedIndex();
+        int val = startMode(jComboBox2.getSelectedIndex());
+        byte[] rData = new byte[] { (byte) (val&0xFF)};
+        TransferLocation eproMloc = new EEPROMloc(0x09, "StartMode", 1,1);
+        WriteToDevices.write(this, 0, 0, new TransferLocation[]{eproMloc}, new byte[][] { rData});
+    }//GEN-LAST:event_jButton1ActionPerformed
+
+    /** The StartMode byte (0x09) of a power up choice, its index in choices(). */
+    @SuppressWarnings("fallthrough")
+    public static int startMode(int val) {
         switch (val) {
            case 0: val = 0x05; //last scene
                    break;
@@ -108,20 +115,23 @@ public class PowerUpMenu extends BaseMenuPopup {
            case 9: val = 0x00; //00%
                break;    
         }
-        byte[] rData = new byte[] { (byte) (val&0xFF)};
-        TransferLocation eproMloc = new EEPROMloc(0x09, "StartMode", 1,1);
-        WriteToDevices.write(this, 0, 0, new TransferLocation[]{eproMloc}, new byte[][] { rData});
-    }//GEN-LAST:event_jButton1ActionPerformed
+        return val;
+    }
 
     @Override
     protected void initComponentsCore() {
         initComponents();
+        jComboBox2.setModel(new DefaultComboBoxModel<String>(choices()));
+
+    }
+
+    /** The texts of the power up choices, in the order of startMode. */
+    public static String[] choices() {
         String[] values = new String[]{"LAST_SCENE", "SCENE_1", "SCENE_2","SCENE_3","SCENE_4","100P", "75P", "50P", "25P", "OFF"};
         for (int i = 0; i < values.length; i++){
             values[i] = BUNDLE.getString(values[i]);
         }
-        jComboBox2.setModel(new DefaultComboBoxModel<String>(values));
-
+        return values;
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
