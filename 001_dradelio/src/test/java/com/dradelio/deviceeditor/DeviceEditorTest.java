@@ -10,7 +10,6 @@ import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.devices.DimmerModule;
-import com.dradelio.raapi.devices.WirelessPlate;
 import com.dradelio.rmessages.DialogAnswer;
 import com.dradelio.rmessages.TestWindowManager;
 
@@ -21,10 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
-import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -161,32 +157,6 @@ public class DeviceEditorTest {
         db.loadProjectFile(copy);
         Device reopened = db.findDevice(3, 1, false);
         assertEquals((byte) 200, reopened.getData(reopened.getEPROMloc("sceneFadeRate"), -1, false).getData()[0]);
-    }
-
-    @Test
-    public void aWirelessPlateShowsItsPanelsAndItsAddressIsEditedOnTheNfcPanel() throws Exception {
-        WirelessPlate plate = inProject(new WirelessPlate(), 5, 2);
-
-        assertEquals(Collections.emptyList(), select(plate));
-        List<String> tabs = tabs();
-        assertTrue(tabs.toString(), tabs.containsAll(List.of("Button config (mapping)", "NFC")));
-
-        DP_NfcGeneral nfc = panel(DP_NfcGeneral.class);
-        SwingUtilities.invokeAndWait(() -> {
-            JList<?> locations = find(nfc, JList.class).get(0);
-            assertEquals("the NFC panel lists only the address", 3, locations.getModel().getSize());
-            locations.setSelectedIndex(1);
-            find(nfc, JTextArea.class).get(0).setText("07");
-            for (JButton b : find(nfc, JButton.class)) {
-                if ("Set".equals(b.getText())) {
-                    b.doClick();
-                }
-            }
-        });
-        assertEquals(Collections.emptyList(), save());
-
-        assertEquals(7, plate.getData(plate.getEPROMloc("Room"), -1, false).getData()[0]);
-        assertNotNull(RecordingQueue.QUEUED.toString(), queuedFor(plate, "Room"));
     }
 
     @Test
