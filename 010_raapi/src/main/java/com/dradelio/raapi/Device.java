@@ -7,6 +7,7 @@ import com.dradelio.rasoft.deviceeditor.DeviceDataChange;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,10 +87,19 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
         return title;
     }
 
+    /** Also puts the title into the "Name" location, as ImportDevice reads it (0xFF when there is none). */
     @Override
     public void setTitle(String title) {
         String old = this.title;
         this.title = title;
+        EEPROMloc name = getEPROMloc("Name");
+        if (name != null) {
+            byte[] bytes = new byte[name.getLength()];
+            Arrays.fill(bytes, title == null ? (byte) 0xFF : 0);
+            byte[] text = title == null ? new byte[0] : title.getBytes(Charset.forName("windows-1252"));
+            System.arraycopy(text, 0, bytes, 0, Math.min(text.length, bytes.length));
+            setData(name, bytes);
+        }
         firePropertyChange("PROP_TITLE", old, title);
     }
 
