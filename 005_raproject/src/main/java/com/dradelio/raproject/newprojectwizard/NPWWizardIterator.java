@@ -74,9 +74,13 @@ public final class NPWWizardIterator implements WizardDescriptor.Iterator<Wizard
         };
     }
 
-    /** Saves and closes the open project, if the user agrees, then makes and opens the new one. */
+    /** Asks before it replaces a project of the name, saves and closes the open project, if the user agrees, then makes and opens the new one. */
     static boolean finish(String name, int houseNumber, File folder) {
         DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+        File file = new File(folder, name.trim() + ".rako");
+        if (file.exists() && RMessagePopup.showConfirmDialog(null, BUNDLE.getString("REPLACE_PROJECT"), BUNDLE.getString("REPLACE PROJECT?"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return false;
+        }
         if (db.checkLoaded()) {
             db.saveHouePrimary();
             int answer = RMessagePopup.showConfirmDialog(null, BUNDLE.getString("SAVE_AND_CLOSE"), BUNDLE.getString("CLOSE OPEN PROJECT?"), JOptionPane.YES_NO_OPTION);
@@ -85,7 +89,6 @@ public final class NPWWizardIterator implements WizardDescriptor.Iterator<Wizard
             }
             db.unLoad();
         }
-        File file = new File(folder, name.trim() + ".rako");
         try {
             db.createProject(file, name.trim(), houseNumber);
             return true;
