@@ -2,9 +2,12 @@ package com.dradelio.devicewizard;
 
 import com.dradelio.deviceComponents.TemplateFilteredJList;
 import com.dradelio.raapi.Device;
+import com.dradelio.raapi.KeypadDevice;
 import com.dradelio.raapi.Template_Profile;
+import com.dradelio.raapi.Templates;
 
 import java.awt.BorderLayout;
+import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.JCheckBox;
@@ -16,7 +19,7 @@ import org.openide.util.Lookup;
 
 /**
  * Wizard step that chooses the template whose mappings the new device starts with (the
- * templates the modules provide), or takes the settings the device already has.
+ * user's templates of the keypad's template type), or takes the settings the device already has.
  */
 public final class NDVisualPanel6Templates extends JPanel {
 
@@ -41,7 +44,9 @@ public final class NDVisualPanel6Templates extends JPanel {
     public void setDevice(Device device) {
         list.clear();
         noTemplates = true;
-        for (Template_Profile t : Lookup.getDefault().lookupAll(Template_Profile.class)) {
+        List<Template_Profile> templates = device instanceof KeypadDevice
+                ? Lookup.getDefault().lookup(Templates.class).getTemplates(((KeypadDevice) device).getTemplateType()) : null;
+        for (Template_Profile t : templates == null ? List.<Template_Profile>of() : templates) {
             list.addItem(t);
             noTemplates = false;
         }

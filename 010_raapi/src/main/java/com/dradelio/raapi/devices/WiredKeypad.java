@@ -66,9 +66,9 @@ public class WiredKeypad extends BusDevice implements KeypadDevice {
         return KeypadDeviceType.KEYPAD_RNC4L;
     }
 
-    /** The keypad's mappings load from no template. */
+    /** The keypad's mappings load from the keypad templates. */
     @Override
     public Template_Type getTemplateType() {
-        return null;
+        return Template_Type.KEYPAD;
     }
 }
