@@ -24,6 +24,8 @@ import java.util.Map;
 public abstract class Device implements DeviceBasic, Cloneable, Serializable {
 
     private static final long serialVersionUID = 1L;
+    /** The room and channel in the address record (0x00-0x05) of a wired device, as Wired Device Address writes them. */
+    private static final EEPROMloc ROOM_ADDRESS = new EEPROMloc(0x03, "Room Address", 3, 1);
 
     private Integer uniqueID;
     private Integer room;
@@ -211,7 +213,13 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
                 return loc;
             }
         }
-        return null;
+        return ROOM_ADDRESS.isDescription(description) && addressRecord() != null ? ROOM_ADDRESS : null;
+    }
+
+    /** The address record at 0x00-0x05 (unique ID, room, channel), or null when the type keeps none. */
+    private EEPROMloc addressRecord() {
+        EEPROMloc loc = getEPROMloc(0);
+        return loc != null && loc.isDescription("DeviceAddress") && loc.getLength() == 6 ? loc : null;
     }
 
     public EEPROMloc getEPROMloc(int address) {
@@ -224,7 +232,7 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
     }
 
     public boolean hasEPROMloc(TransferLocation loc) {
-        return Arrays.asList(getEPROMlocs()).contains(loc);
+        return Arrays.asList(getEPROMlocs()).contains(loc) || ROOM_ADDRESS.equals(loc) && addressRecord() != null;
     }
 
     /** True when the project holds data for the location (index -1) or for one record of it. */
@@ -288,8 +296,22 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
         setData(loc, index, structure == null ? null : structure.getData());
     }
 
-    /** Replaces the data of a location (index -1) or of one record of it. */
+    /**
+     * Replaces the data of a location (index -1) or of one record of it. The room address
+     * goes into the address record, and the device takes the room and channel written.
+     */
     public void setData(TransferLocation loc, int index, byte[] bytes) {
+        EEPROMloc record = ROOM_ADDRESS.equals(loc) ? addressRecord() : null;
+        if (record != null) {
+            if (isDataExist(record, -1)) {
+                byte[] address = getDataRaw(record, -1, false).getData();
+                System.arraycopy(bytes, 0, address, 3, 3);
+                setData(record, address);
+            }
+            setRoom((bytes[0] & 0xFF) | (bytes[1] & 3) << 8);
+            setChannel(bytes[2] & 0xFF);
+            return;
+        }
         if (index < 0) {
             if (bytes == null) {
                 data.remove(loc.getDescription());
