@@ -7,6 +7,7 @@ import com.dradelio.rasoft.deviceeditor.DeviceDataChange;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -167,6 +168,32 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
     /** The devices inside this one (the circuits of a link), or null when it has none. */
     public List<? extends Device> getSubDevices() {
         return null;
+    }
+
+    /** The records of the Mappings location (a keypad's button mappings), read as its structure; empty when the project holds none. */
+    public List<RaStructure> getMappings() {
+        return records("Mappings");
+    }
+
+    /** A wireless device's button mappings (its Mappings location), another's wireless mappings (its WirelessMapping location); empty when the project holds none. */
+    public List<RaStructure> getWirelessMappings() {
+        return records(isCapable(Ability.WIRELESS) ? "Mappings" : "WirelessMapping");
+    }
+
+    /** The records of the Macros location, read as its structure; empty when the project holds none. */
+    public List<RaStructure> getMacros() {
+        return records("Macros");
+    }
+
+    private List<RaStructure> records(String description) {
+        List<RaStructure> records = new ArrayList<>();
+        EEPROMloc loc = getEPROMloc(description);
+        if (loc != null && isDataExist(loc, -1)) {
+            for (int i = 0; i < loc.getCount(); i++) {
+                records.add(getData(loc, i, true));
+            }
+        }
+        return records;
     }
 
     /** The name the user gave a record of a location, or null. */

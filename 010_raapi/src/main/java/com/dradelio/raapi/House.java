@@ -195,6 +195,50 @@ public class House implements Serializable {
         return true;
     }
 
+    /** The link devices of the project, as the Link report lists them. */
+    public List<LinkDevice> getLinkDevices() {
+        List<LinkDevice> found = new ArrayList<>();
+        for (Device d : devices) {
+            if (d instanceof LinkDevice) {
+                found.add((LinkDevice) d);
+            }
+        }
+        return found;
+    }
+
+    /** The devices of the project that have a keypad, as the Keypad report lists them. */
+    public List<Device> getKeypadDevices() {
+        List<Device> found = new ArrayList<>();
+        for (Device d : devices) {
+            if (d instanceof KeypadDevice) {
+                found.add(d);
+            }
+        }
+        return found;
+    }
+
+    /** The devices for which the project holds wireless mappings. */
+    public List<Device> getWirelessMappingDevices() {
+        List<Device> found = new ArrayList<>();
+        for (Device d : devices) {
+            if (!d.getWirelessMappings().isEmpty()) {
+                found.add(d);
+            }
+        }
+        return found;
+    }
+
+    /** The devices for which the project holds macros. */
+    public List<Device> getMacroDevices() {
+        List<Device> found = new ArrayList<>();
+        for (Device d : devices) {
+            if (!d.getMacros().isEmpty()) {
+                found.add(d);
+            }
+        }
+        return found;
+    }
+
     /** The project's keypad layouts; the map is the project's own. */
     public KeypadLayoutsMap getKeypadLayoutsMap() {
         if (keypadLayoutsMap == null) {

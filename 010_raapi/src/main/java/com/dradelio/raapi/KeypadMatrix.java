@@ -60,6 +60,11 @@ public class KeypadMatrix implements Serializable {
         return columns.get(col);
     }
 
+    /** The columns of the layout, from the left. */
+    public List<KeypadCol> getColumns() {
+        return columns;
+    }
+
     /** Whether the column has a cell of the kind. */
     public boolean isContain(int col, KeypadCompType type) {
         if (col < 0 || col >= columns.size()) {

@@ -113,6 +113,21 @@ public abstract class LinkDevice extends Device {
         return countSwitch8 && getUseSwitch8(box) ? 8 : type.getBoxCircuits();
     }
 
+    /** The boxes of the link, by number. */
+    public List<RakBox> getBoxes() {
+        List<RakBox> boxes = new ArrayList<>();
+        for (int box = 0; box < BOXES; box++) {
+            if (boxTypes[box] != null) {
+                RakBox b = new RakBox();
+                b.setBoxNumber(box);
+                b.setLinkDevice(this);
+                b.setType(boxTypes[box]);
+                boxes.add(b);
+            }
+        }
+        return boxes;
+    }
+
     /** The circuits of the link: the devices of the project whose parent it is. */
     @Override
     public List<LinkCircuit> getSubDevices() {

@@ -81,6 +81,13 @@ public class ActionStructure extends RaStructureImpl implements MultiDataInterfa
         sb.append(instructionText(getAction(), getInt(getActionStart() + 5)));
     }
 
+    /** A short text of the action: its room and channel, then its instruction. */
+    public String getQuickText() {
+        StringBuilder sb = new StringBuilder();
+        getQuickTextWithRoom(sb, null, false);
+        return sb.toString();
+    }
+
     static void appendTarget(StringBuilder sb, String room, String channel, boolean html) {
         String text = channel == null ? room : room + " " + channel;
         sb.append(html ? text.replace("&", "&amp;").replace("<", "&lt;") : text).append(": ");

@@ -1,5 +1,8 @@
 package com.dradelio.raapi.structures;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A macro: a record of a fixed number of steps of a fixed size, step i at byte
  * i * {@link #getMacroDataSize()}. Each kind of macro says how many steps it has and what
@@ -27,6 +30,15 @@ public abstract class MacroStructure extends RaStructureImpl {
         MacroStep step = newStep();
         step.setData(bytes);
         return step;
+    }
+
+    /** Copies of the steps, from the first. */
+    public List<MacroStep> getSteps() {
+        List<MacroStep> steps = new ArrayList<>();
+        for (int i = 0; i < getMacroDataCount(); i++) {
+            steps.add(getStep(i));
+        }
+        return steps;
     }
 
     /** Writes the bytes of a step into the macro; missing bytes are written as 0. */

@@ -1,5 +1,8 @@
 package com.dradelio.raapi.structures;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A button mapping of a wireless keypad: which inputs must be pressed, and how, to send the
  * wireless action. The first bytes hold one bit per input (input i in byte i / 8, bit i % 8);
@@ -28,6 +31,18 @@ public abstract class NfcRcmStructure extends WirelessActionStructure {
             requireds[i] = getBit(i / 8, i % 8);
         }
         return requireds;
+    }
+
+    /** The letters of the inputs that must be pressed (A the first). */
+    public List<String> getRequiredInputs() {
+        List<String> inputs = new ArrayList<>();
+        boolean[] requireds = getRequireds();
+        for (int i = 0; i < requireds.length; i++) {
+            if (requireds[i]) {
+                inputs.add(String.valueOf((char) ('A' + i)));
+            }
+        }
+        return inputs;
     }
 
     /** Sets the inputs that must be pressed; values beyond the keypad's inputs are left out. */
