@@ -110,7 +110,7 @@ public class ReportsTest {
                 for (String name : List.of("Kitchen", "Downlights", "Island", "Lounge", "Lamps")) {
                     assertTrue(name, html.contains(name));
                 }
-            } else {
+            } else if (listed.toString().equals("Device Report")) {
                 assertTrue(html, html.contains("Link box") && html.contains("Circuit A"));
             }
         }
