@@ -4,6 +4,7 @@ import com.dradelio.deviceeditor.components.CheckBoxedJTree;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.Room;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.EthernetBridge;
@@ -28,7 +29,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
-import static com.dradelio.deviceeditor.StandIn.*;
+import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**

@@ -3,6 +3,7 @@ package com.dradelio.deviceeditor;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.RoomChannelBasic;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.devices.DaliInterface;
 import com.dradelio.raapi.devices.DaliInterfaceMR;
@@ -32,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
-import static com.dradelio.deviceeditor.StandIn.*;
+import static com.dradelio.deviceeditor.EditorParts.*;
 import static org.junit.Assert.*;
 
 /**

@@ -6,8 +6,7 @@ import com.dradelio.components.RPanel;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.QueuedTransfer;
-import com.dradelio.raapi.Racom;
-import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.TransferMode;
@@ -32,15 +31,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -57,6 +53,8 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
+import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**
@@ -70,48 +68,21 @@ public class DevicePanelsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static final List<String> BRIDGE_LOG = new CopyOnWriteArrayList<>();
-    private static Process bridge;
-    private static int port;
-    private static UserPreferences prefs;
+    private static StandIn bridge;
 
     private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private DeviceEditorTopComponent editor;
 
     @BeforeClass
     public static void startBridge() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File stubs = new File("../stubs/bridge");
-        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
-                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
-                in.lines().forEach(BRIDGE_LOG::add);
-            } catch (Exception ex) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        for (int i = 0; i < 600 && BRIDGE_LOG.stream().noneMatch(l -> l.startsWith("Bridge stand-in on port")); i++) {
-            Thread.sleep(50);
-        }
-        prefs = Lookup.getDefault().lookup(UserPreferences.class);
-        prefs.setBridgeAddress("localhost:" + port);
-        prefs.setBackgroundMode(true);
-        assertTrue(((Racom) Lookup.getDefault().lookup(RacomInterface.class)).connectFromSettings());
+        Lookup.getDefault().lookup(UserPreferences.class).setBackgroundMode(true);
+        bridge = StandIn.bridge();
     }
 
     @AfterClass
     public static void stopBridge() throws Exception {
-        RacomInterface racom = Lookup.getDefault().lookup(RacomInterface.class);
-        prefs.setBridgeAddress(null);
-        prefs.setBackgroundMode(false);
-        racom.disconnect(racom.getPrimaryDevice());
-        bridge.destroy();
-        bridge.waitFor();
+        Lookup.getDefault().lookup(UserPreferences.class).setBackgroundMode(false);
+        bridge.stop();
     }
 
     @Before
@@ -142,35 +113,10 @@ public class DevicePanelsTest {
                 editor.selectDevicesWithIssues(Collections.singletonList(d), null))));
     }
 
-    private <T extends RPanel> T panel(Class<T> type) {
-        for (RPanel p : editor.testGetRPanels()) {
-            if (type.isInstance(p)) {
-                return type.cast(p);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    /** A control of a panel, by its name in the panel. */
-    private static <T> T control(Object panel, String name, Class<T> type) {
-        for (Class<?> c = panel.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return type.cast(f.get(panel));
-            } catch (NoSuchFieldException ex) {
-                // declared higher up
-            } catch (IllegalAccessException ex) {
-                throw new AssertionError(ex);
-            }
-        }
-        throw new AssertionError(name + " not in " + panel);
-    }
-
     /** The mapping panel of the location, its record selected. */
     private DP_MultiData mapping(String location, int record) throws Exception {
         for (RPanel p : editor.testGetRPanels()) {
-            if (p instanceof DP_MultiData && control(p, "ee", TransferLocation.class).isDescription(location)) {
+            if (p instanceof DP_MultiData && ((TransferLocation) part(p, "ee")).isDescription(location)) {
                 onEdt(() -> ((DP_MultiData) p).selectMap(record));
                 return (DP_MultiData) p;
             }
@@ -214,7 +160,7 @@ public class DevicePanelsTest {
             }
             assertTrue(ti.getStatusText(), ti.isSuccess());
         }
-        try (Socket s = new Socket("localhost", port);
+        try (Socket s = new Socket("localhost", bridge.port);
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                 PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
             out.println("READ " + d.getRoom() + " " + d.getChannel() + " " + tl.getSource().name() + " " + tl.getAddress()
@@ -237,22 +183,19 @@ public class DevicePanelsTest {
         BlindsMotor blinds = atStandIn(new BlindsMotor(), 2, 1);
         blinds.setData(blinds.getEPROMloc("RACUB485_OPTIONS"), new byte[]{0x1F, 20, 90, 0});
         edit(blinds);
-        DP_BlindsSmart options = panel(DP_BlindsSmart.class);
-        assertEquals(20, control(options, "jSpinner1", JSpinner.class).getValue());
-        assertFalse(control(options, "jCheckBox1", AbstractButton.class).isSelected());
+        DP_BlindsSmart options = panel(editor, DP_BlindsSmart.class);
+        assertEquals(20, ((JSpinner) part(options, "jSpinner1")).getValue());
+        assertFalse(((AbstractButton) part(options, "jCheckBox1")).isSelected());
 
-        onEdt(() -> control(options, "jCheckBox1", AbstractButton.class).doClick());
+        onEdt(() -> ((AbstractButton) part(options, "jCheckBox1")).doClick());
         save();
 
         assertEquals(0x3F, inProject(blinds, "RACUB485_OPTIONS")[0]);
         assertEquals(0x3F, transferred(blinds, "RACUB485_OPTIONS")[0]);
 
         // a device that can be sent to takes the calibrate command, with no alert
-        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> control(options, "jButton1", AbstractButton.class).doClick()));
-        for (int i = 0; i < 100 && BRIDGE_LOG.stream().noneMatch(l -> l.startsWith("CMD 80 data 8000 -> [Lounge blinds")); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(BRIDGE_LOG.toString(), BRIDGE_LOG.stream().anyMatch(l -> l.startsWith("CMD 80 data 8000 -> [Lounge blinds")));
+        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> ((AbstractButton) part(options, "jButton1")).doClick()));
+        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 80 data 8000 -> [Lounge blinds")), 5000);
     }
 
     @Test
@@ -260,13 +203,13 @@ public class DevicePanelsTest {
         WiredPir pir = atStandIn(new WiredPir(), 1, 3);
         pir.setData(pir.getEPROMloc("PIR_TIMEOUT"), new byte[]{0, (byte) 150});
         edit(pir);
-        DP_EasyPir_Wired setup = panel(DP_EasyPir_Wired.class);
-        assertEquals(2, control(setup, "mmSpinner", JSpinner.class).getValue());
-        assertEquals(30, control(setup, "ssSpinner", JSpinner.class).getValue());
+        DP_EasyPir_Wired setup = panel(editor, DP_EasyPir_Wired.class);
+        assertEquals(2, ((JSpinner) part(setup, "mmSpinner")).getValue());
+        assertEquals(30, ((JSpinner) part(setup, "ssSpinner")).getValue());
 
         onEdt(() -> {
-            control(setup, "autoOffChk", AbstractButton.class).doClick();
-            control(setup, "mmSpinner", JSpinner.class).setValue(7);
+            ((AbstractButton) part(setup, "autoOffChk")).doClick();
+            ((JSpinner) part(setup, "mmSpinner")).setValue(7);
         });
         save();
 
@@ -281,10 +224,10 @@ public class DevicePanelsTest {
         DimmerModule dimmer = atStandIn(new DimmerModule(), 1, 2);
         dimmer.setData(dimmer.getEPROMloc("Ignores"), new byte[]{1, 0, 0});
         edit(dimmer);
-        DP_AdvancedIgnoreOptions ignores = panel(DP_AdvancedIgnoreOptions.class);
-        assertTrue("direct off ignored", control(ignores, "jListDirect", RCheckList.class).isSelected(0));
+        DP_AdvancedIgnoreOptions ignores = panel(editor, DP_AdvancedIgnoreOptions.class);
+        assertTrue("direct off ignored", ((RCheckList) part(ignores, "jListDirect")).isSelected(0));
 
-        onEdt(() -> control(ignores, "ignoreAllGroup", AbstractButton.class).doClick());
+        onEdt(() -> ((AbstractButton) part(ignores, "ignoreAllGroup")).doClick());
         save();
 
         IgnoreStructure saved = (IgnoreStructure) dimmer.getData(dimmer.getEPROMloc("Ignores"), -1, false);
@@ -298,8 +241,8 @@ public class DevicePanelsTest {
         TransferLocation mappings = keypad.getEPROMloc("Mappings");
         keypad.setData(mappings, 0, new byte[]{0x02, 0, 5, 1, 2, 1, 0, 0});
         edit(keypad);
-        MD_NFDPlate plate = control(mapping("Mappings", 0), "mDPanel", MD_NFDPlate.class);
-        List<?> inputs = control(plate, "requiredToggles", List.class);
+        MD_NFDPlate plate = part(mapping("Mappings", 0), "mDPanel");
+        List<?> inputs = part(plate, "requiredToggles");
         assertFalse(((AbstractButton) inputs.get(0)).isSelected());
         assertTrue(((AbstractButton) inputs.get(1)).isSelected());
 
@@ -317,8 +260,8 @@ public class DevicePanelsTest {
         TransferLocation mappings = plate.getEPROMloc("Mappings");
         plate.setData(mappings, 1, new byte[]{0x01, 0, 0, 2, 0, 1, 0, 0});
         edit(plate);
-        MD_NFDPlate md = control(mapping("Mappings", 1), "mDPanel", MD_NFDPlate.class);
-        List<?> inputs = control(md, "requiredToggles", List.class);
+        MD_NFDPlate md = part(mapping("Mappings", 1), "mDPanel");
+        List<?> inputs = part(md, "requiredToggles");
         assertTrue(((AbstractButton) inputs.get(0)).isSelected());
 
         onEdt(() -> ((AbstractButton) inputs.get(2)).doClick());
@@ -337,7 +280,7 @@ public class DevicePanelsTest {
         input.setData(mappings, 0, new byte[]{(byte) 0xA0, 10, 0, 0, 0, 1, 0, 0, 0x04, 2, 1, 1});
         edit(input);
         DP_MultiData dp = mapping("Mappings", 0);
-        List<?> inputs = control(control(dp, "mDPanel", MD_VFR.class), "requireds", List.class);
+        List<?> inputs = part((MD_VFR) part(dp, "mDPanel"), "requireds");
         assertEquals(TriStatePin.NORMAL, ((RMultiButton) inputs.get(0)).getState());
 
         onEdt(() -> ((RMultiButton) inputs.get(1)).doClick());
@@ -356,12 +299,12 @@ public class DevicePanelsTest {
         TransferLocation macros = input.getEPROMloc("Macros");
         input.setData(macros, 1, new byte[]{0x04, 2, 1, 1});
         edit(input);
-        MultiSubData steps = control(control(mapping("Macros", 1), "mDPanel", MD_Macros.class), "dmdTemp", MultiSubData.class);
-        onEdt(() -> control(steps, "mappingList", JList.class).setSelectedIndex(0));
-        MD_BridgeMacrosStep step = control(steps, "mDPanel", MD_BridgeMacrosStep.class);
-        assertFalse(control(step, "activeCheck", AbstractButton.class).isSelected());
+        MultiSubData steps = part((MD_Macros) part(mapping("Macros", 1), "mDPanel"), "dmdTemp");
+        onEdt(() -> ((JList<?>) part(steps, "mappingList")).setSelectedIndex(0));
+        MD_BridgeMacrosStep step = part(steps, "mDPanel");
+        assertFalse(((AbstractButton) part(step, "activeCheck")).isSelected());
 
-        onEdt(() -> control(step, "activeCheck", AbstractButton.class).doClick());
+        onEdt(() -> ((AbstractButton) part(step, "activeCheck")).doClick());
         save();
 
         MB1Macro saved = (MB1Macro) input.getData(macros, 1, false);

@@ -6,6 +6,7 @@ import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.MiniModuleState;
 import com.dradelio.raapi.RakBoxType;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.UserLevel;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
@@ -41,7 +42,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
-import static com.dradelio.deviceeditor.StandIn.*;
+import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**

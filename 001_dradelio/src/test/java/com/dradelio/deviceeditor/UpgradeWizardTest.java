@@ -1,6 +1,7 @@
 package com.dradelio.deviceeditor;
 
 import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.rmessages.DialogAnswer;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
+import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**
@@ -38,11 +40,11 @@ public class UpgradeWizardTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
-    private StandInBridge bridge;
+    private StandIn bridge;
 
     @Before
     public void setUp() throws Exception {
-        bridge = new StandInBridge();
+        bridge = StandIn.bridge();
         db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
     }
 
@@ -114,7 +116,7 @@ public class UpgradeWizardTest {
         // the devices of the type go into their bootloader
         List<String> asked = DialogAnswer.run(() -> find(panel, AbstractButton.class, "Enter Bootloader").doClick(), JOptionPane.YES_OPTION);
         assertEquals(List.of("This will place all WIRED_WALLPLATE into bootloader."), asked);
-        bridge.waitFor(l -> l.startsWith("MSG ") && l.contains("Hall keypad"));
+        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("MSG ") && l.contains("Hall keypad")), 30000);
 
         // the file dialog lists firmware files only: a file of another type is refused
         SwingUtilities.invokeLater(() -> find(panel, AbstractButton.class, "Browse...").doClick());
@@ -129,8 +131,8 @@ public class UpgradeWizardTest {
         onEdt(() -> assertEquals(firmware.getPath(), find(panel, JTextField.class, null).getText()));
 
         onEdt(() -> find(panel, AbstractButton.class, "Transfer Data").doClick());
-        bridge.waitFor(l -> l.equals("WRITE Firmware @0 (" + firmware.length() + " bytes) -> [Hall keypad (uid 101, R1 C1)]"));
-        bridge.waitFor(l -> l.startsWith("CMD 241 ") && l.contains("Hall keypad"));
+        await(() -> bridge.log.contains("WRITE Firmware @0 (" + firmware.length() + " bytes) -> [Hall keypad (uid 101, R1 C1)]"), 30000);
+        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 241 ") && l.contains("Hall keypad")), 30000);
 
         Window wizard = SwingUtilities.getWindowAncestor(panel);
         onEdt(() -> find(wizard, AbstractButton.class, "Finish").doClick());

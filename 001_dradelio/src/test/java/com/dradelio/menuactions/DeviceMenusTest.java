@@ -1,8 +1,8 @@
 package com.dradelio.menuactions;
 
-import com.dradelio.deviceeditor.StandInBridge;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.QueuedTransfer;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.TransferMode;
@@ -38,6 +38,7 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.openide.windows.TopComponent;
 
+import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**
@@ -46,7 +47,7 @@ import static org.junit.Assert.*;
  */
 public class DeviceMenusTest {
 
-    private static StandInBridge bridge;
+    private static StandIn bridge;
     private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private BaseMenuPopup popup;
 
@@ -55,7 +56,7 @@ public class DeviceMenusTest {
 
     @BeforeClass
     public static void startBridge() throws Exception {
-        bridge = new StandInBridge();
+        bridge = StandIn.bridge();
     }
 
     @AfterClass
@@ -142,8 +143,8 @@ public class DeviceMenusTest {
 
         assertEquals(List.of(), click("Send to All Devices"));
 
-        bridge.waitFor(l -> l.startsWith("WRITE Internal @9 (1 bytes) -> [") && l.contains("Hall dimmer (uid 102")
-                && l.contains("Hall keypad"));
+        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("WRITE Internal @9 (1 bytes) -> [") && l.contains("Hall dimmer (uid 102")
+                && l.contains("Hall keypad")), 30000);
         long end = System.currentTimeMillis() + 10000;
         while (dimmer.getData(dimmer.getEPROMloc("StartMode"), -1, false).getData()[0] != 0x7F) {
             assertTrue("the project's dimmer holds the level sent", System.currentTimeMillis() < end);
@@ -194,7 +195,7 @@ public class DeviceMenusTest {
             this.<JTextField>field("jTextField4").setText("5");
         });
         click("Change Address");
-        bridge.waitFor(l -> l.equals("READDRESS -> Hall dimmer (uid 102, R4 C5)"));
+        await(() -> bridge.log.contains("READDRESS -> Hall dimmer (uid 102, R4 C5)"), 30000);
 
         click("Find");
         assertEquals("Not Found", status.getText());

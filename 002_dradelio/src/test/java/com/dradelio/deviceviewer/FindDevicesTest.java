@@ -3,20 +3,14 @@ package com.dradelio.deviceviewer;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceStatusType;
-import com.dradelio.raapi.Racom;
-import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
 import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.rmessages.DialogAnswer;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.ServerSocket;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JSpinner;
@@ -48,33 +42,14 @@ public class FindDevicesTest {
 
     private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private final UserPreferences prefs = Lookup.getDefault().lookup(UserPreferences.class);
-    private final List<String> bridgeLog = new CopyOnWriteArrayList<>();
-    private Process bridge;
+    private StandIn bridge;
     private DVTopComponent dv;
     private Device keypad;
     private Device farDimmer;
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File stubs = new File("../stubs/bridge");
-        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
-                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
-                in.lines().forEach(bridgeLog::add);
-            } catch (Exception ex) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        await(true, () -> bridgeLog.stream().anyMatch(l -> l.startsWith("Bridge stand-in on port")));
-        prefs.setBridgeAddress("localhost:" + port);
-        assertTrue(((Racom) Lookup.getDefault().lookup(RacomInterface.class)).connectFromSettings());
+        bridge = StandIn.bridge();
 
         prefs.setDefaultBackupsLocation(tmp.newFolder("backups").getPath());
         dv = devicesWindow();
@@ -88,9 +63,7 @@ public class FindDevicesTest {
     @After
     public void tearDown() throws Exception {
         db.unLoad();
-        bridge.destroy();
-        bridge.waitFor();
-        prefs.setBridgeAddress(null);
+        bridge.stop();
         prefs.setDefaultBackupsLocation(null);
     }
 
@@ -143,14 +116,12 @@ public class FindDevicesTest {
             wiz.doNextClick();  // a new keypad's last step: its template
             wiz.doFinishClick();
         };
-        try (PrintWriter console = new PrintWriter(bridge.getOutputStream(), true)) {
-            console.println("setup 108");
-            await(3, () -> db.getDevices().size());
-        }
+        bridge.type("setup 108");
+        await(3, () -> db.getDevices().size());
         Device added = db.getDevices().get(2);
         // the keypad took the highest free channel of the hall, the bus device answers there
         assertEquals(List.of("Porch keypad", 1, 15, 108, false),
                 List.of(added.getTitle(), added.getRoom(), added.getChannel(), added.getUniqueID(), added.isVirtual()));
-        assertTrue(bridgeLog.stream().anyMatch(l -> l.startsWith("SETUP -> ") && l.contains("108")));
+        assertTrue(bridge.logged("SETUP -> New keypad (uid 108, R1 C15)"));
     }
 }

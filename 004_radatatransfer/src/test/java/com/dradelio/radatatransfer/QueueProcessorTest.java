@@ -6,6 +6,7 @@ import com.dradelio.raapi.EEPROMloc;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.TransferMode;
@@ -23,14 +24,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -42,6 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
+import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**
@@ -54,9 +53,7 @@ public class QueueProcessorTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final List<String> bridgeLog = new CopyOnWriteArrayList<>();
-    private Process bridge;
-    private int port;
+    private StandIn bridge;
     private UserPreferences prefs;
     private Racom racom;
     private DBAccess db;
@@ -66,16 +63,11 @@ public class QueueProcessorTest {
 
     @Before
     public void setUp() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        startBridge();
+        bridge = StandIn.bridge();
         prefs = Lookup.getDefault().lookup(UserPreferences.class);
-        prefs.setBridgeAddress("localhost:" + port);
         prefs.setBackgroundMode(true);
         prefs.setDefaultBackupsLocation(tmp.newFolder("backups").getPath());
         racom = (Racom) Lookup.getDefault().lookup(RacomInterface.class);
-        assertTrue(racom.connectFromSettings());
 
         db = Lookup.getDefault().lookup(DBAccess.class);
         db.createProject(new File(tmp.getRoot(), "Hall.rako"), "Hall", 1);
@@ -84,29 +76,10 @@ public class QueueProcessorTest {
         name = dimmer.getEPROMloc("Name");
     }
 
-    private void startBridge() throws Exception {
-        bridgeLog.clear();
-        File stubs = new File("../stubs/bridge");
-        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
-                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
-                in.lines().forEach(bridgeLog::add);
-            } catch (Exception ex) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("Bridge stand-in on port")), 30000);
-    }
-
     @After
     public void tearDown() throws Exception {
         db.unLoad();
-        bridge.destroy();
-        bridge.waitFor();
-        prefs.setBridgeAddress(null);
+        bridge.stop();
         prefs.setBackgroundMode(false);
         prefs.setDefaultBackupsLocation(null);
     }
@@ -164,9 +137,8 @@ public class QueueProcessorTest {
 
     @Test
     public void transfersWaitingForTheStoppedBridgeRunWhenItIsBack() throws Exception {
-        bridge.destroy();
-        bridge.waitFor();
-        waitFor(() -> racom.getPrimaryDevice() == null, 5000);
+        bridge.kill();
+        await(() -> racom.getPrimaryDevice() == null, 5000);
         dimmer.setData(name, text("After restart"));
         TransferItem ti = queue(TransferType.UPLOAD_NORMAL, dimmer);
         // the processor asks on the event thread: keep it running while the user is told
@@ -174,7 +146,7 @@ public class QueueProcessorTest {
             SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
             new Thread(() -> {
                 try {
-                    waitFor(() -> ti.getStage() == TransferStage.WAITING_CONTROL_DEVICE, 10000);
+                    await(() -> ti.getStage() == TransferStage.WAITING_CONTROL_DEVICE, 10000);
                 } catch (InterruptedException ex) {
                     // leave the loop
                 }
@@ -185,7 +157,7 @@ public class QueueProcessorTest {
         assertTrue(told.get(0), told.get(0).startsWith("Not connected to a device that can talk on the wired bus."));
         assertEquals("Waiting for a control device", ti.getStatusText());
 
-        startBridge();
+        bridge.start();
         waitComplete(ti);
         assertTrue(ti.isSuccess());
         assertEquals(hex(text("After restart")), memory(1, 2, name));
@@ -236,15 +208,7 @@ public class QueueProcessorTest {
     }
 
     private static void waitComplete(TransferItem ti) throws InterruptedException {
-        waitFor(() -> ti.isComplete(), 30000);
-    }
-
-    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+        await(() -> ti.isComplete(), 30000);
     }
 
     private byte[] text(String s) {
@@ -261,7 +225,7 @@ public class QueueProcessorTest {
 
     /** Asks the stand-in itself, past the program's comms. */
     private String request(String line) throws Exception {
-        try (Socket s = new Socket("localhost", port);
+        try (Socket s = new Socket("localhost", bridge.port);
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                 PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
             out.println(line);

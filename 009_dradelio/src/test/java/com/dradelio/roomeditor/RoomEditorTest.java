@@ -8,9 +8,8 @@ import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceBasic;
 import com.dradelio.raapi.EEPROMloc;
 import com.dradelio.raapi.GroupMasterRoom;
-import com.dradelio.raapi.Racom;
-import com.dradelio.raapi.RacomInterface;
 import com.dradelio.raapi.Room;
+import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.UserLevel;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
@@ -27,14 +26,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -68,6 +63,7 @@ import org.openide.util.lookup.AbstractLookup;
 import org.openide.util.lookup.InstanceContent;
 import org.openide.windows.TopComponent;
 
+import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**
@@ -76,10 +72,9 @@ import static org.junit.Assert.*;
  */
 public class RoomEditorTest {
 
-    private static final List<String> bridgeLog = new CopyOnWriteArrayList<>();
     private static final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private static final InstanceContent houseSelection = new InstanceContent();
-    private static Process bridge;
+    private static StandIn bridge;
     private static UserPreferences prefs;
     private static SRETopComponent sre;
     private static JFrame frame;
@@ -99,26 +94,8 @@ public class RoomEditorTest {
 
     @BeforeClass
     public static void startBridgeAndWindow() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File stubs = new File("../stubs/bridge");
-        bridge = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", new File(stubs, "BridgeStandIn.java").getPath(),
-                String.valueOf(port), new File(stubs, "devices.txt").getPath()).redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(bridge.getInputStream()))) {
-                in.lines().forEach(bridgeLog::add);
-            } catch (Exception ex) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("Bridge stand-in on port")), 30000);
+        bridge = StandIn.bridge();
         prefs = Lookup.getDefault().lookup(UserPreferences.class);
-        prefs.setBridgeAddress("localhost:" + port);
-        assertTrue(((Racom) Lookup.getDefault().lookup(RacomInterface.class)).connectFromSettings());
 
         SwingUtilities.invokeAndWait(() -> {
             TopComponent houseWindow = new TopComponent(new AbstractLookup(houseSelection));
@@ -137,16 +114,14 @@ public class RoomEditorTest {
     @AfterClass
     public static void stopBridgeAndWindow() throws Exception {
         SwingUtilities.invokeAndWait(frame::dispose);
-        bridge.destroy();
-        bridge.waitFor();
-        prefs.setBridgeAddress(null);
+        bridge.stop();
     }
 
     @Before
     public void newProject() throws Exception {
         file = tmp.newFile("Villa.rako");
         db.createProject(file, "Villa", 7);
-        bridgeLog.clear();
+        bridge.log.clear();
     }
 
     @After
@@ -158,14 +133,6 @@ public class RoomEditorTest {
         db.unLoad();
         TestWindowManager.put("DVTopComponent", null);
         DialogUser.steps = null;
-    }
-
-    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; the bridge said " + bridgeLog, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
     }
 
     static void onEdt(Runnable r) throws Exception {
@@ -243,9 +210,9 @@ public class RoomEditorTest {
         assertEquals(List.of(0, 1, 2), ids);
 
         clickScene(1);
-        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("SCENE 1 -> [Hall keypad")), 5000);
+        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("SCENE 1 -> [Hall keypad")), 5000);
         setPercent(2, 80);
-        waitFor(() -> bridgeLog.contains("LEVEL 204 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+        await(() -> bridge.log.contains("LEVEL 204 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
     }
 
     @Test
@@ -253,10 +220,10 @@ public class RoomEditorTest {
         open(room(1, "Hall", "Keypad", "Lights"), 2);
         clickScene(2);
         setPercent(2, 50);
-        waitFor(() -> bridgeLog.contains("LEVEL 128 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+        await(() -> bridge.log.contains("LEVEL 128 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
         onEdt(() -> all(sre, SceneRow.class).get(1).forceEditText("Evening"));
         store();
-        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("CMD 12 data - -> [Hall keypad")), 5000);
+        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 12 data - -> [Hall keypad")), 5000);
         onEdt(() -> {
             try {
                 sre.getLookup().lookup(SaveCookie.class).save();
@@ -277,14 +244,14 @@ public class RoomEditorTest {
         open(hall, 2);
         clickScene(2);
         setPercent(2, 10);
-        waitFor(() -> bridgeLog.contains("LEVEL 26 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
-        bridgeLog.clear();
+        await(() -> bridge.log.contains("LEVEL 26 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+        bridge.log.clear();
         JToggleButton scene1 = button(sre, JToggleButton.class, "Scene 1");
         assertEquals(List.of("Store the levels of scene 2?"), DialogAnswer.run(scene1::doClick, JOptionPane.CANCEL_OPTION));
         assertTrue(button(sre, JToggleButton.class, "Scene 2").isSelected());
-        assertFalse(bridgeLog.stream().anyMatch(l -> l.startsWith("SCENE")));
+        assertFalse(bridge.log.stream().anyMatch(l -> l.startsWith("SCENE")));
         DialogAnswer.run(scene1::doClick, JOptionPane.NO_OPTION);
-        waitFor(() -> bridgeLog.stream().anyMatch(l -> l.startsWith("SCENE 1 ->")), 5000);
+        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("SCENE 1 ->")), 5000);
         assertEquals(128, hall.getsceneLevel(2, 2));
     }
 
@@ -299,7 +266,7 @@ public class RoomEditorTest {
             store();
             assertEquals(255, hall.getsceneLevel(2, 1));
             Thread.sleep(500);
-            assertEquals(List.of(), bridgeLog);
+            assertEquals(List.of(), bridge.log);
         } finally {
             onEdt(() -> button(sre, JRadioButton.class, "Standard").doClick());
         }
@@ -314,7 +281,7 @@ public class RoomEditorTest {
 
         clickScene(1);
         setPercent(0, 100);
-        waitFor(() -> bridgeLog.contains("LEVEL 255 -> [Lounge blinds (uid 104, R2 C1), Lounge multi input (uid 105, R2 C2), "
+        await(() -> bridge.log.contains("LEVEL 255 -> [Lounge blinds (uid 104, R2 C1), Lounge multi input (uid 105, R2 C2), "
                 + "Lounge wireless plate (uid 107, R2 C3)]"), 5000);
         store();
         assertEquals(255, lounge.getsceneLevel(0, 1));
@@ -331,7 +298,7 @@ public class RoomEditorTest {
 
     static void waitOnEdt(BooleanSupplier condition) {
         try {
-            waitFor(condition, 5000);
+            await(condition, 5000);
         } catch (InterruptedException ex) {
             throw new AssertionError(ex);
         }
@@ -348,7 +315,7 @@ public class RoomEditorTest {
         pickColour(2, cc -> {
             button(cc, JCheckBox.class, "Set colour").doClick();
             one(cc, JColorPicker.class, p -> true).setColor(new Color(0xFF8000));
-            waitOnEdt(() -> bridgeLog.contains("CMD 113 data ff8000 -> [Hall dimmer (uid 102, R1 C2)]"));
+            waitOnEdt(() -> bridge.log.contains("CMD 113 data ff8000 -> [Hall dimmer (uid 102, R1 C2)]"));
         });
         int[] kelvin = new int[1];
         pickColour(3, cc -> {
@@ -357,7 +324,7 @@ public class RoomEditorTest {
             ColorTempSlider ct = one(cc, ColorTempSlider.class, p -> true);
             ct.setKelvinValue(2700);
             kelvin[0] = ct.getKelvinValue();
-            waitOnEdt(() -> bridgeLog.contains(String.format("CMD 112 data %04x -> [Hall PIR (uid 103, R1 C3)]", kelvin[0])));
+            waitOnEdt(() -> bridge.log.contains(String.format("CMD 112 data %04x -> [Hall PIR (uid 103, R1 C3)]", kelvin[0])));
         });
         assertEquals(2700, kelvin[0], 5);
         store();
@@ -425,14 +392,14 @@ public class RoomEditorTest {
         onEdt(() -> button(sre, javax.swing.JButton.class, "Transmit changes").doClick());
         assertTrue(((IgnoreStructure) dimmer.getData(dimmer.getEPROMloc("Ignores"), -1, false)).isIgnoreGroupAll());
         // the upload, then the command again once it succeeded
-        waitFor(() -> bridgeLog.contains("WRITE Internal @23 (1 bytes) -> [Hall dimmer (uid 102, R1 C2)]")
-                && bridgeLog.stream().filter("CMD 244 data aa55 -> [Hall dimmer (uid 102, R1 C2)]"::equals).count() == 2, 5000);
+        await(() -> bridge.log.contains("WRITE Internal @23 (1 bytes) -> [Hall dimmer (uid 102, R1 C2)]")
+                && bridge.log.stream().filter("CMD 244 data aa55 -> [Hall dimmer (uid 102, R1 C2)]"::equals).count() == 2, 5000);
 
-        bridgeLog.clear();
+        bridge.log.clear();
         List<String> asked = DialogAnswer.run(() -> button(sre, javax.swing.JButton.class, "Transmit changes").doClick(), JOptionPane.NO_OPTION);
         assertTrue(asked.get(0), asked.get(0).startsWith("The changes have already been transmitted."));
         Thread.sleep(300);
-        assertEquals(List.of(), bridgeLog);
+        assertEquals(List.of(), bridge.log);
 
         // a quick click: the edit starts and stops within one event
         onEdt(() -> {

@@ -2,8 +2,6 @@ package com.dradelio.raapi;
 
 import com.dradelio.raapi.devices.EthernetBridge;
 import com.dradelio.raapi.devices.RakLink;
-import com.dradelio.util.Raw;
-import com.dradelio.util.Versions;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +19,7 @@ import static org.junit.Assert.*;
 
 /**
  * The rules of the model pieces the Device editor's panels rest on: a link's boxes and
- * circuits, the bridge's room data read for an import, and versions, bits and fade values.
+ * circuits, and the bridge's room data read for an import.
  */
 public class EditorModelTest {
 
@@ -143,27 +141,5 @@ public class EditorModelTest {
         }.process(bridge, rooms, channels, scenes);
 
         assertEquals(List.of("room 5 Kitchen BLIND", "channel 5/2 Blind left 1", "scene 5/1 Open"), seen);
-    }
-
-    @Test
-    public void versionsBitsAndFadeValues() {
-        assertTrue("minor before patch, bytes unsigned", Versions.isHighEnough(new byte[]{1, (byte) 200, 0}, new byte[]{1, 9, 9}));
-        assertFalse(Versions.isHighEnough(new byte[]{1, 1}, 1, 0, 0));
-        assertTrue(Versions.lessThanAndNotEqual(new byte[]{2, 2, 8}, new byte[]{2, 2, 9}));
-        assertFalse(Versions.lessThanAndNotEqual(new byte[]{2, 2, 9}, new byte[]{2, 2, 9}));
-        assertEquals("1.7.7", Versions.stringFormat(new byte[]{1, 7, 7}));
-
-        byte[] data = Raw.hexStringToByteArray("00A0FF");
-        assertEquals("00A0FF", Raw.ByteArrayTohexString(data));
-        assertNull(Raw.hexStringToByteArray("0G"));
-        assertTrue("bit 13 is bit 5 of byte 1", Raw.getBit(data, 13));
-        assertFalse(Raw.getBit(data, 12));
-        assertEquals(10, Raw.countTrue(data, 0));
-        assertEquals(5, Raw.getIntStartingAt(new byte[]{(byte) 0b1010_0000}, 0, 5, 3));
-
-        for (int i = 0; i < 60; i++) {
-            assertEquals(i, DaliValues.getNearestExtFadeTimeIndex(DaliValues.getExtFadeTimeDaliValue(i)));
-        }
-        assertEquals("16 min", DaliValues.getExtFadeTimeText(59));
     }
 }

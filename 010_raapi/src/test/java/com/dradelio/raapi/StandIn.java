@@ -1,8 +1,10 @@
 package com.dradelio.raapi;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -20,14 +22,24 @@ public final class StandIn {
 
     public final List<String> log = new CopyOnWriteArrayList<>();
     public final int port;
-    private final Process process;
+    private final List<String> command;
+    private final String ready;
+    private Process process;
 
     private StandIn(String source, String ready, String more) throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", source, String.valueOf(port), more)
-                .redirectErrorStream(true).start();
+        command = List.of(System.getProperty("java.home") + "/bin/java", source, String.valueOf(port), more);
+        this.ready = ready;
+        start();
+    }
+
+    /** Starts the stand-in (again, after {@link #kill()}) on its port; its log starts anew. */
+    public void start() throws Exception {
+        log.clear();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        this.process = process;
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 in.lines().forEach(log::add);
@@ -63,10 +75,21 @@ public final class StandIn {
         await(() -> logged(text), 30000);
     }
 
-    /** Stops the stand-in; a bridge is then no longer the program's. */
-    public void stop() throws Exception {
+    /** Types a line into the stand-in's console (e.g. "setup 108"). */
+    public void type(String line) throws IOException {
+        process.getOutputStream().write((line + "\n").getBytes(StandardCharsets.US_ASCII));
+        process.getOutputStream().flush();
+    }
+
+    /** Stops the stand-in's process only: a program still pointed at it has lost it, as a bridge switched off. */
+    public void kill() throws InterruptedException {
         process.destroy();
         process.waitFor();
+    }
+
+    /** Stops the stand-in; a bridge is then no longer the program's. */
+    public void stop() throws Exception {
+        kill();
         if (logged("Bridge stand-in on port")) {
             System.clearProperty(UserPreferences.BRIDGE_PROPERTY);
             await(() -> Lookup.getDefault().lookup(RacomInterface.class).getPrimaryDevice() == null, 5000);
