@@ -4,8 +4,8 @@ import org.openide.modules.OnStart;
 import org.openide.util.Lookup;
 
 /**
- * At start, connects in the background to the bridge set in the user's preferences (or
- * by the rasoft.bridge system property); the program starts the same without one.
+ * At start, connects in the background to the bridge set by the rasoft.bridge system
+ * property; the program starts the same without one.
  */
 @OnStart
 public class BridgeConnector implements Runnable {

@@ -17,11 +17,9 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.event.ChangeListener;
 
 import org.netbeans.api.progress.ProgressHandle;
 import org.openide.awt.StatusDisplayer;
-import org.openide.util.ChangeSupport;
 import org.openide.util.Lookup;
 import org.openide.util.RequestProcessor;
 import org.openide.util.lookup.AbstractLookup;
@@ -29,7 +27,7 @@ import org.openide.util.lookup.InstanceContent;
 import org.openide.util.lookup.ServiceProvider;
 
 /**
- * The comms service: it keeps the bridge set in the user's preferences
+ * The comms service: it keeps the bridge set by the rasoft.bridge property
  * ({@link UserPreferences#getBridgeAddress()}) connected, and carries out the commands and
  * memory transfers of the program through it. Without a reachable bridge the
  * "not connected" answers apply.
@@ -51,12 +49,10 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
     private final InstanceContent events = new InstanceContent();
     private final Lookup eventLookup = new AbstractLookup(events);
     private final List<ControlDevice> controlDevices = new CopyOnWriteArrayList<>();
-    private final ChangeSupport changes = new ChangeSupport(this);
     private final RequestProcessor.Task connectTask = RP.create(this::connectFromSettings);
     private volatile ControlDevice primary;
     private volatile TcpBridge bridge;
     private volatile RProgressHandle monitor;
-    private volatile String lastConnectionText;
 
     /** Connects to the bridge of the settings in the background, and again whenever the link is lost. */
     public void startConnecting() {
@@ -96,16 +92,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         return ok;
     }
 
-    /** Told when the connection changes. */
-    public void addChangeListener(ChangeListener listener) {
-        changes.addChangeListener(listener);
-    }
-
-    public void removeChangeListener(ChangeListener listener) {
-        changes.removeChangeListener(listener);
-    }
-
-    /** A line for the status bar: connected to which bridge, or not connected. */
+    /** A line for the messages: connected to which bridge, or not connected. */
     public String getConnectionText() {
         ControlDevice p = getPrimaryDevice();
         if (p != null) {
@@ -113,16 +100,6 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         }
         TcpBridge b = bridge;
         return b == null ? "Bridge: not connected (no address set)" : "Bridge: not connected (" + b.getAddressText() + ")";
-    }
-
-    /** Tells the status line and the listeners when the connection text changed. */
-    private void connectionChanged() {
-        String text = getConnectionText();
-        if (!text.equals(lastConnectionText)) {
-            lastConnectionText = text;
-            StatusDisplayer.getDefault().setStatusText(text);
-            changes.fireChange();
-        }
     }
 
     @Override
@@ -133,7 +110,6 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
     @Override
     public void bridgeDisconnected(TcpBridge b) {
         LOG.log(Level.INFO, "Lost the bridge at {0}", b.getAddressText());
-        connectionChanged();
         if (b == bridge) {
             connectTask.schedule(RETRY_MILLIS);
         }
@@ -238,7 +214,6 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         if (device != null && !controlDevices.contains(device)) {
             controlDevices.add(device);
         }
-        connectionChanged();
     }
 
     @Override
@@ -257,8 +232,6 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         } catch (IOException ex) {
             LOG.log(Level.FINE, "No bridge at {0}: {1}", new Object[]{b.getAddressText(), ex.getMessage()});
             return false;
-        } finally {
-            connectionChanged();
         }
     }
 
@@ -557,7 +530,6 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
                 }
             }
         }
-        connectionChanged();
     }
 
     @Override

@@ -8,8 +8,8 @@ import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The user's settings, kept in the platform's preferences: user level, level display,
- * transfer mode, the default folders, the last folders used in file dialogs and the
- * address of the bridge.
+ * transfer mode, the default folders and the last folders used in file dialogs; the address
+ * of the bridge comes from the rasoft.bridge system property.
  */
 @ServiceProvider(service = UserPreferences.class)
 public class UserPreferences {
@@ -19,9 +19,8 @@ public class UserPreferences {
     private static final String DISABLE_HUB_PROTOCOL = "disableHubProtocol";
     private static final String BACKGROUND_MODE = "backgroundMode";
     private static final String LAST_DIRECTORY = "lastDirectory.";
-    private static final String BRIDGE_ADDRESS = "bridgeAddress";
 
-    /** The system property that gives the bridge address when the user set none, e.g. -Drasoft.bridge=localhost:4660. */
+    /** The system property that gives the bridge address, e.g. -Drasoft.bridge=localhost:4660. */
     public static final String BRIDGE_PROPERTY = "rasoft.bridge";
 
     static final String PROJECTS_LOCATION = "defaultProjectsLocation";
@@ -70,14 +69,9 @@ public class UserPreferences {
         prefs().putBoolean(BACKGROUND_MODE, backgroundMode);
     }
 
-    /** The bridge's "host:port", or null when none is set (the user's, else the system property's). */
+    /** The bridge's "host:port" (the rasoft.bridge system property), or null when none is set. */
     public String getBridgeAddress() {
-        return prefs().get(BRIDGE_ADDRESS, System.getProperty(BRIDGE_PROPERTY));
-    }
-
-    /** Sets the bridge's "host:port"; null or blank goes back to the system property. */
-    public void setBridgeAddress(String address) {
-        setLocation(BRIDGE_ADDRESS, address);
+        return System.getProperty(BRIDGE_PROPERTY);
     }
 
     /** The folder last used for files of the given kind, or null when none was used yet. */
