@@ -42,6 +42,7 @@ import javax.swing.SwingUtilities;
 
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
+import org.openide.util.NbBundle;
 import org.openide.windows.WindowManager;
 
 /**
@@ -88,7 +89,7 @@ public class DP_Rak8 extends RPanel implements DPIDeviceRequired, DPIDevicePrope
         issueLabel = new JLabel();
         issueLabel.setVerticalAlignment(SwingConstants.TOP);
         modulePanel = new JPanel(new GridLayout(2, CIRCUITS / 2));
-        JButton check = new JButton("Check Status");
+        JButton check = new JButton(NbBundle.getMessage(DP_Rak8.class, "DP_Rak8.checkButton.text"));
         check.addActionListener(e -> {
             try {
                 updateStatus(getBox(), getControlDeviceWired());
@@ -159,10 +160,10 @@ public class DP_Rak8 extends RPanel implements DPIDeviceRequired, DPIDevicePrope
     protected void boxChanged() {
         Integer b = getBox();
         if (b == null) {
-            statusLabel.setText("No box of this kind: add one on the Boxes tab.");
+            statusLabel.setText(NbBundle.getMessage(DP_Rak8.class, "DP_Rak8.noBox"));
             return;
         }
-        statusLabel.setText("Box " + (b + 1) + ": " + d.getBoxType(b));
+        statusLabel.setText(NbBundle.getMessage(DP_Rak8.class, "DP_Rak8.box", b + 1, d.getBoxType(b)));
         for (int c = 0; c < CIRCUITS; c++) {
             RakCircuitType type = d.getBoxCircuitType(b, c);
             LinkCircuit circuit = d.getSubDevice(b, c);
@@ -228,7 +229,7 @@ public class DP_Rak8 extends RPanel implements DPIDeviceRequired, DPIDevicePrope
         setCircuitType(box, circuit, type).setMiniModuleState(MiniModuleState.GOOD);
         if (testVoltSensor && rakHelp.readChannel(room, channel, box, circuit, 0, 0, 4, ReadChannelSource.DIM_REQ, td) == null) {
             QueryReturnState issue = new QueryReturnState().setTypeIncreaseOnly(QueryReturnStateType.ERROR)
-                    .setHtmlText("<b>Circuit " + (circuit + 1) + "</b> reports no status");
+                    .setHtmlText(NbBundle.getMessage(DP_Rak8.class, "DP_Rak8.noCircuitStatus", circuit + 1));
             issue.setCircuit(circuit);
             issues.add(issue);
         }
@@ -270,7 +271,7 @@ public class DP_Rak8 extends RPanel implements DPIDeviceRequired, DPIDevicePrope
 
     /** Shows the issues found as a list. */
     public static void updateIssuesText(JLabel label, List<QueryReturnState> issues) {
-        StringBuilder sb = new StringBuilder("<html><h2>Issues detected</h2><ul>");
+        StringBuilder sb = new StringBuilder("<html><h2>" + NbBundle.getMessage(DP_Rak8.class, "DP_Rak8.issues") + "</h2><ul>");
         for (QueryReturnState issue : issues) {
             sb.append("<li>").append(issue.getHtmlText()).append("</li>");
         }
@@ -288,11 +289,11 @@ public class DP_Rak8 extends RPanel implements DPIDeviceRequired, DPIDevicePrope
             id = Lookup.getDefault().lookup(RakHelper.class).pollAyt(d.getRoom(), d.getChannel(), box, td);
         } catch (IOException ex) {
             issues.add(new QueryReturnState().setTypeIncreaseOnly(QueryReturnStateType.EXCEPTION)
-                    .setHtmlText("<b>Motherboard</b> " + ex.getMessage()));
+                    .setHtmlText(NbBundle.getMessage(DP_Rak8.class, "DP_Rak8.motherboardFailed", ex.getMessage())));
         }
         if (id == null) {
             issues.add(new QueryReturnState().setTypeIncreaseOnly(QueryReturnStateType.ERROR)
-                    .setHtmlText("<b>Motherboard</b> did not answer"));
+                    .setHtmlText(NbBundle.getMessage(DP_Rak8.class, "DP_Rak8.motherboardNoAnswer")));
         } else {
             statusTxt.setText(id.toString());
         }

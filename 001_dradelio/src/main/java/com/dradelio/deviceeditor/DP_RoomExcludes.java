@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.openide.util.Lookup;
+import org.openide.util.NbBundle;
 
 /**
  * The holiday exclusions of a device: the rooms of the project, ticked when holiday mode
@@ -38,7 +39,7 @@ public class DP_RoomExcludes extends RPanel implements DPIStructured, DPIDeviceR
     private static final long serialVersionUID = 1L;
     protected JLabel jLabel2 = new JLabel();
     protected JLabel warnLabel = new JLabel();
-    protected JLabel warnRestart = new JLabel("The device restarts to take a change of these rooms.");
+    protected JLabel warnRestart = new JLabel(NbBundle.getMessage(DP_RoomExcludes.class, "DP_RoomExcludes.warnRestart.text"));
     protected JButton jButton1 = new JButton();
     protected JButton jButton2 = new JButton();
     /** True when the ticked rooms take part (the buttons then clear or tick all), false when they are left out. */
@@ -88,10 +89,10 @@ public class DP_RoomExcludes extends RPanel implements DPIStructured, DPIDeviceR
     /** Sets the texts of the panel and gives the device's set of rooms, or null when it has none. */
     protected RoomExcludes getRoomExclude(Device d) {
         TransferLocation loc = getTransferLocation(d);
-        jLabel2.setText("Ticked rooms are left alone by holiday mode.");
+        jLabel2.setText(NbBundle.getMessage(DP_RoomExcludes.class, "DP_RoomExcludes.jLabel2.text"));
         include = false;
-        jButton1.setText("Exclude All");
-        jButton2.setText("Include All");
+        jButton1.setText(NbBundle.getMessage(DP_RoomExcludes.class, "DP_RoomExcludes.jButton1.text"));
+        jButton2.setText(NbBundle.getMessage(DP_RoomExcludes.class, "DP_RoomExcludes.jButton2.text"));
         warnLabel.setVisible(false);
         if (loc == null) {
             return null;

@@ -14,6 +14,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
 
+import org.openide.util.NbBundle;
+
 /**
  * A timed event of a bridge: whether it is active and the time of day it runs at (its action
  * is shown beside it).
@@ -27,11 +29,11 @@ public class MD_BridgeEvents extends JPanel implements MDData {
 
     public MD_BridgeEvents() {
         setLayout(new FlowLayout(FlowLayout.LEADING));
-        activeCheck.setText("Active");
+        activeCheck.setText(NbBundle.getMessage(MD_BridgeEvents.class, "MD_BridgeEvents.activeCheck.text"));
         hourSpinner.setModel(new SpinnerNumberModel(0, 0, 23, 1));
         minuteSpinner.setModel(new SpinnerNumberModel(0, 0, 59, 1));
         add(activeCheck);
-        add(new JLabel("Time"));
+        add(new JLabel(NbBundle.getMessage(MD_BridgeEvents.class, "MD_BridgeEvents.timeLabel.text")));
         add(hourSpinner);
         add(new JLabel(":"));
         add(minuteSpinner);

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import org.openide.util.NbBundle;
+
 /**
  * A custom string of a device (a text it sends): the record holds the text, zero padded;
  * the user names each string.
@@ -27,10 +29,10 @@ public class MD_CustomStrings extends JPanel implements MDData, MDDescription {
     public MD_CustomStrings() {
         setLayout(new BorderLayout());
         JPanel names = new JPanel(new BorderLayout());
-        names.add(new JLabel("Name "), BorderLayout.WEST);
+        names.add(new JLabel(NbBundle.getMessage(MD_CustomStrings.class, "MD_CustomStrings.nameLabel.text") + " "), BorderLayout.WEST);
         names.add(nameField, BorderLayout.CENTER);
         JPanel text = new JPanel(new BorderLayout());
-        text.add(new JLabel("Text "), BorderLayout.WEST);
+        text.add(new JLabel(NbBundle.getMessage(MD_CustomStrings.class, "MD_CustomStrings.textLabel.text") + " "), BorderLayout.WEST);
         text.add(textField, BorderLayout.CENTER);
         add(names, BorderLayout.NORTH);
         add(text, BorderLayout.CENTER);

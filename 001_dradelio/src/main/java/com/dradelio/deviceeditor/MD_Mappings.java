@@ -14,6 +14,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
 
+import org.openide.util.NbBundle;
+
 /**
  * A command mapping of a bridge: whether it is active, and the room and channel whose
  * commands it hears (its action is shown beside it).
@@ -27,13 +29,13 @@ public class MD_Mappings extends JPanel implements MDData {
 
     public MD_Mappings() {
         setLayout(new FlowLayout(FlowLayout.LEADING));
-        activeCheck.setText("Active");
+        activeCheck.setText(NbBundle.getMessage(MD_Mappings.class, "MD_Mappings.activeCheck.text"));
         roomSpinner.setModel(new SpinnerNumberModel(1, 0, 1023, 1));
         channelSpinner.setModel(new SpinnerNumberModel(0, 0, 255, 1));
         add(activeCheck);
-        add(new JLabel("Heard room"));
+        add(new JLabel(NbBundle.getMessage(MD_Mappings.class, "MD_Mappings.roomLabel.text")));
         add(roomSpinner);
-        add(new JLabel("channel"));
+        add(new JLabel(NbBundle.getMessage(MD_Mappings.class, "MD_Mappings.channelLabel.text")));
         add(channelSpinner);
     }
 
@@ -71,7 +73,7 @@ public class MD_Mappings extends JPanel implements MDData {
     @Override
     public String getQuickText(RaStructure ras, int rowIndex, boolean html) {
         BridgeMap map = (BridgeMap) ras;
-        StringBuilder sb = new StringBuilder("Room " + map.getMapRoom() + " Ch " + map.getMapChannel() + " > ");
+        StringBuilder sb = new StringBuilder(NbBundle.getMessage(MD_Mappings.class, "MD_Mappings.quickText", String.valueOf(map.getMapRoom()), map.getMapChannel()) + " > ");
         map.getQuickTextWithRoom(sb, null, html);
         return sb.toString();
     }

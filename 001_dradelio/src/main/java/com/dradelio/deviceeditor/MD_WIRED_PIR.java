@@ -23,6 +23,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import org.openide.util.Lookup;
+import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
 
 /**
@@ -44,9 +45,9 @@ public class MD_WIRED_PIR extends JPanel implements MDData {
 
     public MD_WIRED_PIR() {
         setLayout(new GridLayout(0, 2));
-        activeCheck.setText("Active");
-        onlyIfOffCheck.setText("Only if off");
-        exitDelayCheck.setText("Exit delay");
+        activeCheck.setText(NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.activeCheck.text"));
+        onlyIfOffCheck.setText(NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.onlyIfOffCheck.text"));
+        exitDelayCheck.setText(NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.exitDelayCheck.text"));
         lightSlider.setMaximum(1024);
         lightSlider.addChangeListener(e -> pirMessage(lightSlider, lightLabel));
         offsetSpinner.setModel(new SpinnerNumberModel(0, 0, 65535, 1));
@@ -56,16 +57,16 @@ public class MD_WIRED_PIR extends JPanel implements MDData {
         add(new JLabel());
         add(lightLabel);
         add(lightSlider);
-        add(new JLabel("Offset time (s)"));
+        add(new JLabel(NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.offsetLabel.text")));
         add(offsetSpinner);
     }
 
     /** Describes the light level the slider sets: its top means any light. */
     public static void pirMessage(RSlider slider, JLabel label) {
         if (slider.getValue() >= slider.getMaximum()) {
-            label.setText("Works in any light");
+            label.setText(NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.anyLight"));
         } else {
-            label.setText("Works when darker than " + slider.getValue());
+            label.setText(NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.darkerThan", String.valueOf(slider.getValue())));
         }
     }
 
@@ -88,12 +89,12 @@ public class MD_WIRED_PIR extends JPanel implements MDData {
             try {
                 CanReqStatus status = Lookup.getDefault().lookup(ReadReqHelper.class).getStatus(device, new AtomicBoolean());
                 byte[] data = status.getData();
-                move = (data[1] & 1) != 0 ? "Movement" : "No movement";
+                move = (data[1] & 1) != 0 ? NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.movement") : NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.noMovement");
                 level = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
                 int seconds = ((data[4] & 0xFF) << 8) | (data[5] & 0xFF);
-                time = seconds == 0 ? "" : "Timeout in " + seconds + " s";
+                time = seconds == 0 ? "" : NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.timeout", String.valueOf(seconds));
             } catch (TransferFailException | RuntimeException ex) {
-                move = "Not answering";
+                move = NbBundle.getMessage(MD_WIRED_PIR.class, "MD_WIRED_PIR.notAnswering");
                 time = "";
                 level = 0;
             }
