@@ -20,14 +20,11 @@ import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.rmessages.DialogAnswer;
 import com.dradelio.rmessages.TestWindowManager;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
+import static com.dradelio.deviceeditor.EditorParts.*;
 import static org.junit.Assert.*;
 
 /**
@@ -86,10 +84,6 @@ public class DesignerTest {
         return d;
     }
 
-    private void select(Device d) throws Exception {
-        DialogAnswer.run(() -> editor.selectDevices(Collections.singletonList(d)));
-    }
-
     private List<String> save() throws Exception {
         SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
         assertNotNull("a change makes the editor savable", cookie);
@@ -102,21 +96,8 @@ public class DesignerTest {
         });
     }
 
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
-    }
-
     private static AbstractButton button(Container c, String text) {
-        return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+        return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
                 .orElseThrow(() -> new AssertionError(text + " not found"));
     }
 
@@ -142,16 +123,16 @@ public class DesignerTest {
         }
         from.setData(loc, data);
 
-        select(from);
-        TemplatesPanel templates = all(editor, TemplatesPanel.class).get(0);
-        onEdt(() -> all(templates, JList.class).get(0).setSelectedIndex(0));
+        select(editor, from);
+        TemplatesPanel templates = find(editor, TemplatesPanel.class).get(0);
+        onEdt(() -> find(templates, JList.class).get(0).setSelectedIndex(0));
         assertEquals(List.of("Saved"), DialogAnswer.run(() -> button(templates, "Save").doClick()));
         assertArrayEquals("the template file holds the settings", data,
                 new TemplatesImpl().getByName(Template_Type.WAVFR, "Lounge inputs").getData(data.length));
 
-        select(to);
-        TemplatesPanel loading = all(editor, TemplatesPanel.class).get(0);
-        onEdt(() -> all(loading, JList.class).get(0).setSelectedIndex(0));
+        select(editor, to);
+        TemplatesPanel loading = find(editor, TemplatesPanel.class).get(0);
+        onEdt(() -> find(loading, JList.class).get(0).setSelectedIndex(0));
         pressLater("Yes");
         onEdt(() -> button(loading, "Load").doClick());
         assertArrayEquals(data, mappings(to));
@@ -167,7 +148,7 @@ public class DesignerTest {
                 while (true) {
                     AtomicReference<AbstractButton> found = new AtomicReference<>();
                     onEdt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-                            .flatMap(w -> all(w, AbstractButton.class).stream()).filter(b -> text.equals(b.getText()))
+                            .flatMap(w -> find(w, AbstractButton.class).stream()).filter(b -> text.equals(b.getText()))
                             .findFirst().ifPresent(found::set));
                     if (found.get() != null) {
                         SwingUtilities.invokeLater(found.get()::doClick);
@@ -190,8 +171,8 @@ public class DesignerTest {
             AtomicReference<KeypadForm_View> found = new AtomicReference<>();
             onEdt(() -> {
                 for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && !all(w, KeypadForm_View.class).isEmpty()) {
-                        found.set(all(w, KeypadForm_View.class).get(0));
+                    if (w.isShowing() && !find(w, KeypadForm_View.class).isEmpty()) {
+                        found.set(find(w, KeypadForm_View.class).get(0));
                     }
                 }
             });
@@ -206,22 +187,22 @@ public class DesignerTest {
     @Test
     public void aKeypadLayoutMadeInTheDesignerIsKeptWithTheKeypad() throws Exception {
         WiredKeypad keypad = inProject(new WiredKeypad(), 1, 1);
-        select(keypad);
+        select(editor, keypad);
         DP_KeypadLayoutEditor designer = (DP_KeypadLayoutEditor) editor.testGetRPanels().stream()
                 .filter(p -> p instanceof DP_KeypadLayoutEditor).findFirst().orElseThrow();
-        KeypadManager_View manager = all(designer, KeypadManager_View.class).get(0);
+        KeypadManager_View manager = find(designer, KeypadManager_View.class).get(0);
 
         SwingUtilities.invokeLater(() -> button(manager, "New").doClick());
         KeypadForm_View form = form();
         onEdt(() -> {
             assertFalse("a layout needs a name", button(form, "Accept").isEnabled());
-            all(form, JTextField.class).get(0).setText("Hall plate");
+            find(form, JTextField.class).get(0).setText("Hall plate");
             // a key with its LED, two cells high, dragged from the picker onto the first free cell
-            JLabel tile = all(all(form, KeypadCompPicker_View.class).get(0), JLabel.class).stream()
+            JLabel tile = find(find(form, KeypadCompPicker_View.class).get(0), JLabel.class).stream()
                     .filter(l -> l.getText().equals("LED, key x2")).findFirst().orElseThrow();
             Clipboard drag = new Clipboard("drag");
             tile.getTransferHandler().exportToClipboard(tile, drag, TransferHandler.COPY);
-            JComponent cell = all(all(form, Keypad_View.class).get(0), JPanel.class).stream()
+            JComponent cell = find(find(form, Keypad_View.class).get(0), JPanel.class).stream()
                     .filter(p -> p.getTransferHandler() != null).findFirst().orElseThrow();
             assertTrue(cell.getTransferHandler().importData(new TransferHandler.TransferSupport(cell, drag.getContents(null))));
             button(form, "Accept").doClick();

@@ -1,10 +1,8 @@
 package com.dradelio.deviceeditor;
 
 import com.dradelio.components.RFadeRate;
-import com.dradelio.components.RPanel;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
-import com.dradelio.raapi.DeviceBasic;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferMode;
@@ -14,8 +12,6 @@ import com.dradelio.raapi.devices.WirelessPlate;
 import com.dradelio.rmessages.DialogAnswer;
 import com.dradelio.rmessages.TestWindowManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
+import static com.dradelio.deviceeditor.EditorParts.*;
 import static org.junit.Assert.*;
 
 /**
@@ -74,10 +71,6 @@ public class DeviceEditorTest {
         return d;
     }
 
-    private List<String> select(DeviceBasic d) throws Exception {
-        return DialogAnswer.run(() -> editor.selectDevices(Collections.singletonList(d)));
-    }
-
     private List<String> tabs() throws Exception {
         List<String> titles = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -87,28 +80,6 @@ public class DeviceEditorTest {
             }
         });
         return titles;
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
-    }
-
-    private <T extends RPanel> T panel(Class<T> type) {
-        for (RPanel p : editor.testGetRPanels()) {
-            if (type.isInstance(p)) {
-                return type.cast(p);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     private List<String> save() throws Exception {
@@ -140,11 +111,11 @@ public class DeviceEditorTest {
     public void aDimmerShowsItsPanelsAndASavedFadeRateIsInTheProjectAndQueued() throws Exception {
         DimmerModule dimmer = inProject(new DimmerModule(), 3, 1);
 
-        assertEquals(Collections.emptyList(), select(dimmer));
+        assertEquals(Collections.emptyList(), select(editor, dimmer));
         List<String> tabs = tabs();
         assertTrue(tabs.toString(), tabs.containsAll(List.of("Fade rates", "Power up", "Extras", "Data transfer")));
 
-        RFadeRate slider = find(panel(DP_FadeRates.class), RFadeRate.class).get(0);
+        RFadeRate slider = find(panel(editor, DP_FadeRates.class), RFadeRate.class).get(0);
         SwingUtilities.invokeAndWait(() -> slider.setValueFromWireless((byte) 200));
         assertTrue(tabs().contains("Fade rates*"));
         assertEquals(Collections.emptyList(), save());
@@ -152,7 +123,7 @@ public class DeviceEditorTest {
         TransferLocation fade = dimmer.getEPROMloc("sceneFadeRate");
         assertEquals((byte) 200, dimmer.getData(fade, -1, false).getData()[0]);
         assertNotNull(RecordingQueue.QUEUED.toString(), queuedFor(dimmer, "sceneFadeRate"));
-        assertEquals("the manual fade is kept beside it", panel(DP_FadeRates.class).getValues()[2], dimmer.getData(dimmer.getEPROMloc("manFadeRateMax"), -1, false).getData()[0]);
+        assertEquals("the manual fade is kept beside it", panel(editor, DP_FadeRates.class).getValues()[2], dimmer.getData(dimmer.getEPROMloc("manFadeRateMax"), -1, false).getData()[0]);
         assertNull("saved: nothing left to save", editor.getLookup().lookup(SaveCookie.class));
 
         File copy = new File(tmp.getRoot(), "copy.rako");
@@ -167,11 +138,11 @@ public class DeviceEditorTest {
     public void aWirelessPlateShowsItsPanelsAndItsAddressIsEditedOnTheNfcPanel() throws Exception {
         WirelessPlate plate = inProject(new WirelessPlate(), 5, 2);
 
-        assertEquals(Collections.emptyList(), select(plate));
+        assertEquals(Collections.emptyList(), select(editor, plate));
         List<String> tabs = tabs();
         assertTrue(tabs.toString(), tabs.containsAll(List.of("Button config (mapping)", "NFC")));
 
-        DP_NfcGeneral nfc = panel(DP_NfcGeneral.class);
+        DP_NfcGeneral nfc = panel(editor, DP_NfcGeneral.class);
         SwingUtilities.invokeAndWait(() -> {
             JList<?> locations = find(nfc, JList.class).get(0);
             assertEquals("the NFC panel lists only the address", 3, locations.getModel().getSize());
@@ -192,8 +163,8 @@ public class DeviceEditorTest {
     @Test
     public void aChangeTheQueueRefusesIsReported() throws Exception {
         DimmerModule dimmer = inProject(new DimmerModule(), 3, 1);
-        select(dimmer);
-        RFadeRate slider = find(panel(DP_FadeRates.class), RFadeRate.class).get(0);
+        select(editor, dimmer);
+        RFadeRate slider = find(panel(editor, DP_FadeRates.class), RFadeRate.class).get(0);
         SwingUtilities.invokeAndWait(() -> slider.setValueFromWireless((byte) 90));
         RecordingQueue.refuse = true;
 
