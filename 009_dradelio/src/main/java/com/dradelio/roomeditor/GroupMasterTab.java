@@ -378,7 +378,8 @@ public class GroupMasterTab extends JPanel {
                         tableModel.setValueAt(new MultiCheck(ignore, multiCheckState, d), c, i);
                         break;
                     }
-                } else {
+                }
+                if (findDevices.isEmpty()) {
                     /* Need to disable this cell */
                     tableModel.setValueAt(new MultiCheck(false, MultiCheck.State.ERROR, null), c, i);
                 }
