@@ -2,7 +2,9 @@
 // port of this machine for the program's comms code (010_raapi, TcpBridge), keeps a memory image
 // of each device listed in devices.txt, answers reads, writes (a device answers at the address
 // written into it), levels, commands and discovery, and pushes the events a bridge reports. The
-// protocol is described in TcpBridge's Javadoc.
+// protocol is described in TcpBridge's Javadoc. Like a bridge it sends what it is given whether a
+// device is there or not (answered OK 0 when none is); only what a device must answer (a read, a
+// question, a reading) it can't answer without one.
 //
 // Start: java stubs/bridge/BridgeStandIn.java [port [devices file]]   (default 4660, devices.txt beside this file)
 // Console: "setup <uid>" puts a device into setup mode (the bridge reports it), "list", "quit".
@@ -335,7 +337,7 @@ public class BridgeStandIn {
         if (f[0].equals("CMD") && Integer.parseInt(f[3]) == 240) {
             return setup(unhex(f[4]));
         }
-        if (found.isEmpty()) {
+        if (found.isEmpty() && (f[0].equals("READ") || f[0].equals("ASK") || f[0].equals("REQ"))) {
             return "ERR No reply from R" + room + " C" + channel;
         }
         switch (f[0]) {
@@ -385,7 +387,7 @@ public class BridgeStandIn {
                 if (Integer.parseInt(f[3]) == 96) {
                     found.stream().filter(d -> d.type == 11).forEach(d -> dali(d, unhex(f[4])));
                 }
-                if (Integer.parseInt(f[3]) == 0xF6) {
+                if (Integer.parseInt(f[3]) == 0xF6 && !found.isEmpty()) {
                     byte[] c = unhex(f[4]);
                     Box b = found.get(0).boxes.get(c[0] & 0xFF);
                     if (b == null || b.cards[c[1] & 7][0] == 0) {
@@ -438,7 +440,8 @@ public class BridgeStandIn {
         int uid = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
         Dev d = byUid(uid);
         if (d == null) {
-            return "ERR No device with unique ID " + uid;
+            System.out.println("SETUP -> no device with unique ID " + uid);
+            return "OK 0";
         }
         d.room = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
         d.channel = data[4] & 0xFF;

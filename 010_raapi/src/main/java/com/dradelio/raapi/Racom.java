@@ -445,11 +445,13 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         final TcpBridge bridge;
         final int room;
         final int channel;
+        final boolean overTheAir;
 
-        Route(TcpBridge bridge, int room, int channel) {
+        Route(TcpBridge bridge, int room, int channel, boolean overTheAir) {
             this.bridge = bridge;
             this.room = room;
             this.channel = channel;
+            this.overTheAir = overTheAir;
         }
     }
 
@@ -468,7 +470,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
             cd = target instanceof Device ? findRealDevice((Device) target) : null;
             if (cd instanceof TcpBridge && cd.isConnected() && ((TcpBridge) cd).getCanRoom() != null) {
                 TcpBridge b = (TcpBridge) cd;
-                return new Route(b, b.getCanRoom(), b.getCanDevice());
+                return new Route(b, b.getCanRoom(), b.getCanDevice(), false);
             }
             throw new TransferFailException(location, "Not connected to the control device");
         }
@@ -481,7 +483,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         if (target == null || target.getRoom() == null || target.getChannel() == null) {
             throw new TransferFailException(location, "The device has no room and channel");
         }
-        return new Route((TcpBridge) cd, target.getRoom(), target.getChannel());
+        return new Route((TcpBridge) cd, target.getRoom(), target.getChannel(), o == TransferOption.WIRELESS);
     }
 
     @Override
@@ -518,7 +520,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
             throws TransferFailException, SkippedTranferException {
         Route r = route(target, location, option, true);
         try {
-            r.bridge.writeMemory(r.room, r.channel, location.getSource().name(), location.getAddress(), data, cancelled);
+            r.bridge.writeMemory(r.room, r.channel, location.getSource().name(), location.getAddress(), data, cancelled, r.overTheAir);
         } catch (IOException ex) {
             throw new TransferFailException(location, ex.getMessage());
         }

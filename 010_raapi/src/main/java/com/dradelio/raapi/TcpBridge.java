@@ -51,7 +51,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * REQ room channel what                  OK hex       (a diagnostic reading: VOLTAGE, TEMPERATURE, ...)
  * EVENT SETUP type sub uid               a device was put into setup mode
  * </pre>
- * A request that reaches no device is answered {@code ERR}.
+ * What is only sent (WRITE, LEVEL, SCENE, CMD, MSG) is answered {@code OK 0} when it reaches no
+ * device; a request that a device must answer (READ, ASK, REQ) is then answered {@code ERR}. A
+ * write on the bus is acknowledged by the devices written, so none is an error; a write over the
+ * air, like a command, is done once sent.
  */
 public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCount, TcpControlDevice,
         UpgradeableControlDevice, TcpControlDeviceInfo {
@@ -285,12 +288,19 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
 
     @Override
     public void writeMemory(int room, int channel, String source, int address, byte[] data, AtomicBoolean cancelled) throws IOException {
+        writeMemory(room, channel, source, address, data, cancelled, false);
+    }
+
+    /** Writes memory on the bus, or over the air, where no device acknowledges it. */
+    void writeMemory(int room, int channel, String source, int address, byte[] data, AtomicBoolean cancelled, boolean overTheAir) throws IOException {
         for (int done = 0; done < data.length; done += BLOCK) {
             if (cancelled != null && cancelled.get()) {
                 throw new IOException("Cancelled");
             }
             byte[] block = Arrays.copyOfRange(data, done, Math.min(data.length, done + BLOCK));
-            request("WRITE " + room + " " + channel + " " + source + " " + (address + done) + " " + hex(block));
+            if (request("WRITE " + room + " " + channel + " " + source + " " + (address + done) + " " + hex(block)).equals("0") && !overTheAir) {
+                throw new ErrorReply("No reply from R" + room + " C" + channel);
+            }
             listener.bridgeProgress(block.length);
         }
     }
@@ -448,7 +458,7 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
 
     @Override
     public void uploadWirelessEEProm(int room, int channel, int address, byte[] data, AtomicBoolean cancelled) throws IOException {
-        writeMemory(room, channel, EEPROMSource.Internal.name(), address, data, cancelled);
+        writeMemory(room, channel, EEPROMSource.Internal.name(), address, data, cancelled, true);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class BridgeCommsTest {
         } catch (ControlDeviceException ex) {
             assertTrue(ex.getMessage().endsWith("has no room and channel"));
         }
-        assertFalse(racom.sendCommand(9, 9, Racom.CMD_IDENT));
+        assertTrue(racom.sendCommand(9, 9, Racom.CMD_IDENT));
         assertTrue(racom.sendCommand(1, 2, Racom.CMD_IDENT));
     }
 
