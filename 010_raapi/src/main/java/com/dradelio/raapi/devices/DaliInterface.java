@@ -21,8 +21,8 @@ public class DaliInterface extends BusDevice implements GroupableCircuits {
     private static final long serialVersionUID = 1L;
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRED, Ability.DALI_ADDRESSABLE, Ability.RD_VOLTAGE_QUERY,
-            Ability.CAN_UPTIME, Ability.DATA_TRANSFER);
-    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, NAME, new EEPROMloc(0x50, "DALX_OPTIONS", 1, 1)};
+            Ability.CAN_UPTIME, Ability.DATA_TRANSFER, Ability.IGNORE, Ability.IGNORE_EXTENDED);
+    private static final EEPROMloc[] LOCATIONS = {DEVICE_ADDRESS, NAME, new EEPROMloc(0x50, "DALX_OPTIONS", 1, 1), IGNORES, EXTENDED_IGNORES};
 
     private final Integer[] circuits = new Integer[64];
 
