@@ -69,7 +69,7 @@ public class FindDevicesProgressRunnable implements ProgressRunnable, Cancellabl
         }
         if (cancelled.get()) return null; // if we got cancelled then the returned results don't matter
         for (CanAcknowledgeRoomChannel foundDevice : findNewDevices) {
-            if (!isControlDeviceDiscovery(foundDevice)) {
+            if (!isControlDeviceDiscovery(foundDevice) || !isInProject(cdw)) {
                 newDevices.add(foundDevice);
             }
         }
@@ -122,6 +122,16 @@ public class FindDevicesProgressRunnable implements ProgressRunnable, Cancellabl
     static boolean isControlDeviceDiscovery(CanAcknowledgeRoomChannel found) {
         Object ak = found.getCanAK();
         return ak instanceof RActionAkBridge;
+    }
+
+    // the control device is in the project when a bridge of the project has its MAC address (the new device wizard's bridge step)
+    private boolean isInProject(ControlDeviceWired cdw) {
+        for (Device d : devices) {
+            if (RacomHelper.get().findRealDevice(d) == cdw) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -1,8 +1,15 @@
 package com.dradelio.raapi.devices;
 
+import com.dradelio.action.RActionAk;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.CanType;
+import com.dradelio.raapi.ControlDevice;
+import com.dradelio.raapi.ControlDeviceException;
+import com.dradelio.raapi.ControlDeviceWired;
+import com.dradelio.raapi.DeviceVersionType;
 import com.dradelio.raapi.EEPROMloc;
+import com.dradelio.raapi.RacomInterface;
+import com.dradelio.raapi.TcpControlDevice;
 import com.dradelio.raapi.structures.BridgeMap;
 import com.dradelio.raapi.structures.BridgeMacro;
 import com.dradelio.raapi.structures.BridgeEvent;
@@ -12,6 +19,7 @@ import com.dradelio.raapi.structures.RoomEnables;
 import java.util.EnumSet;
 import java.util.Set;
 
+import org.openide.util.Lookup;
 import org.openide.util.lookup.ServiceProvider;
 
 /**
@@ -19,7 +27,7 @@ import org.openide.util.lookup.ServiceProvider;
  * its own events, mappings and macros, and is set up through its own connection.
  */
 @ServiceProvider(service = com.dradelio.raapi.Device.class)
-public class EthernetBridge extends EthernetDevice {
+public class EthernetBridge extends EthernetDevice implements DeviceVersionType {
 
     private static final long serialVersionUID = 1L;
 
@@ -40,6 +48,8 @@ public class EthernetBridge extends EthernetDevice {
         new EEPROMloc(0x5C00, "WirelessMapping", 16, 64, BridgeMap.class),
         new EEPROMloc(0x6000, "BRIDGE_INFO", 16, 1)};
 
+    private Integer versionType;
+
     @Override
     public String getDisplayType() {
         return "Bridge";
@@ -58,5 +68,36 @@ public class EthernetBridge extends EthernetDevice {
     @Override
     public EEPROMloc[] getEPROMlocs() {
         return LOCATIONS.clone();
+    }
+
+    /** The bridge's hardware version: the sub-type it answers with on the bus, or null before it was read. */
+    @Override
+    public Integer getVersionType() {
+        return versionType;
+    }
+
+    @Override
+    public void setVersionType(Integer versionType) {
+        this.versionType = versionType;
+    }
+
+    /** Asks the real bridge of this one (its MAC address) at its own bus address which sub-type it is. */
+    @Override
+    public void updateVersionType() {
+        RacomInterface racom = Lookup.getDefault().lookup(RacomInterface.class);
+        ControlDevice cd = racom == null ? null : racom.findRealDevice(this);
+        if (!(cd instanceof ControlDeviceWired) || !(cd instanceof TcpControlDevice) || ((TcpControlDevice) cd).getDeviceInfo() == null) {
+            return;
+        }
+        TcpControlDevice bridge = (TcpControlDevice) cd;
+        try {
+            for (RActionAk ak : ((ControlDeviceWired) cd).areYouThere(bridge.getDeviceInfo().getCanRoom(), bridge.getDeviceInfo().getCanDevice())) {
+                if (ak.getDevType() == CanType.WIRED_BRIDGE.getType()) {
+                    setVersionType(ak.getDevSubType());
+                }
+            }
+        } catch (ControlDeviceException ex) {
+            // not read: stays as it was
+        }
     }
 }
