@@ -104,8 +104,8 @@ public class FindDevicesTest {
     @Test
     public void findDevicesListsTheBusDevicesTheProjectLacksAndMarksItsOwn() throws Exception {
         findDevices();
-        // the bus's devices but the project's keypad and the bridge itself
-        await(List.of("New device Dimmer Module (Room: 1 Chan: 2)", "New Device WIRED PIR (ID: 259)",
+        // the bus's devices but the project's keypad; the bridge itself too, until the project has it
+        await(List.of("New device Bridge (Room: 1000 Chan: 1)", "New device Dimmer Module (Room: 1 Chan: 2)", "New Device WIRED PIR (ID: 259)",
                 "New device Blinds Motor (Room: 2 Chan: 1)", "New device Multi Input (Room: 2 Chan: 2)",
                 "New device RakLink (Room: 3 Chan: 1)", "New device Wireless Plate (Room: 2 Chan: 3)",
                 "New device Wired Keypad", "New device DALI Interface (Room: 4 Chan: 1)",
@@ -118,8 +118,8 @@ public class FindDevicesTest {
     @Test
     public void importingAFoundDeviceReadsItIntoTheProject() throws Exception {
         findDevices();
-        await(12, () -> names(list(dv, FOUND)).size());
-        Node dimmer = list(dv, FOUND).getChildren().getNodeAt(0);
+        await(13, () -> names(list(dv, FOUND)).size());
+        Node dimmer = list(dv, FOUND).getChildren().getNodeAt(1);
         // off the event thread, as the progress dialog runs it (it adds the device on the event thread)
         dimmer.getActions(false)[1].actionPerformed(null);
 
