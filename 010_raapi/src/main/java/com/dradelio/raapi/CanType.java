@@ -23,6 +23,11 @@ public enum CanType {
     WIRED_DLI(0x0B, 0),
     WIRED_DLI_MR(0x0B, 1),
     WIRED_WANEX(0x0C, 0),
+    WIRED_RAAM_MOTOR(0x19, 0),
+    WIRED_RACUB2(0x1A, 0),
+    WIRED_WICUB(0x1B, 0),
+    WIRED_VIR(0x1C, 0),
+    WIRED_MB1(0x1D, 0),
     NFC_PLATE(0x20, 0);
 
     private final int type;
