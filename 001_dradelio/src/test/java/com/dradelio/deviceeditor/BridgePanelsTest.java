@@ -94,7 +94,7 @@ public class BridgePanelsTest {
         assertEquals(List.of(), DialogAnswer.run(((AbstractButton) part(importPanel, "jButton3"))::doClick));
         await(() -> root.getChildCount() > 0, 20000);
         assertEquals("Hall (id:1, type:Light)", root.getChildAt(0).toString());
-        assertEquals(7, root.getChildCount());
+        assertEquals(12, root.getChildCount());
         assertEquals(List.of("Channel: 2 (name: Hall dimmer, type:0)", "Scene: 1 (name:Scene 1, type:0)", "Scene: 2 (name:Scene 2, type:0)",
                 "Scene: 3 (name:Scene 3, type:0)", "Scene: 4 (name:Scene 4, type:0)"), children(root.getChildAt(0)));
 
@@ -105,7 +105,7 @@ public class BridgePanelsTest {
         assertEquals("Scene 3", hall.getSceneByID(3).getTitle());
         assertEquals("Lounge blinds", db.getHouse().findRoomForId(2).getChannelByID(1).getTitle());
         JTable rooms = part(panel(editor, DP_BirdgeData.class), "roomTable");
-        assertEquals("the bridge's rooms panel lists them", 7, rooms.getRowCount());
+        assertEquals("the bridge's rooms panel lists them", 12, rooms.getRowCount());
         assertEquals("Hall", rooms.getValueAt(0, 2));
     }
 

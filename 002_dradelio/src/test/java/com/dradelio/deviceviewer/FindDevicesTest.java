@@ -83,7 +83,10 @@ public class FindDevicesTest {
                 "New device RakLink (Room: 3 Chan: 1)", "New device Wireless Plate (Room: 2 Chan: 3)",
                 "New device Wired Keypad", "New device DALI Interface (Room: 4 Chan: 1)",
                 "New device DALI Multi-Room Interface (Room: 5 Chan: 1)", "New device WA-NEX (Room: 7 Chan: 1)",
-                "New device RxLink (Room: 6 Chan: 1)", "New device Multi Input (Room: 6 Chan: 2)"), () -> names(list(dv, FOUND)));
+                "New device RxLink (Room: 6 Chan: 1)", "New device Multi Input (Room: 6 Chan: 2)",
+                "New device RaaM Motor (Room: 25 Chan: 1)", "New device Relay Module (Room: 26 Chan: 1)",
+                "New device Wired Relay Module (Room: 27 Chan: 1)", "New device Infrared Interface (Room: 28 Chan: 1)",
+                "New device MB1 Bridge (Room: 29 Chan: 1)"), () -> names(list(dv, FOUND)));
         assertEquals(DeviceStatusType.ONLINE, WiredScanStatus.get(keypad));
         assertEquals(DeviceStatusType.OFFLINE, WiredScanStatus.get(farDimmer));
     }
@@ -91,7 +94,7 @@ public class FindDevicesTest {
     @Test
     public void importingAFoundDeviceReadsItIntoTheProject() throws Exception {
         findDevices();
-        await(13, () -> names(list(dv, FOUND)).size());
+        await(18, () -> names(list(dv, FOUND)).size());
         Node dimmer = list(dv, FOUND).getChildren().getNodeAt(1);
         // off the event thread, as the progress dialog runs it (it adds the device on the event thread)
         dimmer.getActions(false)[1].actionPerformed(null);
