@@ -92,7 +92,7 @@ public class BridgeDiscoveryTest {
 
         // the project has it now: a new scan lists the other devices only
         findDevices();
-        assertEquals(13, DVTopComponent.newDevices.size());
+        assertEquals(18, DVTopComponent.newDevices.size());
         for (CanAcknowledgeRoomChannel ak : DVTopComponent.newDevices) {
             assertNotEquals(1000, ak.getUniqueid());
         }
