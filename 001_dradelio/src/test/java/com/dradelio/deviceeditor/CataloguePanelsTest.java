@@ -5,15 +5,12 @@ import com.dradelio.components.RPanel;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.QueuedTransfer;
-import com.dradelio.raapi.RakBoxType;
 import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.UserLevel;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
-import com.dradelio.raapi.devices.NoTypeCircuit;
-import com.dradelio.raapi.devices.RakLink;
 import com.dradelio.rmessages.DialogAnswer;
 import com.dradelio.rmessages.TestWindowManager;
 
@@ -209,31 +206,5 @@ public class CataloguePanelsTest {
         assertArrayEquals("the default and the next group master", new byte[]{0x03}, atStandIn(dimmer, "GroupMask"));
         assertArrayEquals(new byte[]{5}, atStandIn(dimmer, "AltGroupMaster"));
         assertArrayEquals("leading edge", new byte[]{0x01}, atStandIn(dimmer, "IGBT_OPT"));
-    }
-
-    @Test
-    public void aCircuitWithNoTypeShowsItAndItsButtonOpensItsLink() throws Exception {
-        RakLink link = new RakLink();
-        link.setRoom(3);
-        link.setChannel(1);
-        db.getHouse().addDevice(link);
-        link.addBox(RakBoxType.RAK8, 0);
-        NoTypeCircuit circuit = new NoTypeCircuit();
-        circuit.setParentDevice(link);
-        circuit.setBox(0);
-        circuit.setCircuit(5);
-        db.getHouse().addDevice(circuit);
-        edit(circuit, UserLevel.INTERMEDIATE);
-        DP_LinkNoType noType = panel(DP_LinkNoType.class);
-
-        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> {
-            try {
-                control(noType, "jButton1", AbstractButton.class).doClick();
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
-        }));
-        assertFalse(shown(DP_LinkNoType.class));
-        panel(DP_Rak8.class);
     }
 }

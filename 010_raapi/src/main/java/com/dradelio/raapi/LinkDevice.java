@@ -1,5 +1,7 @@
 package com.dradelio.raapi;
 
+import com.dradelio.raapi.devices.NoTypeCircuit;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -144,7 +146,7 @@ public abstract class LinkDevice extends Device {
         return circuits;
     }
 
-    /** The circuits of the box: the devices at each circuit number (from 0), none where it has none; more than one is a duplicate. */
+    /** The circuits of the box: the devices at each circuit number (from 0); more than one is a duplicate. A circuit that has none is given one, a device of the project whose type is not set. */
     public Map<Integer, Device[]> getSubDevices(int box) {
         Map<Integer, List<Device>> found = new LinkedHashMap<>();
         for (int circuit = 0; circuit < getTotalBoxCircuits(box, true); circuit++) {
@@ -157,6 +159,14 @@ public abstract class LinkDevice extends Device {
         }
         Map<Integer, Device[]> map = new LinkedHashMap<>();
         for (Map.Entry<Integer, List<Device>> e : found.entrySet()) {
+            if (e.getValue().isEmpty()) {
+                LinkCircuit c = new NoTypeCircuit();
+                c.setParentDevice(this);
+                c.setBox(box);
+                c.setCircuit(e.getKey());
+                Lookup.getDefault().lookup(DBAccess.class).getHouse().addDevice(c);
+                e.getValue().add(c);
+            }
             map.put(e.getKey(), e.getValue().toArray(new Device[0]));
         }
         return map;
