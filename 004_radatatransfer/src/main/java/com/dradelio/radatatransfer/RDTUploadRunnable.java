@@ -454,8 +454,8 @@ public class RDTUploadRunnable extends TransferRunnable implements Cancellable {
         TransferLocation deviceAddressEep = device.getEPROMloc("DeviceAddress");
 
         if (deviceAddressEep != null) {
-            RaStructure deviceAddress = device.getData(tl, -1, true);
-            device.setData(tl, deviceAddress.getData());
+            RaStructure deviceAddress = device.getData(deviceAddressEep, -1, true);
+            device.setData(deviceAddressEep, deviceAddress.getData());
 
         }
     }

@@ -271,9 +271,14 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
     /**
      * The data of a location (index -1) or of one record of it, read as the location's
      * structure. The structure holds a copy: store changes with setData. When the project
-     * holds no data, a blank image is returned if createBlank is set, null if not.
+     * holds no data, a blank image is returned if createBlank is set, null if not. The address
+     * record is the address the device should hold: its unique ID, room and channel.
      */
     public RaStructure getData(TransferLocation loc, int index, boolean createBlank) {
+        if (loc.equals(addressRecord()) && uniqueID != null && room != null && channel != null) {
+            return new RaStructureImpl(new byte[]{(byte) (uniqueID >> 16), (byte) (uniqueID >> 8), uniqueID.byteValue(),
+                room.byteValue(), (byte) (room >> 8), channel.byteValue()});
+        }
         RaStructure raw = getDataRaw(loc, index, createBlank);
         if (raw == null) {
             return null;

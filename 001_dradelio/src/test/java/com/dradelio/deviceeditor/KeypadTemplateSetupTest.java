@@ -1,0 +1,85 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.deviceComponents.TemplateFilteredJList;
+import com.dradelio.devicewizard.NDWizardIterator;
+import com.dradelio.raapi.DBAccess;
+import com.dradelio.raapi.Device;
+import com.dradelio.raapi.Room;
+import com.dradelio.raapi.StandIn;
+import com.dradelio.raapi.Template_Profile;
+import com.dradelio.raapi.Template_Type;
+import com.dradelio.raapi.Templates;
+import com.dradelio.raapi.TransferItem;
+import com.dradelio.rmessages.TestWindowManager;
+
+import java.awt.Container;
+import java.io.File;
+
+import javax.swing.JComboBox;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.WizardDescriptor;
+import org.openide.util.Lookup;
+
+import static com.dradelio.deviceeditor.EditorParts.find;
+import static com.dradelio.raapi.StandIn.await;
+import static org.junit.Assert.*;
+
+/**
+ * A new keypad in setup mode set up through the new device wizard with a saved keypad template:
+ * the upload of all its locations that Finish queues is verified against the bridge stand-in.
+ */
+public class KeypadTemplateSetupTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void theUploadAfterFinishCompletesAndTheKeypadStaysReal() throws Exception {
+        StandIn bridge = StandIn.bridge();
+        DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        Room hall = db.getHouse().newRoom();
+        hall.setRoomId(1);
+        db.getHouse().addRoom(hall);
+        SwingUtilities.invokeAndWait(() -> TestWindowManager.put("DeviceEditorTopComponent", new DeviceEditorTopComponent()));
+        Templates templates = Lookup.getDefault().lookup(Templates.class);
+        Template_Profile saved = templates.newTemplate(Template_Type.KEYPAD, "Hall scenes");
+        saved.setData(new byte[]{3});
+        // as the Devices window opens it for a wired keypad in setup mode
+        WizardDescriptor wiz = NDWizardIterator.createWizardWithCanType(2, 1, true);
+        wiz.putProperty("wired", true);
+        RecordingQueue.QUEUED.clear();
+        try {
+            SwingUtilities.invokeLater(() -> NDWizardIterator.completeWizard(wiz));
+            SwingUtilities.invokeAndWait(() -> {
+                find((Container) wiz.getMessage(), JSpinner.class).get(0).setValue(108);
+                wiz.doNextClick();
+                find((Container) wiz.getMessage(), JComboBox.class).forEach(rooms -> rooms.setSelectedItem(hall));
+                wiz.doNextClick();
+                wiz.doNextClick();
+                find((Container) wiz.getMessage(), TemplateFilteredJList.class).get(0).setSelectedValue(saved, false);
+                wiz.doFinishClick();
+            });
+            await(() -> !RecordingQueue.QUEUED.isEmpty() && RecordingQueue.QUEUED.get(0).isComplete(), 30000);
+            TransferItem upload = RecordingQueue.QUEUED.get(0);
+            assertEquals(upload.getFailureReason(), "Complete", upload.getStatusText());
+            assertTrue(bridge.logged("WRITE Internal @64 (64 bytes) -> [New keypad (uid 108, R1 C15)]"));
+            // its address record as the keypad holds it: unique ID 108, room 1, channel 15
+            assertTrue(bridge.logged("data 00006c01000f"));
+            // the Device editor marks the keypad virtual when its upload failed
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertFalse(((Device) upload.getRoomChannels().get(0)).isVirtual());
+        } finally {
+            templates.deleteTemplate(Template_Type.KEYPAD, saved);
+            TestWindowManager.put("DeviceEditorTopComponent", null);
+            db.unLoad();
+            bridge.stop();
+        }
+    }
+}
