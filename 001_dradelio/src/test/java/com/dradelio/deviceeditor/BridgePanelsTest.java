@@ -9,7 +9,6 @@ import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.EthernetBridge;
 import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -19,7 +18,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 import org.junit.After;
@@ -47,30 +45,23 @@ public class BridgePanelsTest {
     private final UserPreferences prefs = Lookup.getDefault().lookup(UserPreferences.class);
     private DeviceEditorTopComponent editor;
     private StandIn bridge;
-    private EthernetBridge own;
 
     @Before
     public void setUp() throws Exception {
         bridge = StandIn.bridge();
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        editor = editor(tmp.getRoot());
         prefs.setDefaultFirmwareLocation(tmp.newFolder("firmware").getPath());
         Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.LIVE);
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
-        own = new EthernetBridge();
+        EthernetBridge own = new EthernetBridge();
         own.setMacAddress("02:00:00:00:03:E8");
         own.setUniqueID(1000);
-        own.setRoom(1000);
-        own.setChannel(1);
-        db.getHouse().addDevice(own);
-        select(editor, own);
+        select(editor, add(own, 1000, 1));
     }
 
     @After
     public void tearDown() throws Exception {
-        TestWindowManager.put("DeviceEditorTopComponent", null);
         Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.CACHE);
-        db.unLoad();
+        close();
         bridge.stop();
         prefs.setDefaultFirmwareLocation(null);
         System.clearProperty("http.proxyHost");

@@ -1,6 +1,5 @@
 package com.dradelio.deviceeditor;
 
-import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.RoomChannelBasic;
 import com.dradelio.raapi.StandIn;
@@ -9,17 +8,17 @@ import com.dradelio.raapi.devices.DaliInterface;
 import com.dradelio.raapi.devices.DaliInterfaceMR;
 import com.dradelio.raapi.structures.DaliMapMapping;
 import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
 import static com.dradelio.deviceeditor.EditorParts.*;
@@ -39,7 +37,8 @@ import static org.junit.Assert.*;
 /**
  * The DALI panels against the bridge stand-in, whose DALI interface at room 4 channel 1 drives
  * DALI gear at short addresses 0-3: the addresses are checked, one put in a group, its levels
- * set and read back; a multi-room interface maps its addresses to rooms.
+ * set and read back; a multi-room interface maps its addresses to rooms, and its DALI setup
+ * tab (DALX_OPTIONS) and Type tab (UNLOCK_CODE) write what is changed in them.
  */
 public class DaliPanelsTest {
 
@@ -49,31 +48,25 @@ public class DaliPanelsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private DeviceEditorTopComponent editor;
     private StandIn bridge;
 
     @Before
     public void setUp() throws Exception {
         bridge = StandIn.bridge();
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        editor = editor(tmp.getRoot());
         Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.CACHE);
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
     }
 
     @After
     public void tearDown() throws Exception {
-        TestWindowManager.put("DeviceEditorTopComponent", null);
-        db.unLoad();
+        Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.CACHE);
+        close();
         bridge.stop();
     }
 
     private DaliInterface dali() throws Exception {
-        DaliInterface dali = new DaliInterface();
-        dali.setRoom(4);
-        dali.setChannel(1);
-        db.getHouse().addDevice(dali);
+        DaliInterface dali = add(new DaliInterface(), 4, 1);
         assertEquals(List.of(), select(editor, dali));
         // grouped mapping: the table is in use
         SwingUtilities.invokeAndWait(((AbstractButton) part(panel(editor, DP_DaliAdvanced.class), "groupRadio"))::doClick);
@@ -152,10 +145,7 @@ public class DaliPanelsTest {
 
     @Test
     public void aMultiRoomInterfaceMapsItsAddressesToRoomsThroughGroups() throws Exception {
-        DaliInterfaceMR dali = new DaliInterfaceMR();
-        dali.setRoom(5);
-        dali.setChannel(1);
-        db.getHouse().addDevice(dali);
+        DaliInterfaceMR dali = add(new DaliInterfaceMR(), 5, 1);
         select(editor, dali);
         DP_DaliAdvancedMR mapping = panel(editor, DP_DaliAdvancedMR.class);
         JTable table = part(mapping, "jTable1");
@@ -167,14 +157,7 @@ public class DaliPanelsTest {
         List<String> groups = DialogAnswer.run(((JButton) part(mapping, "viewGroups"))::doClick);
         assertTrue(groups.toString(), groups.get(0).contains("DALI Group 0 : Room 7\nDALI Group 1 : Room 9\nDALI Group 2 : N/A"));
 
-        SaveCookie save = editor.getLookup().lookup(SaveCookie.class);
-        DialogAnswer.run(() -> {
-            try {
-                save.save();
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
-        });
+        save(editor);
         DaliMapMapping saved = (DaliMapMapping) dali.getData(dali.getEPROMloc("MappingMR"), -1, false);
         List<RoomChannelBasic> mapped = saved.getRoomAndChannels();
         assertEquals(List.of(7, 3, 9, 1), List.of(mapped.get(2).getRoom(), mapped.get(2).getChannel(), mapped.get(3).getRoom(), mapped.get(3).getChannel()));
@@ -195,5 +178,27 @@ public class DaliPanelsTest {
         assertEquals(1, messages.size());
         assertTrue(messages.get(0), messages.get(0).startsWith("Not connected to a device that can talk on the wired bus."));
         assertEquals("Not Connected", status(table, 1));
+    }
+
+    @Test
+    public void aMultiRoomInterfacesDaliOptionsAndUnlockCodeShowAndAChangeIsWrittenToTheirLocations() throws Exception {
+        Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.LIVE);
+        DaliInterfaceMR dali = new DaliInterfaceMR();
+        dali.setData(dali.getEPROMloc("DALX_OPTIONS"), new byte[]{(byte) 0x80});
+        dali.setData(dali.getEPROMloc("UNLOCK_CODE"), new byte[]{1, 2, 3, 4});
+        assertEquals(List.of(), select(editor, add(dali, 5, 1)));
+
+        DP_Dali setup = panel(editor, DP_Dali.class);
+        assertTrue("grouped, as its DALX_OPTIONS say", ((AbstractButton) part(setup, "groupRadio")).isSelected());
+        DP_UnlockCode type = panel(editor, DP_UnlockCode.class);
+        SwingUtilities.invokeAndWait(() -> ((JList<?>) part(type, "jList1")).setSelectedIndex(0));
+        assertEquals("01020304", ((JTextArea) part(type, "jTextArea1")).getText());
+
+        SwingUtilities.invokeAndWait(((AbstractButton) part(setup, "directRadio"))::doClick);
+        typeInto(type, "A1B2C3D4");
+        assertEquals(List.of(), save(editor));
+
+        assertArrayEquals(new byte[]{0}, uploaded(bridge, dali, "DALX_OPTIONS"));
+        assertArrayEquals(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4}, uploaded(bridge, dali, "UNLOCK_CODE"));
     }
 }

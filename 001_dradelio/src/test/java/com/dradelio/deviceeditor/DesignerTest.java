@@ -5,7 +5,6 @@ import com.dradelio.deviceeditor.keypadgen.view.KeypadForm_View;
 import com.dradelio.deviceeditor.keypadgen.view.KeypadManager_View;
 import com.dradelio.deviceeditor.keypadgen.view.Keypad_View;
 import com.dradelio.raapi.DBAccess;
-import com.dradelio.raapi.Device;
 import com.dradelio.raapi.KeypadComp;
 import com.dradelio.raapi.KeypadCompType;
 import com.dradelio.raapi.QueuedTransfer;
@@ -18,9 +17,7 @@ import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.MultiInput;
 import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.io.File;
@@ -42,10 +39,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
 import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.rmessages.DialogAnswer.button;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
@@ -62,60 +60,27 @@ public class DesignerTest {
 
     @Before
     public void setUp() throws Exception {
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        editor = editor(tmp.getRoot());
         Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.CACHE);
         RecordingQueue.QUEUED.clear();
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
     }
 
     @After
     public void tearDown() {
         Lookup.getDefault().lookup(UserPreferences.class).setDefaultTemplatesLocation(null);
-        TestWindowManager.put("DeviceEditorTopComponent", null);
-        db.unLoad();
-    }
-
-    private <T extends Device> T inProject(T d, int room, int channel) {
-        d.setRoom(room);
-        d.setChannel(channel);
-        d.setUniqueID(100 + channel);
-        db.getHouse().addDevice(d);
-        return d;
-    }
-
-    private List<String> save() throws Exception {
-        SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
-        assertNotNull("a change makes the editor savable", cookie);
-        return DialogAnswer.run(() -> {
-            try {
-                cookie.save();
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
-        });
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
-                .orElseThrow(() -> new AssertionError(text + " not found"));
+        close();
     }
 
     private static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
 
-    private static byte[] mappings(Device d) {
-        TransferLocation loc = d.getEPROMloc("Mappings");
-        return d.getData(loc, -1, false).getData();
-    }
-
     @Test
     public void aTemplateSavedFromOneDeviceLoadsIntoAnother() throws Exception {
         Lookup.getDefault().lookup(UserPreferences.class).setDefaultTemplatesLocation(tmp.newFolder("templates").getPath());
         Lookup.getDefault().lookup(Templates.class).newTemplate(Template_Type.WAVFR, "Lounge inputs");
-        MultiInput from = inProject(new MultiInput(), 2, 2);
-        MultiInput to = inProject(new MultiInput(), 2, 5);
+        MultiInput from = add(new MultiInput(), 2, 2);
+        MultiInput to = add(new MultiInput(), 2, 5);
         TransferLocation loc = from.getEPROMloc("Mappings");
         byte[] data = new byte[loc.getLength() * loc.getCount()];
         for (int i = 0; i < data.length; i++) {
@@ -126,7 +91,7 @@ public class DesignerTest {
         select(editor, from);
         TemplatesPanel templates = find(editor, TemplatesPanel.class).get(0);
         onEdt(() -> find(templates, JList.class).get(0).setSelectedIndex(0));
-        assertEquals(List.of("Saved"), DialogAnswer.run(() -> button(templates, "Save").doClick()));
+        assertEquals(List.of("Saved"), DialogAnswer.run(button(templates, "Save")::doClick));
         assertArrayEquals("the template file holds the settings", data,
                 new TemplatesImpl().getByName(Template_Type.WAVFR, "Lounge inputs").getData(data.length));
 
@@ -135,8 +100,8 @@ public class DesignerTest {
         onEdt(() -> find(loading, JList.class).get(0).setSelectedIndex(0));
         pressLater("Yes");
         onEdt(() -> button(loading, "Load").doClick());
-        assertArrayEquals(data, mappings(to));
-        save();
+        assertArrayEquals(data, to.getData(loc, -1, false).getData());
+        save(editor);
         assertTrue(RecordingQueue.QUEUED.toString(), RecordingQueue.QUEUED.stream()
                 .anyMatch(ti -> ti.getRoomChannels().contains(to) && ti.getLocations().stream().anyMatch(l -> l.isDescription("Mappings"))));
     }
@@ -164,36 +129,14 @@ public class DesignerTest {
         presser.start();
     }
 
-    /** Waits for the showing form of the keypad designer. */
-    private static KeypadForm_View form() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            AtomicReference<KeypadForm_View> found = new AtomicReference<>();
-            onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && !find(w, KeypadForm_View.class).isEmpty()) {
-                        found.set(find(w, KeypadForm_View.class).get(0));
-                    }
-                }
-            });
-            if (found.get() != null) {
-                return found.get();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the layout form is not shown");
-    }
-
     @Test
     public void aKeypadLayoutMadeInTheDesignerIsKeptWithTheKeypad() throws Exception {
-        WiredKeypad keypad = inProject(new WiredKeypad(), 1, 1);
+        WiredKeypad keypad = add(new WiredKeypad(), 1, 1);
         select(editor, keypad);
-        DP_KeypadLayoutEditor designer = (DP_KeypadLayoutEditor) editor.testGetRPanels().stream()
-                .filter(p -> p instanceof DP_KeypadLayoutEditor).findFirst().orElseThrow();
-        KeypadManager_View manager = find(designer, KeypadManager_View.class).get(0);
+        KeypadManager_View manager = find(panel(editor, DP_KeypadLayoutEditor.class), KeypadManager_View.class).get(0);
 
         SwingUtilities.invokeLater(() -> button(manager, "New").doClick());
-        KeypadForm_View form = form();
+        KeypadForm_View form = showing(KeypadForm_View.class);
         onEdt(() -> {
             assertFalse("a layout needs a name", button(form, "Accept").isEnabled());
             find(form, JTextField.class).get(0).setText("Hall plate");
@@ -208,7 +151,7 @@ public class DesignerTest {
             button(form, "Accept").doClick();
         });
         onEdt(() -> button(manager, "Select layout").doClick());
-        assertEquals(List.of(), save());
+        assertEquals(List.of(), save(editor));
 
         KeypadComp first = keypad.getKeypadLayout().getMatrixCol(0).getComponent(0);
         assertEquals("Hall plate", keypad.getKeypadLayout().getName());
@@ -218,7 +161,7 @@ public class DesignerTest {
 
         // a layout that a keypad has is not deleted
         assertEquals(List.of("Warrning: Delete is not possible. This layout is in use!"),
-                DialogAnswer.run(() -> button(manager, "Delete").doClick()));
+                DialogAnswer.run(button(manager, "Delete")::doClick));
 
         File copy = new File(tmp.getRoot(), "copy.rako");
         db.saveCopy(copy);

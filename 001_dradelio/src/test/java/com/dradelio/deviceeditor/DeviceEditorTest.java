@@ -4,16 +4,12 @@ import com.dradelio.components.RFadeRate;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.QueuedTransfer;
-import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.devices.DimmerModule;
-import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
@@ -28,6 +24,7 @@ import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
 import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
@@ -44,27 +41,16 @@ public class DeviceEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        editor = editor(tmp.getRoot());
         // the queue keeps what is queued: no bridge runs it here
         Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.CACHE);
         RecordingQueue.QUEUED.clear();
         RecordingQueue.refuse = false;
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
     }
 
     @After
     public void tearDown() {
-        TestWindowManager.put("DeviceEditorTopComponent", null);
-        db.unLoad();
-    }
-
-    private <T extends Device> T inProject(T d, int room, int channel) {
-        d.setRoom(room);
-        d.setChannel(channel);
-        d.setUniqueID(100 + room);
-        db.getHouse().addDevice(d);
-        return d;
+        close();
     }
 
     private List<String> tabs() throws Exception {
@@ -78,47 +64,23 @@ public class DeviceEditorTest {
         return titles;
     }
 
-    private List<String> save() throws Exception {
-        SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
-        assertNotNull("a change makes the editor savable", cookie);
-        return DialogAnswer.run(() -> {
-            try {
-                cookie.save();
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
-        });
-    }
-
-    private static TransferItem queuedFor(Device d, String location) {
-        for (TransferItem ti : RecordingQueue.QUEUED) {
-            if (ti.getRoomChannels().contains(d)) {
-                for (TransferLocation loc : ti.getLocations()) {
-                    if (loc.isDescription(location)) {
-                        return ti;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDimmerShowsItsPanelsAndASavedFadeRateIsInTheProjectAndQueued() throws Exception {
-        DimmerModule dimmer = inProject(new DimmerModule(), 3, 1);
+        DimmerModule dimmer = add(new DimmerModule(), 3, 1);
 
-        assertEquals(Collections.emptyList(), select(editor, dimmer));
+        assertEquals(List.of(), select(editor, dimmer));
         List<String> tabs = tabs();
         assertTrue(tabs.toString(), tabs.containsAll(List.of("Fade rates", "Power up", "Extras", "Data transfer")));
 
         RFadeRate slider = find(panel(editor, DP_FadeRates.class), RFadeRate.class).get(0);
         SwingUtilities.invokeAndWait(() -> slider.setValueFromWireless((byte) 200));
         assertTrue(tabs().contains("Fade rates*"));
-        assertEquals(Collections.emptyList(), save());
+        assertEquals(List.of(), save(editor));
 
         TransferLocation fade = dimmer.getEPROMloc("sceneFadeRate");
         assertEquals((byte) 200, dimmer.getData(fade, -1, false).getData()[0]);
-        assertNotNull(RecordingQueue.QUEUED.toString(), queuedFor(dimmer, "sceneFadeRate"));
+        assertTrue(RecordingQueue.QUEUED.toString(), RecordingQueue.QUEUED.stream()
+                .anyMatch(ti -> ti.getRoomChannels().contains(dimmer) && ti.getLocations().contains(fade)));
         assertEquals("the manual fade is kept beside it", panel(editor, DP_FadeRates.class).getValues()[2], dimmer.getData(dimmer.getEPROMloc("manFadeRateMax"), -1, false).getData()[0]);
         assertNull("saved: nothing left to save", editor.getLookup().lookup(SaveCookie.class));
 
@@ -132,13 +94,13 @@ public class DeviceEditorTest {
 
     @Test
     public void aChangeTheQueueRefusesIsReported() throws Exception {
-        DimmerModule dimmer = inProject(new DimmerModule(), 3, 1);
+        DimmerModule dimmer = add(new DimmerModule(), 3, 1);
         select(editor, dimmer);
         RFadeRate slider = find(panel(editor, DP_FadeRates.class), RFadeRate.class).get(0);
         SwingUtilities.invokeAndWait(() -> slider.setValueFromWireless((byte) 90));
         RecordingQueue.refuse = true;
 
-        List<String> messages = save();
+        List<String> messages = save(editor);
 
         assertEquals(1, messages.size());
         assertTrue(messages.get(0), messages.get(0).contains("Failed to add to queue: queue full"));

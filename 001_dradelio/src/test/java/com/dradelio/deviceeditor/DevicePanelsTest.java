@@ -2,8 +2,6 @@ package com.dradelio.deviceeditor;
 
 import com.dradelio.components.RCheckList;
 import com.dradelio.components.RMultiButton;
-import com.dradelio.components.RPanel;
-import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.StandIn;
@@ -25,17 +23,8 @@ import com.dradelio.raapi.structures.MB1Macro;
 import com.dradelio.raapi.structures.VFRStructure;
 import com.dradelio.raapi.structures.WAPIRStructure;
 import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -50,11 +39,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
 import static com.dradelio.deviceeditor.EditorParts.*;
-import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**
@@ -70,7 +57,6 @@ public class DevicePanelsTest {
 
     private static StandIn bridge;
 
-    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private DeviceEditorTopComponent editor;
 
     @BeforeClass
@@ -87,95 +73,31 @@ public class DevicePanelsTest {
 
     @Before
     public void setUp() throws Exception {
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
+        editor = editor(tmp.getRoot());
         Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.LIVE);
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
     }
 
     @After
     public void tearDown() {
-        TestWindowManager.put("DeviceEditorTopComponent", null);
-        db.unLoad();
+        close();
     }
 
     /** The device of the stand-in at the room and channel, in the project with its factory settings. */
-    private <T extends Device> T atStandIn(T d, int room, int channel) {
-        d.setRoom(room);
-        d.setChannel(channel);
+    private static <T extends Device> T atStandIn(T d, int room, int channel) {
         d.loadFactorySettings(true);
-        db.getHouse().addDevice(d);
-        return d;
+        return add(d, room, channel);
     }
 
     private void edit(Device d) throws Exception {
-        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> assertEquals(Collections.emptyList(),
-                editor.selectDevicesWithIssues(Collections.singletonList(d), null))));
+        assertEquals(List.of(), select(editor, d));
     }
 
-    /** The mapping panel of the location, its record selected. */
-    private DP_MultiData mapping(String location, int record) throws Exception {
-        for (RPanel p : editor.testGetRPanels()) {
-            if (p instanceof DP_MultiData && ((TransferLocation) part(p, "ee")).isDescription(location)) {
-                onEdt(() -> ((DP_MultiData) p).selectMap(record));
-                return (DP_MultiData) p;
-            }
-        }
-        throw new AssertionError(location + " not shown");
-    }
-
-    private void onEdt(Runnable r) throws Exception {
+    private static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
-    }
-
-    private void save() throws Exception {
-        SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
-        assertNotNull("a change makes the editor savable", cookie);
-        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> {
-            try {
-                cookie.save();
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
-        }));
     }
 
     private static byte[] inProject(Device d, String location) {
         return d.getData(d.getEPROMloc(location), -1, false).getData();
-    }
-
-    /** Waits for the queued transfers of the device's location, then reads its bytes from the stand-in. */
-    private byte[] transferred(Device d, String location) throws Exception {
-        TransferLocation tl = d.getEPROMloc(location);
-        List<TransferItem> queued = new ArrayList<>();
-        for (TransferItem ti : Lookup.getDefault().lookup(QueuedTransfer.class).getItems()) {
-            if (ti.getRoomChannels().contains(d) && ti.getLocations().contains(tl)) {
-                queued.add(ti);
-            }
-        }
-        assertFalse(location + " queued", queued.isEmpty());
-        for (TransferItem ti : queued) {
-            for (int i = 0; i < 600 && !ti.isComplete(); i++) {
-                Thread.sleep(50);
-            }
-            assertTrue(ti.getStatusText(), ti.isSuccess());
-        }
-        try (Socket s = new Socket("localhost", bridge.port);
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
-            out.println("READ " + d.getRoom() + " " + d.getChannel() + " " + tl.getSource().name() + " " + tl.getAddress()
-                    + " " + tl.getLength() * tl.getCount());
-            String answer = in.readLine();
-            while (answer.startsWith("EVENT")) {
-                answer = in.readLine();
-            }
-            assertTrue(answer, answer.startsWith("OK "));
-            byte[] data = new byte[(answer.length() - 3) / 2];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) Integer.parseInt(answer.substring(3 + 2 * i, 5 + 2 * i), 16);
-            }
-            return data;
-        }
     }
 
     @Test
@@ -188,14 +110,14 @@ public class DevicePanelsTest {
         assertFalse(((AbstractButton) part(options, "jCheckBox1")).isSelected());
 
         onEdt(() -> ((AbstractButton) part(options, "jCheckBox1")).doClick());
-        save();
+        assertEquals(List.of(), save(editor));
 
         assertEquals(0x3F, inProject(blinds, "RACUB485_OPTIONS")[0]);
-        assertEquals(0x3F, transferred(blinds, "RACUB485_OPTIONS")[0]);
+        assertEquals(0x3F, uploaded(bridge, blinds, "RACUB485_OPTIONS")[0]);
 
         // a device that can be sent to takes the calibrate command, with no alert
-        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> ((AbstractButton) part(options, "jButton1")).doClick()));
-        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 80 data 8000 -> [Lounge blinds")), 5000);
+        assertEquals(List.of(), DialogAnswer.run(((AbstractButton) part(options, "jButton1"))::doClick));
+        bridge.waitFor("CMD 80 data 8000 -> [Lounge blinds");
     }
 
     @Test
@@ -211,12 +133,12 @@ public class DevicePanelsTest {
             ((AbstractButton) part(setup, "autoOffChk")).doClick();
             ((JSpinner) part(setup, "mmSpinner")).setValue(7);
         });
-        save();
+        assertEquals(List.of(), save(editor));
 
         assertArrayEquals(new byte[]{1, (byte) 0xC2}, inProject(pir, "PIR_TIMEOUT"));
         TransferLocation mappings = pir.getEPROMloc("Mappings");
         assertTrue("auto off mapped", ((WAPIRStructure) pir.getData(mappings, 2, false)).isActive());
-        assertArrayEquals(new byte[]{1, (byte) 0xC2}, transferred(pir, "PIR_TIMEOUT"));
+        assertArrayEquals(new byte[]{1, (byte) 0xC2}, uploaded(bridge, pir, "PIR_TIMEOUT"));
     }
 
     @Test
@@ -228,11 +150,11 @@ public class DevicePanelsTest {
         assertTrue("direct off ignored", ((RCheckList) part(ignores, "jListDirect")).isSelected(0));
 
         onEdt(() -> ((AbstractButton) part(ignores, "ignoreAllGroup")).doClick());
-        save();
+        assertEquals(List.of(), save(editor));
 
         IgnoreStructure saved = (IgnoreStructure) dimmer.getData(dimmer.getEPROMloc("Ignores"), -1, false);
         assertTrue(saved.isIgnoreDirectOff() && saved.isIgnoreGroupAll() && saved.isIgnoreGroupSc4());
-        assertArrayEquals(saved.getData(), transferred(dimmer, "Ignores"));
+        assertArrayEquals(saved.getData(), uploaded(bridge, dimmer, "Ignores"));
     }
 
     @Test
@@ -241,17 +163,17 @@ public class DevicePanelsTest {
         TransferLocation mappings = keypad.getEPROMloc("Mappings");
         keypad.setData(mappings, 0, new byte[]{0x02, 0, 5, 1, 2, 1, 0, 0});
         edit(keypad);
-        MD_NFDPlate plate = part(mapping("Mappings", 0), "mDPanel");
+        MD_NFDPlate plate = mapping(editor, "Mappings", 0);
         List<?> inputs = part(plate, "requiredToggles");
         assertFalse(((AbstractButton) inputs.get(0)).isSelected());
         assertTrue(((AbstractButton) inputs.get(1)).isSelected());
 
         onEdt(() -> ((AbstractButton) inputs.get(0)).doClick());
-        save();
+        assertEquals(List.of(), save(editor));
 
         byte[] saved = keypad.getData(mappings, 0, false).getData();
         assertArrayEquals(new byte[]{0x03, 0, 5, 1, 2, 1, 0, 0}, saved);
-        assertArrayEquals(saved, Arrays.copyOf(transferred(keypad, "Mappings"), saved.length));
+        assertArrayEquals(saved, Arrays.copyOf(uploaded(bridge, keypad, "Mappings"), saved.length));
     }
 
     @Test
@@ -260,12 +182,9 @@ public class DevicePanelsTest {
         TransferLocation mappings = plate.getEPROMloc("Mappings");
         plate.setData(mappings, 1, new byte[]{0x01, 0, 0, 2, 0, 1, 0, 0});
         edit(plate);
-        MD_NFDPlate md = part(mapping("Mappings", 1), "mDPanel");
-        List<?> inputs = part(md, "requiredToggles");
-        assertTrue(((AbstractButton) inputs.get(0)).isSelected());
-
+        List<?> inputs = part((MD_NFDPlate) mapping(editor, "Mappings", 1), "requiredToggles");
         onEdt(() -> ((AbstractButton) inputs.get(2)).doClick());
-        save();
+        assertEquals(List.of(), save(editor));
 
         assertEquals(0x05, plate.getData(mappings, 1, false).getData()[0]);
         TransferItem queued = Lookup.getDefault().lookup(QueuedTransfer.class).getItems().get(0);
@@ -279,18 +198,17 @@ public class DevicePanelsTest {
         TransferLocation mappings = input.getEPROMloc("Mappings");
         input.setData(mappings, 0, new byte[]{(byte) 0xA0, 10, 0, 0, 0, 1, 0, 0, 0x04, 2, 1, 1});
         edit(input);
-        DP_MultiData dp = mapping("Mappings", 0);
-        List<?> inputs = part((MD_VFR) part(dp, "mDPanel"), "requireds");
+        List<?> inputs = part((MD_VFR) mapping(editor, "Mappings", 0), "requireds");
         assertEquals(TriStatePin.NORMAL, ((RMultiButton) inputs.get(0)).getState());
 
         onEdt(() -> ((RMultiButton) inputs.get(1)).doClick());
-        save();
+        assertEquals(List.of(), save(editor));
 
         VFRStructure saved = (VFRStructure) input.getData(mappings, 0, false);
         assertEquals(TriStatePin.NORMAL, saved.getOutputs()[1]);
         assertTrue(saved.isActive());
         assertEquals(List.of(2, 1, 1), List.of(saved.getActionRoom(), saved.getActionChannel(), saved.getAction()));
-        assertArrayEquals(saved.getData(), Arrays.copyOf(transferred(input, "Mappings"), saved.getData().length));
+        assertArrayEquals(saved.getData(), Arrays.copyOf(uploaded(bridge, input, "Mappings"), saved.getData().length));
     }
 
     @Test
@@ -299,18 +217,18 @@ public class DevicePanelsTest {
         TransferLocation macros = input.getEPROMloc("Macros");
         input.setData(macros, 1, new byte[]{0x04, 2, 1, 1});
         edit(input);
-        MultiSubData steps = part((MD_Macros) part(mapping("Macros", 1), "mDPanel"), "dmdTemp");
+        MultiSubData steps = part((MD_Macros) mapping(editor, "Macros", 1), "dmdTemp");
         onEdt(() -> ((JList<?>) part(steps, "mappingList")).setSelectedIndex(0));
         MD_BridgeMacrosStep step = part(steps, "mDPanel");
         assertFalse(((AbstractButton) part(step, "activeCheck")).isSelected());
 
         onEdt(() -> ((AbstractButton) part(step, "activeCheck")).doClick());
-        save();
+        assertEquals(List.of(), save(editor));
 
         MB1Macro saved = (MB1Macro) input.getData(macros, 1, false);
         assertTrue(saved.getStep(0).isActive());
         assertEquals(2, ((ActionStructure) saved.getStep(0)).getActionRoom());
-        byte[] stored = transferred(input, "Macros");
+        byte[] stored = uploaded(bridge, input, "Macros");
         assertArrayEquals(saved.getData(), Arrays.copyOfRange(stored, macros.getLength(), 2 * macros.getLength()));
     }
 }

@@ -2,7 +2,6 @@ package com.dradelio.deviceeditor;
 
 import com.dradelio.components.RPanel;
 import com.dradelio.deviceeditor.components.RMiniModule;
-import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.MiniModuleState;
 import com.dradelio.raapi.RakBoxType;
@@ -16,9 +15,7 @@ import com.dradelio.raapi.devices.RxLink;
 import com.dradelio.raapi.devices.WanexExtender;
 import com.dradelio.raapi.structures.CanReqVoltage;
 import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +41,7 @@ import org.openide.util.Lookup;
 
 import static com.dradelio.deviceeditor.EditorParts.*;
 import static com.dradelio.raapi.StandIn.await;
+import static com.dradelio.rmessages.DialogAnswer.button;
 import static org.junit.Assert.*;
 
 /**
@@ -56,7 +54,6 @@ public class DiagnosticsPanelsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private final UserPreferences prefs = Lookup.getDefault().lookup(UserPreferences.class);
     private DeviceEditorTopComponent editor;
     private StandIn bridge;
@@ -64,28 +61,21 @@ public class DiagnosticsPanelsTest {
     @Before
     public void setUp() throws Exception {
         bridge = StandIn.bridge();
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
+        editor = editor(tmp.getRoot());
     }
 
     @After
     public void tearDown() throws Exception {
         SwingUtilities.invokeAndWait(() -> editor.testGetRPanels().stream().filter(p -> p instanceof DP_WiredDiagnostics)
                 .forEach(p -> ((DP_WiredDiagnostics) p).cleanPanel()));
-        TestWindowManager.put("DeviceEditorTopComponent", null);
+        close();
         prefs.setUserLevel(UserLevel.INTERMEDIATE);
-        db.unLoad();
         bridge.stop();
     }
 
-    private <T extends Device> T shown(T d, int room, int channel, String title) throws Exception {
-        d.setRoom(room);
-        d.setChannel(channel);
+    private void shown(Device d, int room, int channel, String title) throws Exception {
         d.setTitle(title);
-        db.getHouse().addDevice(d);
-        assertEquals(List.of(), select(editor, d));
-        return d;
+        assertEquals(List.of(), select(editor, add(d, room, channel)));
     }
 
     private static List<String> click(Object form, String button, Object... answers) throws Exception {
@@ -170,11 +160,7 @@ public class DiagnosticsPanelsTest {
         plant.setBoxType(0, RakBoxType.RAK8);
         shown(plant, 3, 1, "Plant link");
         DP_Rak8 rak8 = panel(editor, DP_Rak8.class);
-        for (AbstractButton b : find(rak8, AbstractButton.class)) {
-            if (b.getText().equals("Check Status")) {
-                assertEquals(List.of(), DialogAnswer.run(b::doClick));
-            }
-        }
+        assertEquals(List.of(), DialogAnswer.run(button(rak8, "Check Status")::doClick));
         RMiniModule[] modules = part(rak8, "modules");
         assertEquals("the stand-in's box holds cards in circuits 1-5", List.of(MiniModuleState.GOOD, MiniModuleState.GOOD,
                 MiniModuleState.GOOD, MiniModuleState.GOOD, MiniModuleState.GOOD, MiniModuleState.COMMS, MiniModuleState.COMMS,
@@ -206,11 +192,7 @@ public class DiagnosticsPanelsTest {
         SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) part(test, "jComboBox1")).setSelectedIndex(1));
         assertEquals(List.of("WAVFR RTL1088 must exist in the system with title 'TESTWAVFR'"), click(test, "runButton"));
 
-        MultiInput inputs = new MultiInput();
-        inputs.setRoom(6);
-        inputs.setChannel(2);
-        inputs.setTitle("TESTWAVFR");
-        db.getHouse().addDevice(inputs);
+        add(new MultiInput(), 6, 2).setTitle("TESTWAVFR");
         String issues = runTest(test, 1);
         assertTrue(issues, issues.contains("No Issues. Passed"));
         assertTrue("card 4 at full", bridge.logged("CMD 246 data 05030134ff"));

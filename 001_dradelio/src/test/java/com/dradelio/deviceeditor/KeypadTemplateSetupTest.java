@@ -10,10 +10,10 @@ import com.dradelio.raapi.Template_Profile;
 import com.dradelio.raapi.Template_Type;
 import com.dradelio.raapi.Templates;
 import com.dradelio.raapi.TransferItem;
-import com.dradelio.rmessages.TestWindowManager;
+import com.dradelio.raapi.devices.WiredKeypad;
 
 import java.awt.Container;
-import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
@@ -25,13 +25,15 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.WizardDescriptor;
 import org.openide.util.Lookup;
 
-import static com.dradelio.deviceeditor.EditorParts.find;
+import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static com.dradelio.raapi.StandIn.await;
 import static org.junit.Assert.*;
 
 /**
- * A new keypad in setup mode set up through the new device wizard with a saved keypad template:
- * the upload of all its locations that Finish queues is verified against the bridge stand-in.
+ * A new keypad in setup mode set up through the new device wizard with a saved keypad template,
+ * the one the wizard offers: the keypad takes the template's mappings, and the upload of all its
+ * locations that Finish queues is verified against the bridge stand-in.
  */
 public class KeypadTemplateSetupTest {
 
@@ -41,15 +43,16 @@ public class KeypadTemplateSetupTest {
     @Test
     public void theUploadAfterFinishCompletesAndTheKeypadStaysReal() throws Exception {
         StandIn bridge = StandIn.bridge();
+        editor(tmp.getRoot());
         DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
         Room hall = db.getHouse().newRoom();
         hall.setRoomId(1);
         db.getHouse().addRoom(hall);
-        SwingUtilities.invokeAndWait(() -> TestWindowManager.put("DeviceEditorTopComponent", new DeviceEditorTopComponent()));
         Templates templates = Lookup.getDefault().lookup(Templates.class);
         Template_Profile saved = templates.newTemplate(Template_Type.KEYPAD, "Hall scenes");
-        saved.setData(new byte[]{3});
+        byte[] data = new byte[new WiredKeypad().getEPROMloc("Mappings").getTotalLength()];
+        Arrays.fill(data, (byte) 3);
+        saved.setData(data);
         // as the Devices window opens it for a wired keypad in setup mode
         WizardDescriptor wiz = NDWizardIterator.createWizardWithCanType(2, 1, true);
         wiz.putProperty("wired", true);
@@ -62,7 +65,9 @@ public class KeypadTemplateSetupTest {
                 find((Container) wiz.getMessage(), JComboBox.class).forEach(rooms -> rooms.setSelectedItem(hall));
                 wiz.doNextClick();
                 wiz.doNextClick();
-                find((Container) wiz.getMessage(), TemplateFilteredJList.class).get(0).setSelectedValue(saved, false);
+                TemplateFilteredJList offered = find((Container) wiz.getMessage(), TemplateFilteredJList.class).get(0);
+                assertEquals("the saved keypad template only", 1, offered.getModel().getSize());
+                offered.setSelectedValue(saved, false);
                 wiz.doFinishClick();
             });
             await(() -> !RecordingQueue.QUEUED.isEmpty() && RecordingQueue.QUEUED.get(0).isComplete(), 30000);
@@ -74,11 +79,12 @@ public class KeypadTemplateSetupTest {
             // the Device editor marks the keypad virtual when its upload failed
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> { });
-            assertFalse(((Device) upload.getRoomChannels().get(0)).isVirtual());
+            Device keypad = (Device) upload.getRoomChannels().get(0);
+            assertFalse(keypad.isVirtual());
+            assertArrayEquals("the template's mappings", data, keypad.getData(keypad.getEPROMloc("Mappings"), -1, false).getData());
         } finally {
             templates.deleteTemplate(Template_Type.KEYPAD, saved);
-            TestWindowManager.put("DeviceEditorTopComponent", null);
-            db.unLoad();
+            close();
             bridge.stop();
         }
     }

@@ -1,13 +1,10 @@
 package com.dradelio.deviceeditor;
 
-import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.LinkCircuit;
 import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.devices.RakLink;
 import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
-import java.io.File;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -18,7 +15,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openide.util.Lookup;
 
 import static com.dradelio.deviceeditor.EditorParts.*;
 import static org.junit.Assert.*;
@@ -33,31 +29,24 @@ public class LinkCircuitsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
     private DeviceEditorTopComponent editor;
     private StandIn bridge;
 
     @Before
     public void setUp() throws Exception {
         bridge = StandIn.bridge();
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
+        editor = editor(tmp.getRoot());
     }
 
     @After
     public void tearDown() throws Exception {
-        TestWindowManager.put("DeviceEditorTopComponent", null);
-        db.unLoad();
+        close();
         bridge.stop();
     }
 
     @Test
     public void autoDiscoverBringsTheCircuitsAndOneWithNoTypeOpensItsLink() throws Exception {
-        RakLink link = new RakLink();
-        link.setRoom(3);
-        link.setChannel(1);
-        db.getHouse().addDevice(link);
+        RakLink link = add(new RakLink(), 3, 1);
         assertEquals(List.of(), select(editor, link));
         assertEquals(List.of(), DialogAnswer.run(((AbstractButton) part(panel(editor, DP_Links.class), "autoDiscoverButton"))::doClick));
         SwingUtilities.invokeAndWait(() -> { });

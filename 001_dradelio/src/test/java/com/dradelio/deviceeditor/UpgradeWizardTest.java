@@ -5,16 +5,12 @@ import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.rmessages.DialogAnswer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -27,7 +23,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
+import static com.dradelio.deviceeditor.EditorParts.showing;
 import static com.dradelio.raapi.StandIn.await;
+import static com.dradelio.rmessages.DialogAnswer.button;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
@@ -59,42 +58,6 @@ public class UpgradeWizardTest {
         bridge.stop();
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
-                    || child instanceof JLabel && String.valueOf(((JLabel) child).getText()).contains(text))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a showing window that holds (or is) a component of the type. */
-    private static <T extends Component> T showing(Class<T> type) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            AtomicReference<T> found = new AtomicReference<>();
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing()) {
-                        found.compareAndSet(null, type.isInstance(w) ? type.cast(w) : find(w, type, null));
-                    }
-                }
-            });
-            if (found.get() != null) {
-                return found.get();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     private static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
@@ -110,16 +73,16 @@ public class UpgradeWizardTest {
 
         SwingUtilities.invokeLater(() -> UpgradeWizardWizardIterator.createWizard(keypad, UpgradeWizardType.WIRED));
         UpgradeWizardVisualWired panel = showing(UpgradeWizardVisualWired.class);
-        onEdt(() -> assertTrue("the wizard names the file the type takes",
-                find(panel, JLabel.class, "canPlate_x.x.xe.hex").isShowing()));
+        onEdt(() -> assertTrue("the wizard names the file the type takes", find(panel, JLabel.class).stream()
+                .anyMatch(l -> l.isShowing() && String.valueOf(l.getText()).contains("canPlate_x.x.xe.hex"))));
 
         // the devices of the type go into their bootloader
-        List<String> asked = DialogAnswer.run(() -> find(panel, AbstractButton.class, "Enter Bootloader").doClick(), JOptionPane.YES_OPTION);
+        List<String> asked = DialogAnswer.run(button(panel, "Enter Bootloader")::doClick, JOptionPane.YES_OPTION);
         assertEquals(List.of("This will place all WIRED_WALLPLATE into bootloader."), asked);
         await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("MSG ") && l.contains("Hall keypad")), 30000);
 
         // the file dialog lists firmware files only: a file of another type is refused
-        SwingUtilities.invokeLater(() -> find(panel, AbstractButton.class, "Browse...").doClick());
+        SwingUtilities.invokeLater(() -> button(panel, "Browse...").doClick());
         FileDialog files = showing(FileDialog.class);
         assertFalse(files.getFilenameFilter().accept(tmp.getRoot(), "notes.txt"));
         assertTrue(files.getFilenameFilter().accept(tmp.getRoot(), firmware.getName()));
@@ -128,14 +91,14 @@ public class UpgradeWizardTest {
             files.setFile(firmware.getName());
             files.setVisible(false);
         });
-        onEdt(() -> assertEquals(firmware.getPath(), find(panel, JTextField.class, null).getText()));
+        onEdt(() -> assertEquals(firmware.getPath(), find(panel, JTextField.class).get(0).getText()));
 
-        onEdt(() -> find(panel, AbstractButton.class, "Transfer Data").doClick());
+        onEdt(() -> button(panel, "Transfer Data").doClick());
         await(() -> bridge.log.contains("WRITE Firmware @0 (" + firmware.length() + " bytes) -> [Hall keypad (uid 101, R1 C1)]"), 30000);
         await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 241 ") && l.contains("Hall keypad")), 30000);
 
         Window wizard = SwingUtilities.getWindowAncestor(panel);
-        onEdt(() -> find(wizard, AbstractButton.class, "Finish").doClick());
+        onEdt(() -> button(wizard, "Finish").doClick());
         onEdt(() -> assertFalse("the wizard ends", wizard.isShowing()));
     }
 }

@@ -13,16 +13,10 @@ import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
 import com.dradelio.raapi.devices.EthernetBridge;
 import com.dradelio.raapi.devices.WirelessPlate;
-import com.dradelio.rmessages.DialogAnswer;
-import com.dradelio.rmessages.TestWindowManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -32,9 +26,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openide.cookies.SaveCookie;
 import org.openide.util.Lookup;
 
+import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
@@ -51,60 +46,21 @@ public class ValuePanelsTest {
 
     @Before
     public void setUp() throws Exception {
-        db.createProject(new File(tmp.getRoot(), "house.rako"), "House", 1);
-        SwingUtilities.invokeAndWait(() -> editor = new DeviceEditorTopComponent());
-        TestWindowManager.put("DeviceEditorTopComponent", editor);
+        editor = editor(tmp.getRoot());
     }
 
     @After
     public void tearDown() {
-        TestWindowManager.put("DeviceEditorTopComponent", null);
-        db.unLoad();
-    }
-
-    private <T extends Device> T inProject(T d, int room, int channel) {
-        d.setRoom(room);
-        d.setChannel(channel);
-        db.getHouse().addDevice(d);
-        return d;
+        close();
     }
 
     private void edit(Device d) throws Exception {
-        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> editor.selectDevices(Collections.singletonList(d))));
+        assertEquals(List.of(), select(editor, d));
     }
 
-    /** The first control of the type on the panel of the class that the editor shows. */
+    /** The control of the type, by its place among them, on the panel of the class that the editor shows. */
     private <T> T control(Class<? extends RPanel> panel, Class<T> type, int index) {
-        for (RPanel p : editor.testGetRPanels()) {
-            if (panel.isInstance(p)) {
-                List<T> found = new ArrayList<>();
-                find(p, type, found);
-                return found.get(index);
-            }
-        }
-        throw new AssertionError(panel.getSimpleName() + " not shown");
-    }
-
-    private static <T> void find(Container c, Class<T> type, List<T> found) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            } else if (child instanceof Container) {
-                find((Container) child, type, found);
-            }
-        }
-    }
-
-    private void save() throws Exception {
-        SaveCookie cookie = editor.getLookup().lookup(SaveCookie.class);
-        assertNotNull("a change makes the editor savable", cookie);
-        assertEquals(Collections.emptyList(), DialogAnswer.run(() -> {
-            try {
-                cookie.save();
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
-        }));
+        return find(panel(editor, panel), type).get(index);
     }
 
     private static byte[] inProject(Device d, String location) {
@@ -118,9 +74,9 @@ public class ValuePanelsTest {
         Lookup.getDefault().lookup(QueuedTransfer.class).setTransferMode(TransferMode.LIVE);
         StandIn bridge = StandIn.bridge();
         try {
-            edit(inProject(new DimmerModule(), 1, 2));
+            edit(add(new DimmerModule(), 1, 2));
             SwingUtilities.invokeAndWait(() -> control(DP_AdvancedOptions.class, RComboBox.class, 0).setSelectedItem("50%"));
-            save();
+            assertEquals(List.of(), save(editor));
 
             // the byte that Devices > Other > Global Power Up writes for 50%
             bridge.waitFor("  data 7f");
@@ -140,21 +96,21 @@ public class ValuePanelsTest {
 
     @Test
     public void aBridgesNameAndAPlatesAddressEditedOnTheirTabsAreSaved() throws Exception {
-        EthernetBridge bridge = inProject(new EthernetBridge(), 1000, 1);
+        EthernetBridge bridge = add(new EthernetBridge(), 1000, 1);
         bridge.setVirtual(true);
         edit(bridge);
         SwingUtilities.invokeAndWait(() -> control(DP_BridgeGeneral.class, RTextField.class, 0).setText("Hall bridge"));
-        save();
+        assertEquals(List.of(), save(editor));
         assertArrayEquals(Arrays.copyOf("Hall bridge".getBytes(StandardCharsets.US_ASCII), 16), inProject(bridge, "Name"));
 
-        WirelessPlate plate = inProject(new WirelessPlate(), 5, 2);
+        WirelessPlate plate = add(new WirelessPlate(), 5, 2);
         plate.setVirtual(true);
         plate.setData(plate.getEPROMloc("Room"), new byte[]{5});
         edit(plate);
         RSpinner room = control(DP_NfcGeneral.class, RSpinner.class, 1);
         assertEquals(5, room.getValue());
         SwingUtilities.invokeAndWait(() -> room.setValue(7));
-        save();
+        assertEquals(List.of(), save(editor));
         assertEquals(7, inProject(plate, "Room")[0]);
     }
 }

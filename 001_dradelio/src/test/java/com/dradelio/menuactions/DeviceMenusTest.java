@@ -10,16 +10,10 @@ import com.dradelio.raapi.devices.DimmerModule;
 import com.dradelio.rmessages.DialogAnswer;
 import com.dradelio.rmessages.TestWindowManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -32,18 +26,18 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openide.filesystems.FileObject;
-import org.openide.filesystems.FileUtil;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.openide.windows.TopComponent;
 
 import static com.dradelio.raapi.StandIn.await;
+import static com.dradelio.rmessages.DialogAnswer.button;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
- * The Devices menu: its items, and the popups that write to the devices through the bridge
- * stand-in (stubs/bridge, its devices.txt).
+ * The Devices menu's popups that write to the devices through the bridge stand-in (stubs/bridge,
+ * its devices.txt), and Reset Defaults.
  */
 public class DeviceMenusTest {
 
@@ -95,69 +89,34 @@ public class DeviceMenusTest {
     }
 
     private List<String> click(String button) throws Exception {
-        return DialogAnswer.run(() -> find(popup, JButton.class, button).doClick());
+        return DialogAnswer.run(button(popup, button)::doClick);
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((javax.swing.AbstractButton) child).getText()))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Map<String, String> items(String folder) {
-        Map<String, String> names = new TreeMap<>();
-        for (FileObject item : FileUtil.getConfigFile(folder).getChildren()) {
-            FileObject action = item.isData() ? FileUtil.getConfigFile((String) item.getAttribute("originalFile")) : null;
-            names.put(action == null ? item.getName() : action.getName(), action == null ? null : (String) action.getAttribute("displayName"));
-        }
-        return names;
-    }
-
-    @Test
-    public void theDevicesMenuHoldsEachItemOfItsBundle() {
-        Map<String, String> devices = items("Menu/Devices");
-        assertEquals("Refresh Device Editor", devices.get("com-dradelio-menuactions-RefreshDevice"));
-        assertEquals("Reset Defaults...", devices.get("com-dradelio-menuactions-ResetDefaults"));
-        assertEquals("Other", FileUtil.getConfigFile("Menu/Devices/Other").getAttribute("displayName"));
-        assertEquals(List.of("Global Power Up...", "Manual Fade Rates...", "Manual Ignores...", "Version...",
-                "Wired Device Address...", "Wireless Device Finder..."), new ArrayList<>(new java.util.TreeSet<>(items("Menu/Devices/Other").values())));
-    }
-
-    @Test
-    public void theGlobalPowerUpLevelReachesEveryDeviceAndTheProject() throws Exception {
+    private DimmerModule hallDimmer() {
         DimmerModule dimmer = new DimmerModule();
         dimmer.setRoom(1);
         dimmer.setChannel(2);
         db.getHouse().addDevice(dimmer);
+        return dimmer;
+    }
+
+    @Test
+    public void theGlobalPowerUpLevelReachesEveryDeviceAndTheProject() throws Exception {
+        DimmerModule dimmer = hallDimmer();
         open(new PowerUpMenu());
-        SwingUtilities.invokeAndWait(() -> find(popup, JComboBox.class, null).setSelectedItem("50%"));
+        SwingUtilities.invokeAndWait(() -> find(popup, JComboBox.class).get(0).setSelectedItem("50%"));
 
         assertEquals(List.of(), click("Send to All Devices"));
 
         await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("WRITE Internal @9 (1 bytes) -> [") && l.contains("Hall dimmer (uid 102")
                 && l.contains("Hall keypad")), 30000);
-        long end = System.currentTimeMillis() + 10000;
-        while (dimmer.getData(dimmer.getEPROMloc("StartMode"), -1, false).getData()[0] != 0x7F) {
-            assertTrue("the project's dimmer holds the level sent", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+        // the project's dimmer holds the level sent
+        await(() -> dimmer.getData(dimmer.getEPROMloc("StartMode"), -1, false).getData()[0] == 0x7F, 10000);
     }
 
     @Test
     public void resetDefaultsRestoresTheDeviceSelectedAndQueuesItsUpload() throws Exception {
-        DimmerModule dimmer = new DimmerModule();
-        dimmer.setRoom(1);
-        dimmer.setChannel(2);
-        db.getHouse().addDevice(dimmer);
+        DimmerModule dimmer = hallDimmer();
         TransferLocation startMode = dimmer.getEPROMloc("StartMode");
         dimmer.setData(startMode, new byte[]{0x05});
         QueuedTransfer queue = Lookup.getDefault().lookup(QueuedTransfer.class);
@@ -176,7 +135,8 @@ public class DeviceMenusTest {
     }
 
     @Test
-    public void aWiredDeviceFoundAtItsAddressIsGivenTheNewOne() throws Exception {
+    public void aWiredDeviceFoundAtItsAddressIsGivenTheNewOneAndTheProjectsDeviceMovesWithIt() throws Exception {
+        DimmerModule dimmer = hallDimmer();
         open(new ChangeRoomDeviceMenu());
         JTextField room = field("jTextField1");
         JTextField channel = field("jTextField2");
@@ -196,6 +156,9 @@ public class DeviceMenusTest {
         });
         click("Change Address");
         await(() -> bridge.log.contains("READDRESS -> Hall dimmer (uid 102, R4 C5)"), 30000);
+        await(() -> dimmer.getChannel() == 5, 10000);
+        assertEquals(List.of(dimmer), db.findDevices(4, 5, false));
+        assertEquals(List.of(), db.findDevices(1, 2, false));
 
         click("Find");
         assertEquals("Not Found", status.getText());

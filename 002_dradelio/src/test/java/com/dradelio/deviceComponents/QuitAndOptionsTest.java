@@ -5,10 +5,8 @@ import com.dradelio.raapi.Room;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.rmessages.DialogAnswer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
@@ -80,19 +79,6 @@ public class QuitAndOptionsTest {
         boolean[] quit = new boolean[1];
         assertTrue(DialogAnswer.run(() -> quit[0] = new Installer().closing()).isEmpty());
         assertTrue(quit[0]);
-    }
-
-    private static <T extends Component> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 
     @Test

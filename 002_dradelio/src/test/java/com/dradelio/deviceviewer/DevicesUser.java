@@ -4,9 +4,9 @@ import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.House;
 import com.dradelio.raapi.Room;
+import com.dradelio.rmessages.DialogAnswer;
 import com.dradelio.rmessages.TestWindowManager;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.SecondaryLoop;
@@ -123,19 +123,6 @@ public class DevicesUser extends DialogDisplayer {
 
     /** The components of the type in the wizard's current panel, in order. */
     static <T> List<T> find(WizardDescriptor wiz, Class<T> type) {
-        return find((Container) wiz.getMessage(), type);
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
+        return DialogAnswer.find((Container) wiz.getMessage(), type);
     }
 }

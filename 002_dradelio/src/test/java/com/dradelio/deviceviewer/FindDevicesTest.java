@@ -1,18 +1,25 @@
 package com.dradelio.deviceviewer;
 
+import com.dradelio.action.CanAcknowledgeRoomChannel;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceStatusType;
+import com.dradelio.raapi.RacomInterface;
 import com.dradelio.raapi.StandIn;
+import com.dradelio.raapi.TcpControlDevice;
+import com.dradelio.raapi.TransferOption;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.devices.EthernetBridge;
 import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.rmessages.DialogAnswer;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -30,12 +37,15 @@ import static com.dradelio.deviceviewer.NewDeviceWizardTest.name;
 import static org.junit.Assert.*;
 
 /**
- * Finding the devices on the bus, importing one and setting one up, from the Devices
- * window, against the bridge stand-in (stubs/bridge) and its devices.txt.
+ * Finding the devices on the bus, importing one (its title from its "Name" location), setting
+ * one up and the bridge the program is connected to, from the Devices window, against the
+ * bridge stand-in (stubs/bridge) and its devices.txt.
  */
 public class FindDevicesTest {
 
     private static final String FOUND = "Discovered (not in project)";
+    private static final String DIMMER = "New device Dimmer Module (Room: 1 Chan: 2)";
+    private static final String BRIDGE = "New device Bridge (Room: 1000 Chan: 1)";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -91,20 +101,68 @@ public class FindDevicesTest {
         assertEquals(DeviceStatusType.OFFLINE, WiredScanStatus.get(farDimmer));
     }
 
+    /** Finds the devices; the one listed with the text. */
+    private Node found(String text) throws Exception {
+        findDevices();
+        await(true, () -> names(list(dv, FOUND)).contains(text));
+        for (Node n : list(dv, FOUND).getChildren().getNodes(true)) {
+            if (text(n).equals(text)) {
+                return n;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Imports the dimmer found, off the event thread as the progress dialog runs it (it adds the device on the event thread). */
+    private void importDimmer() throws Exception {
+        found(DIMMER).getActions(false)[1].actionPerformed(null);
+    }
+
     @Test
     public void importingAFoundDeviceReadsItIntoTheProject() throws Exception {
-        findDevices();
-        await(18, () -> names(list(dv, FOUND)).size());
-        Node dimmer = list(dv, FOUND).getChildren().getNodeAt(1);
-        // off the event thread, as the progress dialog runs it (it adds the device on the event thread)
-        dimmer.getActions(false)[1].actionPerformed(null);
-
+        importDimmer();
         // the stand-in's memory holds no name: the device keeps its automatic one
         await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", "Dimmer Module Room 1 Ch 2"),
                 () -> names(list(dv, "In project")));
         Device imported = db.getDevices().get(2);
         assertEquals(List.of(1, 2, 102, false), List.of(imported.getRoom(), imported.getChannel(), imported.getUniqueID(), imported.isVirtual()));
-        await(false, () -> names(list(dv, FOUND)).contains("New device Dimmer Module (Room: 1 Chan: 2)"));
+        await(false, () -> names(list(dv, FOUND)).contains(DIMMER));
+    }
+
+    @Test
+    public void aTitleGoesIntoTheNameLocationAndComesBackWithAnImport() throws Exception {
+        Device dimmer = device(db.getHouse(), new DimmerModule(), 1, 2, "Stair lights");
+        RacomHelper.get().uploadDevice(dimmer, dimmer.getEPROMloc("Name"), TransferOption.AUTO, new AtomicBoolean());
+        db.deleteDevice(dimmer);
+        importDimmer();
+        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", "Dimmer Module Stair lights"),
+                () -> names(list(dv, "In project")));
+    }
+
+    @Test
+    public void theBridgeFoundIsSetUpBoundToTheConnectedBridgeAndIsNotFoundAgain() throws Exception {
+        steps = wiz -> {
+            wiz.doNextClick();  // its name; a bridge has no room step: its last step chooses the bridge
+            find(wiz, JComboBox.class).get(0).setSelectedIndex(1);
+            wiz.doFinishClick();
+        };
+        Node bridgeFound = found(BRIDGE);
+        assertEquals(List.of(), DialogAnswer.run(() -> bridgeFound.getActions(false)[0].actionPerformed(null)));
+
+        await(3, () -> db.getDevices().size());
+        EthernetBridge added = (EthernetBridge) db.getDevices().get(2);
+        TcpControlDevice connected = (TcpControlDevice) Lookup.getDefault().lookup(RacomInterface.class).getPrimaryDevice();
+        assertEquals(connected.getMacAddress(), added.getMacAddress());
+        assertEquals(List.of(1000, false), List.of(added.getUniqueID(), added.isVirtual()));
+        assertEquals("the sub-type the bridge answers with", Integer.valueOf(0), added.getVersionType());
+        await(false, () -> names(list(dv, FOUND)).contains(BRIDGE));
+
+        // the project has it now: a new scan lists the other devices only
+        findDevices();
+        assertEquals(17, DVTopComponent.newDevices.size());
+        for (CanAcknowledgeRoomChannel ak : DVTopComponent.newDevices) {
+            assertNotEquals(1000, ak.getUniqueid());
+        }
     }
 
     @Test

@@ -16,18 +16,13 @@ import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
 import com.dradelio.rmessages.DialogAnswer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -41,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
 import static com.dradelio.raapi.StandIn.await;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
@@ -85,18 +81,8 @@ public class QueueProcessorTest {
     }
 
     @Test
-    public void anUploadLeavesTheBytesInTheDeviceAndItsRowComplete() throws Exception {
-        dimmer.setData(name, text("Hall dimmer 1"));
-        TransferItem ti = queue(TransferType.UPLOAD_NORMAL, dimmer);
-        waitComplete(ti);
-        assertEquals(ti.getFailureReason(), "Complete", ti.getStatusText());
-        assertEquals(hex(text("Hall dimmer 1")), memory(1, 2, name));
-        assertEquals(List.of("Complete"), rows());
-    }
-
-    @Test
     public void aDownloadBringsTheDevicesBytesIntoTheProject() throws Exception {
-        setMemory(1, 2, name, text("From the bus"));
+        setMemory(name, text("From the bus"));
         TransferItem ti = queue(TransferType.DOWNLOAD_NORMAL, dimmer);
         waitComplete(ti);
         assertTrue(ti.isSuccess());
@@ -108,19 +94,19 @@ public class QueueProcessorTest {
         // the name is never verified: a setting is
         EEPROMloc startMode = dimmer.getEPROMloc("StartMode");
         dimmer.setData(startMode, new byte[]{1});
-        setMemory(1, 2, startMode, new byte[]{1});
+        setMemory(startMode, new byte[]{1});
         TransferItem same = queue(TransferType.VERIFY_NORMAL, dimmer, startMode);
         waitComplete(same);
         assertTrue(same.isSuccess());
 
-        setMemory(1, 2, startMode, new byte[]{2});
+        setMemory(startMode, new byte[]{2});
         TransferItem changed = queue(TransferType.VERIFY_NORMAL, dimmer, startMode);
         waitComplete(changed);
         assertEquals("Failed: Sections failed to verify: StartMode", changed.getStatusText());
     }
 
     @Test
-    public void aDeviceGoneFromTheBusFailsAndTheRestOfTheQueueGoesOn() throws Exception {
+    public void anUploadLeavesTheBytesInTheDeviceAndItsRowCompleteAndOneToADeviceGoneFromTheBusFailsWithoutStoppingTheQueue() throws Exception {
         dimmer.setData(name, text("Hall dimmer 1"));
         TransferItem present = queue(TransferType.UPLOAD_NORMAL, dimmer);
         DimmerModule gone = device(9, 9);
@@ -130,8 +116,9 @@ public class QueueProcessorTest {
         waitComplete(failing);
         waitComplete(present);
         assertEquals("Failed: Device not detected", failing.getStatusText());
+        assertEquals(present.getFailureReason(), "Complete", present.getStatusText());
         assertTrue(failing.getLastTime() <= present.getLastTime());
-        assertEquals(hex(text("Hall dimmer 1")), memory(1, 2, name));
+        assertArrayEquals(text("Hall dimmer 1"), bridge.read(dimmer, name));
         assertEquals(List.of("Complete", "Failed: Device not detected"), rows());
     }
 
@@ -160,7 +147,7 @@ public class QueueProcessorTest {
         bridge.start();
         waitComplete(ti);
         assertTrue(ti.isSuccess());
-        assertEquals(hex(text("After restart")), memory(1, 2, name));
+        assertArrayEquals(text("After restart"), bridge.read(dimmer, name));
     }
 
     @Test
@@ -183,7 +170,7 @@ public class QueueProcessorTest {
         qt.setTransferMode(TransferMode.LIVE);
         waitComplete(loaded);
         assertTrue(loaded.isSuccess());
-        assertEquals(hex(text("Cached name")), memory(1, 2, name));
+        assertArrayEquals(text("Cached name"), bridge.read(dimmer, name));
     }
 
     private DimmerModule device(int room, int channel) {
@@ -215,35 +202,8 @@ public class QueueProcessorTest {
         return String.format("%-" + name.getLength() + "s", s).getBytes(StandardCharsets.US_ASCII);
     }
 
-    private static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
-    }
-
-    /** Asks the stand-in itself, past the program's comms. */
-    private String request(String line) throws Exception {
-        try (Socket s = new Socket("localhost", bridge.port);
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
-            out.println(line);
-            String answer = in.readLine();
-            while (answer.startsWith("EVENT")) {
-                answer = in.readLine();
-            }
-            assertTrue(answer, answer.startsWith("OK"));
-            return answer.substring(2).trim();
-        }
-    }
-
-    private String memory(int room, int channel, TransferLocation tl) throws Exception {
-        return request("READ " + room + " " + channel + " " + tl.getSource().name() + " " + tl.getAddress() + " " + tl.getLength());
-    }
-
-    private void setMemory(int room, int channel, TransferLocation tl, byte[] data) throws Exception {
-        request("WRITE " + room + " " + channel + " " + tl.getSource().name() + " " + tl.getAddress() + " " + hex(data));
+    private void setMemory(TransferLocation tl, byte[] data) throws Exception {
+        bridge.request("WRITE 1 2 " + tl.getSource().name() + " " + tl.getAddress() + " " + HexFormat.of().formatHex(data));
     }
 
     /** The status column of the Data transfer window's rows, as it shows the queue. */
@@ -252,7 +212,7 @@ public class QueueProcessorTest {
         SwingUtilities.invokeAndWait(() -> {
             RDTTopComponent tc = new RDTTopComponent();
             tc.refreshAllItems();
-            JTable table = find(tc);
+            JTable table = find(tc, JTable.class).get(0);
             for (int row = 0; row < table.getRowCount(); row++) {
                 status.add(String.valueOf(table.getValueAt(row, TransferColumn.STATUS.ordinal())));
             }
@@ -260,18 +220,4 @@ public class QueueProcessorTest {
         return status;
     }
 
-    private static JTable find(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTable) {
-                return (JTable) child;
-            }
-            if (child instanceof Container) {
-                JTable found = find((Container) child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

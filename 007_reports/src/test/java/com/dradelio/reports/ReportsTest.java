@@ -3,21 +3,30 @@ package com.dradelio.reports;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.Channel;
 import com.dradelio.raapi.DBAccess;
-import com.dradelio.raapi.Device;
 import com.dradelio.raapi.EEPROMloc;
 import com.dradelio.raapi.House;
+import com.dradelio.raapi.KeypadMatrix;
+import com.dradelio.raapi.LinkDevice;
+import com.dradelio.raapi.RaDimmer;
+import com.dradelio.raapi.RakBoxType;
+import com.dradelio.raapi.RakCircuitType;
 import com.dradelio.raapi.Room;
 import com.dradelio.raapi.UserPreferences;
+import com.dradelio.raapi.devices.MultiInput;
+import com.dradelio.raapi.devices.RakLink;
+import com.dradelio.raapi.devices.WiredKeypad;
+import com.dradelio.raapi.devices.WirelessPlate;
+import com.dradelio.raapi.structures.BridgeMacroStep;
+import com.dradelio.raapi.structures.MB1Macro;
+import com.dradelio.raapi.structures.NfcRcmStructureRnc;
 import com.dradelio.rmessages.DialogAnswer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
@@ -29,10 +38,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
+import static com.dradelio.rmessages.DialogAnswer.button;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
- * The Reports window: the bundled templates copied and listed, and reports generated for the house.
+ * The Reports window: the bundled templates copied and listed, and reports generated for the
+ * house by the report manager, the Link, Keypad, Wireless Mappings and Macros templates with
+ * their devices' data.
  */
 public class ReportsTest {
 
@@ -90,16 +103,49 @@ public class ReportsTest {
         assertEquals(7, names.size());
     }
 
-    @Test
-    public void eachReportIsGeneratedForTheHouse() throws Exception {
+    private void newProject() throws Exception {
         db.createProject(new File(tmp.getRoot(), "Villa.rako"), "Villa", 7);
+        ReportManager.copyNewTemplates(db);
+    }
+
+    @Test
+    public void eachReportIsGeneratedForTheHouseAndHoldsItsDevicesData() throws Exception {
+        newProject();
         House house = db.getHouse();
         addRoom(house, 1, "Kitchen", "Downlights", "Island");
         addRoom(house, 2, "Lounge", "Lamps");
-        TestDevice link = new TestDevice("Link box", 1, 1);
-        link.subs.add(new TestDevice("Circuit A", 2, 1));
+        RakLink link = new RakLink();
+        link.setTitle("Plant room link");
+        link.addBox(RakBoxType.RAK8, 5);
+        link.setBoxCircuitType(5, 1, RakCircuitType.MM_TRAILING);
         house.addDevice(link);
-        ReportManager.copyNewTemplates(db);
+        house.addDevice(new Circuit(link, 5, 0, "Pool lights"));
+
+        WiredKeypad keypad = new WiredKeypad();
+        keypad.setTitle("Hall keypad");
+        KeypadMatrix layout = new KeypadMatrix("Hall layout", 2, 2);
+        layout.setKeyPadComponentTitleAt("Welcome", 1, 0);
+        keypad.setKeypadLayout(layout);
+        keypad.setData(keypad.getEPROMloc("Mappings"), 0, buttonMapping(new boolean[]{false, true}, 1, 2, 0x03));
+        house.addDevice(keypad);
+
+        WirelessPlate plate = new WirelessPlate();
+        plate.setTitle("Lounge plate");
+        plate.setData(plate.getEPROMloc("Mappings"), 0, buttonMapping(new boolean[]{true, true}, 2, 3, 0x01));
+        house.addDevice(plate);
+
+        MultiInput inputs = new MultiInput();
+        inputs.setTitle("Lounge inputs");
+        EEPROMloc macros = inputs.getEPROMloc("Macros");
+        MB1Macro macro = (MB1Macro) inputs.getData(macros, 2, true);
+        BridgeMacroStep step = new BridgeMacroStep();
+        step.setActive(true);
+        step.setInt(1, 4);
+        step.setInt(2, 1);
+        step.setInt(3, 0x04);
+        macro.setStep(1, step);
+        inputs.setData(macros, 2, macro);
+        house.addDevice(inputs);
 
         for (Report listed : ReportManager.listReports(db)) {
             Report report = ReportManager.generateReport(new File(reports, listed.getFilename()), listed.toString());
@@ -111,9 +157,26 @@ public class ReportsTest {
                     assertTrue(name, html.contains(name));
                 }
             } else if (listed.toString().equals("Device Report")) {
-                assertTrue(html, html.contains("Link box") && html.contains("Circuit A"));
+                assertTrue("the link's circuit under it: " + html, html.contains("Plant room link") && html.contains("&nbsp;&nbsp;Pool lights"));
             }
         }
+        assertReport("linkreport.rkr", "Plant room link", "Box 5: RAK8", "<td>2</td><td>MM_TRAILING</td>", "Pool lights (room 3, channel 4)");
+        assertReport("keypad.rkr", "Hall keypad", "Layout: Hall layout", "Welcome (KEYPAD_KEY)", "<td>B </td><td>Room 1 Ch 2: Scene 1</td>",
+                "Lounge plate", "No layout.");
+        assertReport("wirelessmappings.rkr", "Lounge plate", "<td>A B </td>", "Room 2 Ch 3: Fade Up");
+        assertReport("macros.rkr", "Lounge inputs", "<li>Room 4 Ch 1: Scene 2</li>", "<li>Disabled</li>");
+    }
+
+    @Test
+    public void aProjectHoldingNoneSaysSo() throws Exception {
+        newProject();
+        db.getHouse().addDevice(new RakLink());
+        assertReport("linkreport.rkr", "No boxes.");
+        db.getHouse().getDevices().clear();
+        assertReport("linkreport.rkr", "No link devices.");
+        assertReport("keypad.rkr", "No keypads.");
+        assertReport("wirelessmappings.rkr", "No wireless mappings.");
+        assertReport("macros.rkr", "No macros.");
     }
 
     @Test
@@ -156,7 +219,7 @@ public class ReportsTest {
     }
 
     private static List<String> listed(Container c) {
-        ListModel<?> model = find(c, JList.class, null).getModel();
+        ListModel<?> model = find(c, JList.class).get(0).getModel();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < model.getSize(); i++) {
             names.add(model.getElementAt(i).toString());
@@ -164,39 +227,40 @@ public class ReportsTest {
         return names;
     }
 
-    private static JButton button(Container c, String text) {
-        return find(c, JButton.class, text);
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText()))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
+    private void assertReport(String file, String... expected) {
+        String html = ReportManager.generateReport(new File(reports, file), file).getOutput().toString();
+        for (String text : expected) {
+            assertTrue(file + " lacks " + text + ":\n" + html, html.contains(text));
         }
-        return null;
     }
 
-    /** A device with sub-devices, as a link box has. */
-    private static class TestDevice extends Device {
+    /** A button mapping: the inputs to press (A the first), then its action: room, channel and instruction. */
+    private static NfcRcmStructureRnc buttonMapping(boolean[] inputs, int room, int channel, int instruction) {
+        NfcRcmStructureRnc mapping = new NfcRcmStructureRnc();
+        mapping.setRequireds(inputs);
+        mapping.setInt(3, room);
+        mapping.setInt(4, channel);
+        mapping.setInstruction(instruction);
+        return mapping;
+    }
 
-        final List<Device> subs = new ArrayList<>();
+    /** A circuit of a link's box. */
+    private static class Circuit extends RaDimmer {
 
-        TestDevice(String title, int room, int channel) {
+        private static final long serialVersionUID = 1L;
+
+        Circuit(LinkDevice link, int box, int circuit, String title) {
+            setParentDevice(link);
+            setBox(box);
+            setCircuit(circuit);
             setTitle(title);
-            setRoom(room);
-            setChannel(channel);
+            setRoom(3);
+            setChannel(4);
         }
 
         @Override
         public String getDisplayType() {
-            return "Test";
+            return "Circuit";
         }
 
         @Override
@@ -212,11 +276,6 @@ public class ReportsTest {
         @Override
         public EEPROMloc[] getEPROMlocs() {
             return new EEPROMloc[0];
-        }
-
-        @Override
-        public List<? extends Device> getSubDevices() {
-            return subs;
         }
     }
 }

@@ -6,13 +6,15 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Test helper: runs an action on the event thread and answers the option dialogs
- * (RMessagePopup, JOptionPane) that it shows, one answer each, in order. Needs a display.
+ * (RMessagePopup, JOptionPane) that it shows, one answer each, in order; finds the parts of a
+ * window. Needs a display.
  */
 public final class DialogAnswer {
 
@@ -68,27 +70,32 @@ public final class DialogAnswer {
     private static JOptionPane findShowingPane() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
-                JOptionPane pane = find(((JDialog) w).getContentPane());
-                if (pane != null) {
-                    return pane;
+                List<JOptionPane> panes = find(((JDialog) w).getContentPane(), JOptionPane.class);
+                if (!panes.isEmpty()) {
+                    return panes.get(0);
                 }
             }
         }
         return null;
     }
 
-    private static JOptionPane find(Container c) {
+    /** The components of the type inside the container, in order. */
+    public static <T> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
-            if (child instanceof JOptionPane) {
-                return (JOptionPane) child;
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
             }
             if (child instanceof Container) {
-                JOptionPane p = find((Container) child);
-                if (p != null) {
-                    return p;
-                }
+                found.addAll(find((Container) child, type));
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The button with the text inside the container. */
+    public static AbstractButton button(Container c, String text) {
+        return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError(text + " not found"));
     }
 }

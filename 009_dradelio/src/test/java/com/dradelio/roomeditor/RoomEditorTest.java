@@ -8,11 +8,15 @@ import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceBasic;
 import com.dradelio.raapi.EEPROMloc;
 import com.dradelio.raapi.GroupMasterRoom;
+import com.dradelio.raapi.RacomInterface;
 import com.dradelio.raapi.Room;
 import com.dradelio.raapi.StandIn;
+import com.dradelio.raapi.TransferOption;
 import com.dradelio.raapi.UserLevel;
 import com.dradelio.raapi.UserPreferences;
+import com.dradelio.raapi.devices.DaliInterface;
 import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.raapi.structures.ActionStructure;
 import com.dradelio.raapi.structures.BridgeEvent;
 import com.dradelio.raapi.structures.IgnoreStructure;
@@ -23,26 +27,32 @@ import com.dradelio.rmessages.TestWindowManager;
 import com.dradelio.roomeditor.utils.JColorPicker;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -53,7 +63,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.DialogDescriptor;
-import org.openide.NotifyDescriptor;
 import org.openide.WizardDescriptor;
 import org.openide.cookies.SaveCookie;
 import org.openide.nodes.Node;
@@ -64,11 +73,13 @@ import org.openide.util.lookup.InstanceContent;
 import org.openide.windows.TopComponent;
 
 import static com.dradelio.raapi.StandIn.await;
+import static com.dradelio.rmessages.DialogAnswer.button;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
- * The Room editor window, with rooms opened as the House window opens them, against the
- * bridge stand-in (stubs/bridge) and its devices.txt.
+ * The Room editor window, with rooms and group masters opened as the House window opens them,
+ * against the bridge stand-in (stubs/bridge) and its devices.txt.
  */
 public class RoomEditorTest {
 
@@ -139,25 +150,8 @@ public class RoomEditorTest {
         SwingUtilities.invokeAndWait(r);
     }
 
-    static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
-    }
-
     static <T> T one(Container c, Class<T> type, Predicate<T> which) {
-        return all(c, type).stream().filter(which).findFirst().orElseThrow(() -> new AssertionError(type + " not found"));
-    }
-
-    static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
-        return one(c, type, b -> text.equals(b.getText()));
+        return find(c, type).stream().filter(which).findFirst().orElseThrow(() -> new AssertionError(type + " not found"));
     }
 
     /** A room of the project with the channels (1, 2, ...). */
@@ -180,7 +174,7 @@ public class RoomEditorTest {
         onEdt(() -> houseSelection.set(List.of(r), null));
         onEdt(() -> { });
         for (int i = r.getSceneCount(); i < scenes; i++) {
-            onEdt(() -> button(sre, javax.swing.JButton.class, "Add scene").doClick());
+            onEdt(() -> button(sre, "Add scene").doClick());
         }
     }
 
@@ -189,7 +183,7 @@ public class RoomEditorTest {
     }
 
     static void clickScene(int scene) throws Exception {
-        onEdt(() -> button(sre, JToggleButton.class, "Scene " + scene).doClick());
+        onEdt(() -> button(sre, "Scene " + scene).doClick());
     }
 
     static void setPercent(int channel, int percent) throws Exception {
@@ -198,15 +192,15 @@ public class RoomEditorTest {
 
     static void store() throws Exception {
         onEdt(() -> { });
-        assertTrue(button(sre, javax.swing.JButton.class, "Store").isEnabled());
-        onEdt(() -> button(sre, javax.swing.JButton.class, "Store").doClick());
+        assertTrue(button(sre, "Store").isEnabled());
+        onEdt(() -> button(sre, "Store").doClick());
     }
 
     @Test
     public void aLevelSetOnAChannelRowReachesTheDevice() throws Exception {
         open(room(1, "Hall", "Keypad", "Lights"), 2);
         List<Integer> ids = new ArrayList<>();
-        all(sre, AdvancedChannelRow.class).forEach(r -> ids.add(r.getChanId()));
+        find(sre, AdvancedChannelRow.class).forEach(r -> ids.add(r.getChanId()));
         assertEquals(List.of(0, 1, 2), ids);
 
         clickScene(1);
@@ -221,20 +215,20 @@ public class RoomEditorTest {
         clickScene(2);
         setPercent(2, 50);
         await(() -> bridge.log.contains("LEVEL 128 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
-        onEdt(() -> all(sre, SceneRow.class).get(1).forceEditText("Evening"));
+        onEdt(() -> find(sre, SceneRow.class).get(1).forceEditText("Evening"));
         store();
         await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 12 data - -> [Hall keypad")), 5000);
         onEdt(() -> {
             try {
                 sre.getLookup().lookup(SaveCookie.class).save();
-            } catch (java.io.IOException ex) {
+            } catch (IOException ex) {
                 throw new AssertionError(ex);
             }
         });
 
         db.unLoad();
         onEdt(() -> { });
-        assertEquals("the closed project's room is gone", List.of(), all(sre, AdvancedChannelRow.class));
+        assertEquals("the closed project's room is gone", List.of(), find(sre, AdvancedChannelRow.class));
         db.loadProjectFile(file);
         Room hall = db.getHouse().findRoomForId(1);
         assertEquals(128, hall.getsceneLevel(2, 2));
@@ -246,9 +240,9 @@ public class RoomEditorTest {
         setPercent(2, 10);
         await(() -> bridge.log.contains("LEVEL 26 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
         bridge.log.clear();
-        JToggleButton scene1 = button(sre, JToggleButton.class, "Scene 1");
+        AbstractButton scene1 = button(sre, "Scene 1");
         assertEquals(List.of("Store the levels of scene 2?"), DialogAnswer.run(scene1::doClick, JOptionPane.CANCEL_OPTION));
-        assertTrue(button(sre, JToggleButton.class, "Scene 2").isSelected());
+        assertTrue(button(sre, "Scene 2").isSelected());
         assertFalse(bridge.log.stream().anyMatch(l -> l.startsWith("SCENE")));
         DialogAnswer.run(scene1::doClick, JOptionPane.NO_OPTION);
         await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("SCENE 1 ->")), 5000);
@@ -259,7 +253,7 @@ public class RoomEditorTest {
     public void inSceneSettingModeLevelsStayInTheProject() throws Exception {
         Room hall = room(1, "Hall", "Keypad", "Lights");
         open(hall, 2);
-        onEdt(() -> button(sre, JRadioButton.class, "Scene setting").doClick());
+        onEdt(() -> button(sre, "Scene setting").doClick());
         try {
             clickScene(1);
             setPercent(2, 100);
@@ -268,7 +262,7 @@ public class RoomEditorTest {
             Thread.sleep(500);
             assertEquals(List.of(), bridge.log);
         } finally {
-            onEdt(() -> button(sre, JRadioButton.class, "Standard").doClick());
+            onEdt(() -> button(sre, "Standard").doClick());
         }
     }
 
@@ -276,7 +270,7 @@ public class RoomEditorTest {
     public void aRoomWithNoChannelsHasOnlyTheRowForTheWholeRoom() throws Exception {
         Room lounge = room(2, "Lounge");
         open(lounge, 1);
-        assertEquals(1, all(sre, AdvancedChannelRow.class).size());
+        assertEquals(1, find(sre, AdvancedChannelRow.class).size());
         assertEquals("All channels", one(row(0), JTextField.class, t -> !(t instanceof JFormattedTextField)).getText());
 
         clickScene(1);
@@ -288,12 +282,12 @@ public class RoomEditorTest {
     }
 
     /** Opens the colour dialog of the channel row; the steps use it, then press OK. */
-    static void pickColour(int channel, java.util.function.Consumer<ColorControl> steps) throws Exception {
+    static void pickColour(int channel, Consumer<ColorControl> steps) throws Exception {
         DialogUser.steps = d -> {
             steps.accept((ColorControl) ((DialogDescriptor) d).getMessage());
             DialogUser.press((DialogDescriptor) d, DialogDescriptor.OK_OPTION);
         };
-        onEdt(() -> one(row(channel), javax.swing.JButton.class, b -> b.getIcon() != null && b.isVisible()).doClick());
+        onEdt(() -> one(row(channel), JButton.class, b -> b.getIcon() != null && b.isVisible()).doClick());
     }
 
     static void waitOnEdt(BooleanSupplier condition) {
@@ -313,14 +307,14 @@ public class RoomEditorTest {
         clickScene(1);
 
         pickColour(2, cc -> {
-            button(cc, JCheckBox.class, "Set colour").doClick();
+            button(cc, "Set colour").doClick();
             one(cc, JColorPicker.class, p -> true).setColor(new Color(0xFF8000));
             waitOnEdt(() -> bridge.log.contains("CMD 113 data ff8000 -> [Hall dimmer (uid 102, R1 C2)]"));
         });
         int[] kelvin = new int[1];
         pickColour(3, cc -> {
             assertFalse(one(cc, JColorPicker.class, p -> true).isVisible());
-            button(cc, JCheckBox.class, "Set colour temperature").doClick();
+            button(cc, "Set colour temperature").doClick();
             ColorTempSlider ct = one(cc, ColorTempSlider.class, p -> true);
             ct.setKelvinValue(2700);
             kelvin[0] = ct.getKelvinValue();
@@ -360,8 +354,7 @@ public class RoomEditorTest {
         }
     }
 
-    static TestDevice device(int room, int channel) {
-        TestDevice d = new TestDevice();
+    static <T extends Device> T device(T d, int room, int channel) {
         d.setRoom(room);
         d.setChannel(channel);
         db.getHouse().addDevice(d);
@@ -370,9 +363,9 @@ public class RoomEditorTest {
 
     @Test
     public void theGroupMasterTabSetsWhichDevicesIgnoreTheGroupAndSendsIt() throws Exception {
-        TestDevice dimmer = device(1, 2);
-        device(2, 1);
-        device(2, 1);
+        TestDevice dimmer = device(new TestDevice(), 1, 2);
+        device(new TestDevice(), 2, 1);
+        device(new TestDevice(), 2, 1);
         GroupMasterRoom group = new GroupMasterRoom();
         group.setRoomId(0);
         open(group, 0);
@@ -389,14 +382,14 @@ public class RoomEditorTest {
         onEdt(() -> table.editCellAt(1, 1));
         onEdt(() -> ((JCheckBox) table.getEditorComponent()).doClick());
         assertTrue(((MultiCheck) table.getValueAt(1, 1)).isSelected());
-        onEdt(() -> button(sre, javax.swing.JButton.class, "Transmit changes").doClick());
+        onEdt(() -> button(sre, "Transmit changes").doClick());
         assertTrue(((IgnoreStructure) dimmer.getData(dimmer.getEPROMloc("Ignores"), -1, false)).isIgnoreGroupAll());
         // the upload, then the command again once it succeeded
         await(() -> bridge.log.contains("WRITE Internal @23 (1 bytes) -> [Hall dimmer (uid 102, R1 C2)]")
                 && bridge.log.stream().filter("CMD 244 data aa55 -> [Hall dimmer (uid 102, R1 C2)]"::equals).count() == 2, 5000);
 
         bridge.log.clear();
-        List<String> asked = DialogAnswer.run(() -> button(sre, javax.swing.JButton.class, "Transmit changes").doClick(), JOptionPane.NO_OPTION);
+        List<String> asked = DialogAnswer.run(() -> button(sre, "Transmit changes").doClick(), JOptionPane.NO_OPTION);
         assertTrue(asked.get(0), asked.get(0).startsWith("The changes have already been transmitted."));
         Thread.sleep(300);
         assertEquals(List.of(), bridge.log);
@@ -407,6 +400,38 @@ public class RoomEditorTest {
             ((JCheckBox) table.getEditorComponent()).doClick();
         });
         assertTrue(((MultiCheck) table.getValueAt(0, 2)).isSelected());
+    }
+
+    @Test
+    public void transmitAllSendsTheTicksPastChannelsWithNoDeviceThatIgnores() throws Exception {
+        room(1, "Hall", "Keypad");
+        device(new WiredKeypad(), 1, 1);
+        DimmerModule dimmer = device(new DimmerModule(), 1, 2);
+        DaliInterface dali = device(new DaliInterface(), 1, 4);   // channel 4: no device of the bus there
+        GroupMasterRoom group = new GroupMasterRoom();
+        group.setRoomId(0);
+        open(group, 0);
+        onEdt(() -> { });
+
+        JTable table = one(sre, GroupMasterTable.class, t -> true);
+        assertEquals(MultiCheck.State.ERROR, ((MultiCheck) table.getValueAt(0, 1)).getState());
+        assertSame(dimmer, ((MultiCheck) table.getValueAt(1, 1)).getDevice());
+        assertSame("a DALI interface can ignore", dali, ((MultiCheck) table.getValueAt(3, 1)).getDevice());
+        onEdt(() -> {
+            table.editCellAt(3, 1);
+            ((JCheckBox) table.getEditorComponent()).doClick();
+        });
+
+        assertEquals(List.of(), DialogAnswer.run(button(sre, "Transmit all")::doClick));
+        bridge.waitFor("CMD 244 data aa55 -> [Plant room link (uid 106, R3 C1)]");   // room 3, the last
+        assertFalse("the keypad-only channel is left out", bridge.logged("-> [Hall keypad"));
+
+        // the stand-in holds the dimmer's ignores as sent: not ignoring (byte 2 of each)
+        RacomInterface racom = Lookup.getDefault().lookup(RacomInterface.class);
+        AtomicBoolean cancelled = new AtomicBoolean();
+        assertEquals(0, racom.downloadData(dimmer, dimmer.getEPROMloc("Ignores"), TransferOption.WIRED, cancelled)[2]);
+        byte[] extended = racom.downloadData(dimmer, dimmer.getEPROMloc("ExtendedIgnores"), TransferOption.WIRED, cancelled);
+        assertEquals(0, extended[2] | extended[3]);
     }
 
     /** The device list window: what it was asked. */
@@ -467,11 +492,8 @@ public class RoomEditorTest {
     @Test
     public void theDiagnosticsListTheRoomsDevicesAndWhatActsOnTheRoom() throws Exception {
         Room hall = room(1, "Hall", "Keypad", "Lights");
-        DimmerModule dimmer = new DimmerModule();
-        dimmer.setRoom(1);
-        dimmer.setChannel(2);
-        db.getHouse().addDevice(dimmer);
-        TestDevice other = device(2, 1);
+        DimmerModule dimmer = device(new DimmerModule(), 1, 2);
+        TestDevice other = device(new TestDevice(), 2, 1);
         ActionStructure mapping = (ActionStructure) other.getData(other.getEPROMloc("Mappings"), 0, true);
         mapping.setActive(true);
         mapping.setInt(1, 1);
@@ -489,7 +511,7 @@ public class RoomEditorTest {
         open(hall, 2);
         onEdt(() -> sre.showDiagnostics());
         diagnosticsTab diagnostics = one(sre, diagnosticsTab.class, t -> true);
-        onEdt(() -> button(diagnostics, javax.swing.JButton.class, "Generate").doClick());
+        onEdt(() -> button(diagnostics, "Generate").doClick());
         JTable table = one(diagnostics, JTable.class, t -> true);
         assertEquals(1, table.getRowCount());
         assertSame(dimmer, table.getValueAt(0, 0));
@@ -498,7 +520,7 @@ public class RoomEditorTest {
 
         // a cell clicked twice shows its device in the device list
         onEdt(() -> {
-            java.awt.Rectangle cell = table.getCellRect(0, 1, true);
+            Rectangle cell = table.getCellRect(0, 1, true);
             for (int i = 0; i < 2; i++) {
                 table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
             }
@@ -510,8 +532,8 @@ public class RoomEditorTest {
     static void deviceMenu(int channel, String item) {
         JRadioButton radio = one(row(channel), JRadioButton.class, r -> true);
         radio.dispatchEvent(new MouseEvent(radio, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            for (javax.swing.JMenuItem m : all(w, javax.swing.JMenuItem.class)) {
+        for (Window w : Window.getWindows()) {
+            for (JMenuItem m : find(w, JMenuItem.class)) {
                 if (m.isShowing() && item.equals(m.getText())) {
                     m.doClick();
                     return;
@@ -541,7 +563,7 @@ public class RoomEditorTest {
         deviceList.asked.clear();
         DialogUser.steps = d -> {
             WizardDescriptor wiz = (WizardDescriptor) d;
-            one((Container) wiz.getMessage(), javax.swing.JList.class, l -> true).setSelectedValue(spare, false);
+            one((Container) wiz.getMessage(), JList.class, l -> true).setSelectedValue(spare, false);
             wiz.doFinishClick();
         };
         UserLevel level = prefs.getUserLevel();

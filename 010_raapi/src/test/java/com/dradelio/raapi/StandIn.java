@@ -3,8 +3,11 @@ package com.dradelio.raapi;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -79,6 +82,27 @@ public final class StandIn {
     public void type(String line) throws IOException {
         process.getOutputStream().write((line + "\n").getBytes(StandardCharsets.US_ASCII));
         process.getOutputStream().flush();
+    }
+
+    /** Sends the line to the stand-in itself, past the program's comms; what follows its answer's OK. */
+    public String request(String line) throws IOException {
+        try (Socket s = new Socket("localhost", port);
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+            out.println(line);
+            String answer = in.readLine();
+            while (answer.startsWith("EVENT")) {
+                answer = in.readLine();
+            }
+            assertTrue(answer, answer.startsWith("OK"));
+            return answer.substring(2).trim();
+        }
+    }
+
+    /** The bytes the stand-in's device at the device's room and channel holds at the location (all its records). */
+    public byte[] read(Device d, TransferLocation tl) throws IOException {
+        return HexFormat.of().parseHex(request("READ " + d.getRoom() + " " + d.getChannel() + " " + tl.getSource().name() + " "
+                + tl.getAddress() + " " + tl.getLength() * tl.getCount()));
     }
 
     /** Stops the stand-in's process only: a program still pointed at it has lost it, as a bridge switched off. */

@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -23,6 +22,8 @@ import org.openide.WizardDescriptor;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 
+import static com.dradelio.rmessages.DialogAnswer.button;
+import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
@@ -55,17 +56,8 @@ public class NewRoomWizardTest {
         TestWindowManager.put("HVTopComponent", null);
     }
 
-    private static JCheckBox box(Container panel, String text) {
-        for (JCheckBox b : WizardUser.find(panel, JCheckBox.class)) {
-            if (b.getText().equals(text)) {
-                return b;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
     private static <T> T panel(WizardDescriptor wiz, Class<T> type) {
-        List<T> found = WizardUser.find((Container) wiz.getMessage(), type);
+        List<T> found = find((Container) wiz.getMessage(), type);
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -82,7 +74,7 @@ public class NewRoomWizardTest {
         WizardUser.steps = wiz -> {
             RWVisualPanel1 first = panel(wiz, RWVisualPanel1.class);
             first.setRoomName("Study");
-            box(first, "Skip channels").setSelected(false);
+            button(first, "Skip channels").setSelected(false);
             wiz.doNextClick();
             // an empty row makes no channel
             panel(wiz, RWVisualPanel2.class).setNanes(List.of("Ceiling", "", "Lamp"));
@@ -109,7 +101,7 @@ public class NewRoomWizardTest {
         WizardUser.steps = wiz -> {
             RWVisualPanel1 first = panel(wiz, RWVisualPanel1.class);
             first.setRoomName("Attic");
-            box(first, "Automatic room number").doClick();
+            button(first, "Automatic room number").doClick();
             first.setRoomIdent("2000");
             wiz.doNextClick();
             passed[0] = panel(wiz, RWVisualPanel1.class) == null;

@@ -1,10 +1,6 @@
 package com.dradelio.houseviewer.newroomwizard;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.openide.DialogDescriptor;
@@ -31,19 +27,5 @@ public class WizardUser extends DialogDisplayer {
     @Override
     public Dialog createDialog(DialogDescriptor descriptor) {
         throw new UnsupportedOperationException();
-    }
-
-    /** The components of the type in the wizard's current panel, in order. */
-    static <T> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 }

@@ -5,6 +5,7 @@ import com.dradelio.raapi.UserPreferences;
 import com.dradelio.rmessages.DialogAnswer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -20,7 +21,8 @@ import org.openide.util.Lookup;
 import static org.junit.Assert.*;
 
 /**
- * The New project wizard, step by step as the dialog runs it.
+ * The New project wizard, step by step as the dialog runs it, and over an open project or a
+ * project of the same name.
  */
 public class NewProjectWizardTest {
 
@@ -35,12 +37,14 @@ public class NewProjectWizardTest {
         db = Lookup.getDefault().lookup(DBAccess.class);
         prefs = Lookup.getDefault().lookup(UserPreferences.class);
         prefs.setDefaultProjectsLocation(tmp.newFolder("projects").getPath());
+        prefs.setDefaultBackupsLocation(tmp.newFolder("backups").getPath());
     }
 
     @After
     public void tearDown() {
         db.unLoad();
         prefs.setDefaultProjectsLocation(null);
+        prefs.setDefaultBackupsLocation(null);
     }
 
     /** Fills the two steps as a user does and returns the wizard's settings. */
@@ -87,5 +91,23 @@ public class NewProjectWizardTest {
         assertEquals(1, asked.size());
         assertEquals("First", db.getHouse().getTitle());
         assertFalse(new File(db.getDefaultProjectsLocation(), "Second.rako").exists());
+    }
+
+    @Test
+    public void theWizardAsksAndNoKeepsTheProjectThatIsThere() throws Exception {
+        File folder = db.getDefaultProjectsLocation();
+        File file = new File(folder, "Villa.rako");
+        db.createProject(file, "Villa", 1);
+        db.getHouse().addRoom(db.getHouse().newRoom());
+        db.saveHouePrimary();
+        db.unLoad();
+        byte[] kept = Files.readAllBytes(file.toPath());
+
+        boolean[] made = new boolean[1];
+        List<String> asked = DialogAnswer.run(() -> made[0] = NPWWizardIterator.finish("Villa", 2, folder), JOptionPane.NO_OPTION);
+        assertEquals(List.of("A project of this name is already in the folder. Replace it?"), asked);
+        assertFalse(made[0]);
+        assertArrayEquals(kept, Files.readAllBytes(file.toPath()));
+        assertFalse(db.checkLoaded());
     }
 }
