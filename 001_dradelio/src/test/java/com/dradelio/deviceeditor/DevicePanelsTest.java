@@ -1,7 +1,11 @@
 package com.dradelio.deviceeditor;
 
+import com.dradelio.action.CanAcknowledgeRoomChannel;
 import com.dradelio.components.RCheckList;
 import com.dradelio.components.RMultiButton;
+import com.dradelio.components.RPanel;
+import com.dradelio.deviceviewer.DeviceHelper;
+import com.dradelio.raapi.CAN;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.StandIn;
@@ -10,12 +14,18 @@ import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.TransferMode;
 import com.dradelio.raapi.TransferOption;
 import com.dradelio.raapi.TriStatePin;
+import com.dradelio.raapi.UserLevel;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.BlindsMotor;
 import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.devices.InfraredInterface;
+import com.dradelio.raapi.devices.MB1Bridge;
 import com.dradelio.raapi.devices.MultiInput;
+import com.dradelio.raapi.devices.RaamMotor;
+import com.dradelio.raapi.devices.RelayModule;
 import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.raapi.devices.WiredPir;
+import com.dradelio.raapi.devices.WiredRelayModule;
 import com.dradelio.raapi.devices.WirelessPlate;
 import com.dradelio.raapi.structures.ActionStructure;
 import com.dradelio.raapi.structures.IgnoreStructure;
@@ -24,11 +34,16 @@ import com.dradelio.raapi.structures.VFRStructure;
 import com.dradelio.raapi.structures.WAPIRStructure;
 import com.dradelio.rmessages.DialogAnswer;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -45,10 +60,12 @@ import static com.dradelio.deviceeditor.EditorParts.*;
 import static org.junit.Assert.*;
 
 /**
- * The settings panels of each device family in the Device editor: the device's data shows in
- * its panel, a change made through the panel's own control and saved is in the project and
- * queued, and once the queue ran the bridge stand-in (stubs/bridge) holds the new bytes. The
- * devices are those the stand-in simulates, at its rooms and channels.
+ * The settings panels of each device family in the Device editor, those the catalogue's types
+ * carry among them: the device's data shows in its panel, a change made through the panel's own
+ * control and saved is in the project and queued, and once the queue ran the bridge stand-in
+ * (stubs/bridge) holds the new bytes at the panel's location. The devices are those the stand-in
+ * simulates, at its rooms and channels; the catalogue's relay, motor, infrared and MB1 types are
+ * recognised from the type bytes their devices report on its bus.
  */
 public class DevicePanelsTest {
 
@@ -56,18 +73,19 @@ public class DevicePanelsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static StandIn bridge;
+    private static final UserPreferences prefs = Lookup.getDefault().lookup(UserPreferences.class);
 
     private DeviceEditorTopComponent editor;
 
     @BeforeClass
     public static void startBridge() throws Exception {
-        Lookup.getDefault().lookup(UserPreferences.class).setBackgroundMode(true);
+        prefs.setBackgroundMode(true);
         bridge = StandIn.bridge();
     }
 
     @AfterClass
     public static void stopBridge() throws Exception {
-        Lookup.getDefault().lookup(UserPreferences.class).setBackgroundMode(false);
+        prefs.setBackgroundMode(false);
         bridge.stop();
     }
 
@@ -80,12 +98,43 @@ public class DevicePanelsTest {
     @After
     public void tearDown() {
         close();
+        prefs.setUserLevel(UserLevel.INTERMEDIATE);
     }
 
     /** The device of the stand-in at the room and channel, in the project with its factory settings. */
     private static <T extends Device> T atStandIn(T d, int room, int channel) {
         d.loadFactorySettings(true);
         return add(d, room, channel);
+    }
+
+    /** The device with the unique ID found on the stand-in's bus, made as the type its type bytes name, in the project. */
+    private static <T extends Device> T found(int uid, Class<T> type) throws Exception {
+        for (CanAcknowledgeRoomChannel ak : RacomHelper.get().getConnectedWiredDevice().performDiscovery(true, new AtomicBoolean())) {
+            if (ak.getUniqueid() == uid) {
+                Class<? extends Device> c = DeviceHelper.getDevicesForType(CAN.translateType(ak.getCanAK().getDevType(),
+                        ak.getCanAK().getDevSubType())).values().iterator().next();
+                assertEquals(type, c);
+                T d = type.cast(DeviceHelper.createDeviceFromClass(c));
+                d.setUniqueID(uid);
+                d.loadFactorySettings(true);
+                return add(d, ak.getRoom(), ak.getChannel());
+            }
+        }
+        throw new AssertionError("no device " + uid + " on the bus");
+    }
+
+    private static void click(Object panel, String button) throws Exception {
+        SwingUtilities.invokeAndWait(((AbstractButton) part(panel, button))::doClick);
+    }
+
+    /** The record's bytes that the stand-in holds once the save's upload is done. */
+    private static byte[] record(Device d, String location, int record) throws Exception {
+        int length = d.getEPROMloc(location).getLength();
+        return Arrays.copyOfRange(uploaded(bridge, d, location), record * length, (record + 1) * length);
+    }
+
+    private boolean shown(Class<? extends RPanel> type) {
+        return editor.testGetRPanels().stream().anyMatch(type::isInstance);
     }
 
     private void edit(Device d) throws Exception {
@@ -109,7 +158,7 @@ public class DevicePanelsTest {
         assertEquals(20, ((JSpinner) part(options, "jSpinner1")).getValue());
         assertFalse(((AbstractButton) part(options, "jCheckBox1")).isSelected());
 
-        onEdt(() -> ((AbstractButton) part(options, "jCheckBox1")).doClick());
+        click(options, "jCheckBox1");
         assertEquals(List.of(), save(editor));
 
         assertEquals(0x3F, inProject(blinds, "RACUB485_OPTIONS")[0]);
@@ -149,7 +198,7 @@ public class DevicePanelsTest {
         DP_AdvancedIgnoreOptions ignores = panel(editor, DP_AdvancedIgnoreOptions.class);
         assertTrue("direct off ignored", ((RCheckList) part(ignores, "jListDirect")).isSelected(0));
 
-        onEdt(() -> ((AbstractButton) part(ignores, "ignoreAllGroup")).doClick());
+        click(ignores, "ignoreAllGroup");
         assertEquals(List.of(), save(editor));
 
         IgnoreStructure saved = (IgnoreStructure) dimmer.getData(dimmer.getEPROMloc("Ignores"), -1, false);
@@ -222,7 +271,7 @@ public class DevicePanelsTest {
         MD_BridgeMacrosStep step = part(steps, "mDPanel");
         assertFalse(((AbstractButton) part(step, "activeCheck")).isSelected());
 
-        onEdt(() -> ((AbstractButton) part(step, "activeCheck")).doClick());
+        click(step, "activeCheck");
         assertEquals(List.of(), save(editor));
 
         MB1Macro saved = (MB1Macro) input.getData(macros, 1, false);
@@ -230,5 +279,142 @@ public class DevicePanelsTest {
         assertEquals(2, ((ActionStructure) saved.getStep(0)).getActionRoom());
         byte[] stored = uploaded(bridge, input, "Macros");
         assertArrayEquals(saved.getData(), Arrays.copyOfRange(stored, macros.getLength(), 2 * macros.getLength()));
+    }
+
+    @Test
+    public void aDimmerShowsCycleModeProfileAndAuxInputAndTheirChangesReachTheBridge() throws Exception {
+        DimmerModule dimmer = atStandIn(new DimmerModule(), 1, 2);
+        dimmer.setData(dimmer.getEPROMloc("cycleMode"), new byte[]{0x01});
+        dimmer.setData(dimmer.getEPROMloc("cycleModeStart"), new byte[]{3});
+        dimmer.setData(dimmer.getEPROMloc("RMT_OPTIONS"), new byte[]{0x01});
+        edit(dimmer);
+        assertFalse("expert panels", shown(DP_GroupMaster.class) || shown(DP_IgbtTrailingEdge.class));
+        DP_CycleMode cycle = panel(editor, DP_CycleMode.class);
+        assertTrue(((AbstractButton) part(cycle, "chkEnable")).isSelected());
+        assertEquals(3, ((JSlider) part(cycle, "lowerSceneLimit")).getValue());
+        DP_RmtOptions aux = panel(editor, DP_RmtOptions.class);
+        assertTrue(((AbstractButton) part(aux, "auxEnableChk")).isSelected());
+        DP_ProfileEditor profile = panel(editor, DP_ProfileEditor.class);
+
+        onEdt(() -> {
+            ((AbstractButton) part(cycle, "chkRun")).doClick();
+            ((AbstractButton) part(aux, "noNeurtalChk")).doClick();
+            ((AbstractButton) part(profile, "jCheckBox1")).doClick();
+            ((JSlider) part(profile, "jSlider2")).setValue(40);
+            ((JSlider) part(profile, "jSlider1")).setValue(100);
+        });
+        assertEquals(List.of(), save(editor));
+
+        assertArrayEquals("enabled, run from power up", new byte[]{0x03}, uploaded(bridge, dimmer, "cycleMode"));
+        assertArrayEquals("aux input, no neutral, single edge", new byte[]{0x07}, uploaded(bridge, dimmer, "RMT_OPTIONS"));
+        assertArrayEquals("profile enabled", new byte[]{0x01}, uploaded(bridge, dimmer, "profileEnabled"));
+        assertEquals("the point set", (byte) 255, uploaded(bridge, dimmer, "Profile")[40]);
+    }
+
+    @Test
+    public void atExpertLevelADimmerShowsGroupMasterAndTrailingEdgeOptionsAndTheirChangesReachTheBridge() throws Exception {
+        DimmerModule dimmer = atStandIn(new DimmerModule(), 1, 2);
+        dimmer.setData(dimmer.getEPROMloc("GroupMask"), new byte[]{0x01});
+        prefs.setUserLevel(UserLevel.EXPERT);
+        edit(dimmer);
+        DP_GroupMaster master = panel(editor, DP_GroupMaster.class);
+        RCheckList masks = part(master, "jListDirect");
+        assertTrue("the default group master", masks.isSelected(0));
+        DP_IgbtTrailingEdge output = panel(editor, DP_IgbtTrailingEdge.class);
+
+        onEdt(() -> {
+            Rectangle cell = masks.getCellBounds(1, 1);
+            masks.dispatchEvent(new MouseEvent(masks, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
+            ((AbstractButton) part(master, "jCheckBox1")).doClick();
+            ((JSpinner) part(master, "jSpinner1")).setValue(5);
+            ((AbstractButton) part(output, "leadingChk")).doClick();
+        });
+        assertEquals(List.of(), save(editor));
+
+        assertArrayEquals("the default and the next group master", new byte[]{0x03}, uploaded(bridge, dimmer, "GroupMask"));
+        assertArrayEquals(new byte[]{5}, uploaded(bridge, dimmer, "AltGroupMaster"));
+        assertArrayEquals("leading edge", new byte[]{0x01}, uploaded(bridge, dimmer, "IGBT_OPT"));
+    }
+
+    @Test
+    public void raamMotorAdvancedAndPairingShowAndTheirChangesAreWritten() throws Exception {
+        RaamMotor motor = found(250, RaamMotor.class);
+        motor.setData(motor.getEPROMloc("DUALRELAY_OPT"), new byte[]{0x01});
+        edit(motor);
+        DP_RaamMotor advanced = panel(editor, DP_RaamMotor.class);
+        assertFalse(((AbstractButton) part(advanced, "latchingStopChangeover")).isSelected());
+
+        click(advanced, "latchingStopChangeover");
+        typeInto(panel(editor, DP_IBB.class), "0A0B0C0D");
+        assertEquals(List.of(), save(editor));
+
+        assertArrayEquals(new byte[]{0x09}, uploaded(bridge, motor, "DUALRELAY_OPT"));
+        assertArrayEquals(new byte[]{0x0A, 0x0B, 0x0C, 0x0D}, uploaded(bridge, motor, "IBB"));
+    }
+
+    @Test
+    public void relayModulePanelsShowAndARetriggerSetIsWritten() throws Exception {
+        RelayModule module = found(251, RelayModule.class);
+        edit(module);
+        panel(editor, DP_RelayModule.class);
+        panel(editor, DP_RacubHelp.class);
+        DP_Racub2Options options = panel(editor, DP_Racub2Options.class);
+        assertFalse(((AbstractButton) part(options, "retriggerCheckBox")).isSelected());
+
+        click(options, "retriggerCheckBox");
+        assertEquals(List.of(), save(editor));
+
+        assertArrayEquals(new byte[]{0x01}, uploaded(bridge, module, "RACUB2_OPTIONS"));
+    }
+
+    @Test
+    public void wiredRelayModuleMappingShowsAndAPowerStateSetIsWritten() throws Exception {
+        WiredRelayModule module = found(252, WiredRelayModule.class);
+        TransferLocation mappings = module.getEPROMloc("Mappings");
+        module.setData(mappings, 0, new byte[]{(byte) 0x80});
+        edit(module);
+        MD_RELAY_MODULE relays = mapping(editor, "Mappings", 0);
+        assertTrue(((AbstractButton) part(relays, "enabledChk")).isSelected());
+        assertFalse(((AbstractButton) part(relays, "powerBtn")).isSelected());
+
+        click(relays, "powerBtn");
+        assertEquals(List.of(), save(editor));
+
+        byte[] saved = module.getData(mappings, 0, false).getData();
+        assertEquals((byte) 0x88, saved[0]);
+        assertArrayEquals(saved, record(module, "Mappings", 0));
+    }
+
+    @Test
+    public void infraredSetupShowsAndACommandChosenIsWritten() throws Exception {
+        InfraredInterface ir = found(253, InfraredInterface.class);
+        ir.setData(ir.getEPROMloc("RC5MAPS"), new byte[]{0, 1, 2, 3, 4, 0x20, 0x21});
+        ir.setData(ir.getEPROMloc("RC5ADD"), new byte[]{5});
+        edit(ir);
+        DP_VIR setup = panel(editor, DP_VIR.class);
+        assertEquals(5, ((JComboBox) part(setup, "rc5BaseCombo")).getSelectedIndex());
+
+        SwingUtilities.invokeAndWait(() -> ((JComboBox) part(setup, "commandOff")).setSelectedIndex(54));
+        assertEquals(List.of(), save(editor));
+
+        assertArrayEquals(new byte[]{54, 1, 2, 3, 4, 0x20, 0x21}, uploaded(bridge, ir, "RC5MAPS"));
+        assertArrayEquals(new byte[]{5}, uploaded(bridge, ir, "RC5ADD"));
+    }
+
+    @Test
+    public void mb1EventsShowAndAnEventTimeChangedIsWritten() throws Exception {
+        MB1Bridge mb1 = found(254, MB1Bridge.class);
+        TransferLocation events = mb1.getEPROMloc("Events");
+        mb1.setData(events, 1, new byte[]{(byte) 0x80, 7, 30, 0x7F, 0, 29, 1, 3, 0, 0});
+        edit(mb1);
+        MD_MB1Event event = mapping(editor, "Events", 1);
+        assertEquals(7, ((JSpinner) part(event, "hourSpinner")).getValue());
+
+        SwingUtilities.invokeAndWait(() -> ((JSpinner) part(event, "hourSpinner")).setValue(8));
+        assertEquals(List.of(), save(editor));
+
+        byte[] saved = mb1.getData(events, 1, false).getData();
+        assertEquals(8, saved[1]);
+        assertArrayEquals(saved, record(mb1, "Events", 1));
     }
 }

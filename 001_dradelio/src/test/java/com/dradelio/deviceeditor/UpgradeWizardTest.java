@@ -94,7 +94,7 @@ public class UpgradeWizardTest {
         onEdt(() -> assertEquals(firmware.getPath(), find(panel, JTextField.class).get(0).getText()));
 
         onEdt(() -> button(panel, "Transfer Data").doClick());
-        await(() -> bridge.log.contains("WRITE Firmware @0 (" + firmware.length() + " bytes) -> [Hall keypad (uid 101, R1 C1)]"), 30000);
+        bridge.waitFor("WRITE Firmware @0 (" + firmware.length() + " bytes) -> [Hall keypad (uid 101, R1 C1)]");
         await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 241 ") && l.contains("Hall keypad")), 30000);
 
         Window wizard = SwingUtilities.getWindowAncestor(panel);

@@ -1,5 +1,6 @@
 package com.dradelio.menuactions;
 
+import com.dradelio.components.RRoomSelector;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.StandIn;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -37,7 +39,7 @@ import static org.junit.Assert.*;
 
 /**
  * The Devices menu's popups that write to the devices through the bridge stand-in (stubs/bridge,
- * its devices.txt), and Reset Defaults.
+ * its devices.txt, whose wireless plate is at room 2 channel 3), and Reset Defaults.
  */
 public class DeviceMenusTest {
 
@@ -155,7 +157,7 @@ public class DeviceMenusTest {
             this.<JTextField>field("jTextField4").setText("5");
         });
         click("Change Address");
-        await(() -> bridge.log.contains("READDRESS -> Hall dimmer (uid 102, R4 C5)"), 30000);
+        bridge.waitFor("READDRESS -> Hall dimmer (uid 102, R4 C5)");
         await(() -> dimmer.getChannel() == 5, 10000);
         assertEquals(List.of(dimmer), db.findDevices(4, 5, false));
         assertEquals(List.of(), db.findDevices(1, 2, false));
@@ -168,5 +170,21 @@ public class DeviceMenusTest {
         });
         click("Find");
         assertTrue(status.getText(), status.getText().endsWith(" V1.2.0"));
+    }
+
+    @Test
+    public void theWirelessPlateIsMovedToAFreeAddress() throws Exception {
+        open(new WirelessReaddress());
+        SwingUtilities.invokeAndWait(() -> {
+            this.<RRoomSelector>field("rRoomSelector1").setRoomChannel(2, 3);
+            this.<RRoomSelector>field("rRoomSelector2").setRoomChannel(2, 6);
+            button(popup, "Ident current").doClick();
+            button(popup, "Ident dest").doClick();
+        });
+        AbstractButton transmit = button(popup, "Transmit");
+        assertTrue("both addresses identified", transmit.isEnabled());
+        bridge.waitFor("CMD 8 data - -> []");   // the ident of the free address, sent
+        SwingUtilities.invokeAndWait(transmit::doClick);
+        bridge.waitFor("READDRESS -> Lounge wireless plate (uid 107, R2 C6)");
     }
 }

@@ -197,27 +197,18 @@ public class RoomEditorTest {
     }
 
     @Test
-    public void aLevelSetOnAChannelRowReachesTheDevice() throws Exception {
+    public void aLevelSetOnAChannelRowReachesTheDeviceAndASceneEditedStoredAndSavedIsInTheProject() throws Exception {
         open(room(1, "Hall", "Keypad", "Lights"), 2);
         List<Integer> ids = new ArrayList<>();
         find(sre, AdvancedChannelRow.class).forEach(r -> ids.add(r.getChanId()));
         assertEquals(List.of(0, 1, 2), ids);
-
-        clickScene(1);
-        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("SCENE 1 -> [Hall keypad")), 5000);
-        setPercent(2, 80);
-        await(() -> bridge.log.contains("LEVEL 204 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
-    }
-
-    @Test
-    public void aSceneEditedStoredAndSavedIsInTheProject() throws Exception {
-        open(room(1, "Hall", "Keypad", "Lights"), 2);
         clickScene(2);
+        bridge.waitFor("SCENE 2 -> [Hall keypad");
         setPercent(2, 50);
-        await(() -> bridge.log.contains("LEVEL 128 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+        bridge.waitFor("LEVEL 128 -> [Hall dimmer (uid 102, R1 C2)]");
         onEdt(() -> find(sre, SceneRow.class).get(1).forceEditText("Evening"));
         store();
-        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("CMD 12 data - -> [Hall keypad")), 5000);
+        bridge.waitFor("CMD 12 data - -> [Hall keypad");
         onEdt(() -> {
             try {
                 sre.getLookup().lookup(SaveCookie.class).save();
@@ -238,14 +229,14 @@ public class RoomEditorTest {
         open(hall, 2);
         clickScene(2);
         setPercent(2, 10);
-        await(() -> bridge.log.contains("LEVEL 26 -> [Hall dimmer (uid 102, R1 C2)]"), 5000);
+        bridge.waitFor("LEVEL 26 -> [Hall dimmer (uid 102, R1 C2)]");
         bridge.log.clear();
         AbstractButton scene1 = button(sre, "Scene 1");
         assertEquals(List.of("Store the levels of scene 2?"), DialogAnswer.run(scene1::doClick, JOptionPane.CANCEL_OPTION));
         assertTrue(button(sre, "Scene 2").isSelected());
         assertFalse(bridge.log.stream().anyMatch(l -> l.startsWith("SCENE")));
         DialogAnswer.run(scene1::doClick, JOptionPane.NO_OPTION);
-        await(() -> bridge.log.stream().anyMatch(l -> l.startsWith("SCENE 1 ->")), 5000);
+        bridge.waitFor("SCENE 1 ->");
         assertEquals(128, hall.getsceneLevel(2, 2));
     }
 
@@ -275,8 +266,8 @@ public class RoomEditorTest {
 
         clickScene(1);
         setPercent(0, 100);
-        await(() -> bridge.log.contains("LEVEL 255 -> [Lounge blinds (uid 104, R2 C1), Lounge multi input (uid 105, R2 C2), "
-                + "Lounge wireless plate (uid 107, R2 C3)]"), 5000);
+        bridge.waitFor("LEVEL 255 -> [Lounge blinds (uid 104, R2 C1), Lounge multi input (uid 105, R2 C2), "
+                + "Lounge wireless plate (uid 107, R2 C3)]");
         store();
         assertEquals(255, lounge.getsceneLevel(0, 1));
     }
