@@ -9,7 +9,8 @@
 // Start: java stubs/bridge/BridgeStandIn.java [port [devices file]]   (default 4660, devices.txt beside this file)
 // Console: "setup <uid>" puts a device into setup mode (the bridge reports it), "list", "quit".
 // The bridge's own memory starts with the rooms, channels, scenes and an event made from the devices;
-// a DALI interface (type 11) drives DALI gear at short addresses 0-3; a link's boxes are "box" lines.
+// a DALI interface (type 11) drives DALI gear at short addresses 0-3; a link's boxes are "box" lines;
+// the devices it reports as a hub (the hub protocol) are "hub" lines.
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,6 +90,7 @@ public class BridgeStandIn {
 
     final List<Dev> devices = new ArrayList<>();
     final List<PrintWriter> clients = new CopyOnWriteArrayList<>();
+    final List<String> hubs = new ArrayList<>();
     Dev bridge;
 
     public static void main(String[] args) throws IOException {
@@ -121,6 +123,10 @@ public class BridgeStandIn {
                 box(line.split("\\s+"));
                 continue;
             }
+            if (f[0].equals("hub")) {
+                hub(line.split("\\s+", 6));
+                continue;
+            }
             Dev d = new Dev();
             String[] type = f[0].split("\\.");
             d.type = Integer.parseInt(type[0]);
@@ -149,6 +155,13 @@ public class BridgeStandIn {
             b.cards[c] = new int[]{Integer.parseInt(t[0]), Integer.parseInt(t[1])};
         }
         byUid(Integer.parseInt(f[1])).boxes.put(Integer.parseInt(f[2]), b);
+    }
+
+    /** "hub room channel type page title" ("hub id address ...": a Rakom address), as the HUB request answers it: room:channel:rakom:type:page:title. */
+    void hub(String[] f) {
+        boolean id = f[1].equals("id");
+        int a = Integer.parseInt(f[2]);
+        hubs.add((id ? a >> 8 : Integer.parseInt(f[1])) + ":" + (id ? a & 0xFF : a) + ":" + (id ? 1 : 0) + ":" + f[3] + ":" + f[4] + ":" + f[5]);
     }
 
     /**
@@ -322,6 +335,9 @@ public class BridgeStandIn {
                 }
                 return sb.toString();
             }
+            case "HUB":
+                System.out.println("HUB: " + hubs.size() + " devices reported");
+                return "OK " + String.join("|", hubs);
             case "HOUSE":
                 return "OK";
             default:

@@ -1,6 +1,7 @@
 package com.dradelio.deviceeditor;
 
 import com.dradelio.deviceeditor.components.CheckBoxedJTree;
+import com.dradelio.deviceviewer.hub.HubRasoftDevices;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.QueuedTransfer;
 import com.dradelio.raapi.Room;
@@ -66,6 +67,12 @@ public class BridgePanelsTest {
         prefs.setDefaultFirmwareLocation(null);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void aDeviceTheBridgeReportsAsAHubShowsTheHubDeviceTab() throws Exception {
+        select(editor, HubRasoftDevices.getRasoftDevices().get(0));
+        panel(editor, DP_HubRasoftDevice.class);
     }
 
     private static List<String> children(TreeNode node) {

@@ -8,12 +8,11 @@ import com.dradelio.raapi.devices.DimmerModule;
 import com.dradelio.raapi.devices.EthernetBridge;
 import com.dradelio.raapi.devices.WiredKeypad;
 import com.dradelio.raapi.devices.WiredPir;
-import com.dradelio.rasoft.HubRasoftDevice;
+import com.dradelio.rasoft.HubRasoftDeviceImpl;
 import com.dradelio.rasoft.RacomDeviceChange;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -76,38 +75,12 @@ public class DevicesWindowTest {
         await(listed, () -> names(list(dv, "In project")));
     }
 
-    private static HubRasoftDevice hubDevice(String type, int room, int channel, String title) {
-        return (HubRasoftDevice) Proxy.newProxyInstance(HubRasoftDevice.class.getClassLoader(), new Class<?>[]{HubRasoftDevice.class},
-                (proxy, m, args) -> {
-                    switch (m.getName()) {
-                        case "getDisplayType":
-                            return type;
-                        case "getRoom":
-                            return room;
-                        case "getChannel":
-                            return channel;
-                        case "getTitle":
-                        case "getRealTitle":
-                            return title;
-                        case "isCapable":
-                        case "isVirtual":
-                        case "isRakomAddress":
-                        case "equals":
-                            return args != null && proxy == args[0];
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        default:
-                            return null;
-                    }
-                });
-    }
-
     @Test
     public void theDevicesTheHubsReportShowWithTheProjectsOwn() throws Exception {
         Device keypad = device(db.getHouse(), new WiredKeypad(), 1, 1, "Hall keypad");
         RacomDeviceChange change = Lookup.getDefault().lookup(RacomDeviceChange.class);
         change.updateRasoftHubDevices(Map.of("Hub keypad", "Wired Keypad"),
-                List.of(hubDevice("Hub keypad", 1, 1, "Hall"), hubDevice("Hub sensor", 5, 2, "Porch")));
+                List.of(new HubRasoftDeviceImpl(1, 1, false, "Hub keypad", null, "Hall"), new HubRasoftDeviceImpl(5, 2, false, "Hub sensor", null, "Porch")));
         // the hub's keypad is the project's: it is marked, not listed twice
         await(List.of("Wired Keypad Hall keypad", "Hub sensor  Rm: 5 Ch: 2 Porch"), () -> names(list(dv, "In project")));
         assertTrue(((DBDeviceNode) list(dv, "In project").getChildren().getNodeAt(0)).isHubDevice());

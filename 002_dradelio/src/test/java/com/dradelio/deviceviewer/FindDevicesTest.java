@@ -46,6 +46,7 @@ public class FindDevicesTest {
     private static final String FOUND = "Discovered (not in project)";
     private static final String DIMMER = "New device Dimmer Module (Room: 1 Chan: 2)";
     private static final String BRIDGE = "New device Bridge (Room: 1000 Chan: 1)";
+    private static final String SENSOR = "Sensor ID: 7937 Porch sensor", THERMOSTAT = "Thermostat  Rm: 30 Ch: 1 Hall thermostat";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -75,6 +76,7 @@ public class FindDevicesTest {
         db.unLoad();
         bridge.stop();
         prefs.setDefaultBackupsLocation(null);
+        prefs.setDisableHubProtocol(false);
     }
 
     private void findDevices() throws Exception {
@@ -101,6 +103,14 @@ public class FindDevicesTest {
         assertEquals(DeviceStatusType.OFFLINE, WiredScanStatus.get(farDimmer));
     }
 
+    @Test
+    public void theDevicesTheBridgeReportsAsAHubAreListedWhileTheHubProtocolIsEnabled() throws Exception {
+        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", SENSOR, THERMOSTAT), () -> names(list(dv, "In project")));
+        prefs.setDisableHubProtocol(true);
+        dv.getExplorerManager().getRootContext().getActions(false)[1].actionPerformed(null);  // Refresh
+        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad"), () -> names(list(dv, "In project")));
+    }
+
     /** Finds the devices; the one listed with the text. */
     private Node found(String text) throws Exception {
         findDevices();
@@ -122,7 +132,7 @@ public class FindDevicesTest {
     public void importingAFoundDeviceReadsItIntoTheProject() throws Exception {
         importDimmer();
         // the stand-in's memory holds no name: the device keeps its automatic one
-        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", "Dimmer Module Room 1 Ch 2"),
+        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", "Dimmer Module Room 1 Ch 2", SENSOR, THERMOSTAT),
                 () -> names(list(dv, "In project")));
         Device imported = db.getDevices().get(2);
         assertEquals(List.of(1, 2, 102, false), List.of(imported.getRoom(), imported.getChannel(), imported.getUniqueID(), imported.isVirtual()));
@@ -135,7 +145,7 @@ public class FindDevicesTest {
         RacomHelper.get().uploadDevice(dimmer, dimmer.getEPROMloc("Name"), TransferOption.AUTO, new AtomicBoolean());
         db.deleteDevice(dimmer);
         importDimmer();
-        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", "Dimmer Module Stair lights"),
+        await(List.of("Dimmer Module Garage dimmer", "Wired Keypad Hall keypad", "Dimmer Module Stair lights", SENSOR, THERMOSTAT),
                 () -> names(list(dv, "In project")));
     }
 

@@ -3,6 +3,7 @@ package com.dradelio.raapi;
 import com.dradelio.action.RActionAk;
 import com.dradelio.action.REventBase;
 import com.dradelio.raapi.structures.RaStructure;
+import com.dradelio.rasoft.RacomDeviceChange;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ import org.openide.util.lookup.ServiceProvider;
 /**
  * The comms service: it keeps the bridge set by the rasoft.bridge property
  * ({@link UserPreferences#getBridgeAddress()}) connected, and carries out the commands and
- * memory transfers of the program through it. Without a reachable bridge the
+ * memory transfers of the program through it; with the hub protocol enabled it hands the devices
+ * that the bridge reports as a hub to {@link RacomDeviceChange}. Without a reachable bridge the
  * "not connected" answers apply.
  */
 @ServiceProvider(service = RacomInterface.class)
@@ -88,8 +90,28 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         boolean ok = connect(b);
         if (!ok) {
             connectTask.schedule(RETRY_MILLIS);
+        } else {
+            reportHubDevices();
         }
         return ok;
+    }
+
+    /** Tells the RacomDeviceChange service the devices that the bridge reports as a hub: none when not connected or the hub protocol is disabled. */
+    private void reportHubDevices() {
+        RacomDeviceChange change = Lookup.getDefault().lookup(RacomDeviceChange.class);
+        TcpBridge b = bridge;
+        if (change == null) {
+            return;
+        }
+        try {
+            if (b != null && b.isConnected() && !Lookup.getDefault().lookup(UserPreferences.class).isDisableHubProtocol()) {
+                change.updateRasoftHubDevices(Collections.emptyMap(), b.getHubDevices());
+                return;
+            }
+        } catch (IOException ex) {
+            LOG.log(Level.INFO, "No hub devices from the bridge: {0}", ex.getMessage());
+        }
+        change.clearRasoftHubDevices();
     }
 
     /** A line for the messages: connected to which bridge, or not connected. */
@@ -111,6 +133,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
     public void bridgeDisconnected(TcpBridge b) {
         LOG.log(Level.INFO, "Lost the bridge at {0}", b.getAddressText());
         if (b == bridge) {
+            reportHubDevices();
             connectTask.schedule(RETRY_MILLIS);
         }
     }
@@ -532,6 +555,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
                 }
             }
         }
+        reportHubDevices();
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.dradelio.action.RActionSetupEntered;
 import com.dradelio.action.REventBase;
 import com.dradelio.raapi.interfaces.TcpControlDeviceInfo;
 import com.dradelio.raapi.structures.UpgradeableControlDevice;
+import com.dradelio.rasoft.HubRasoftDevice;
+import com.dradelio.rasoft.HubRasoftDeviceImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,6 +51,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * MSG room channel hex                   OK devices
  * ASK room channel hex                   OK hex       (a request that the device answers)
  * REQ room channel what                  OK hex       (a diagnostic reading: VOLTAGE, TEMPERATURE, ...)
+ * HUB                                    OK room:channel:rakom:type:page:title|...  (the devices it reports as a hub;
+ *                                        rakom 1: room and channel are one Rakom address; page: its web page's path)
  * EVENT SETUP type sub uid               a device was put into setup mode
  * </pre>
  * What is only sent (WRITE, LEVEL, SCENE, CMD, MSG) is answered {@code OK 0} when it reaches no
@@ -369,6 +373,18 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
             throw new ControlDeviceException("Discovery failed", ex);
         }
         return cancelled.get() ? null : found;
+    }
+
+    /** The devices that the bridge reports as a hub, their web pages on the bridge's host. */
+    public List<HubRasoftDevice> getHubDevices() throws IOException {
+        List<HubRasoftDevice> devices = new ArrayList<>();
+        for (String entry : request("HUB").split("\\|")) {
+            String[] f = entry.split(":", 6);
+            if (f.length == 6) {
+                devices.add(new HubRasoftDeviceImpl(Integer.valueOf(f[0]), Integer.valueOf(f[1]), f[2].equals("1"), f[3], "http://" + host + f[4], f[5]));
+            }
+        }
+        return devices;
     }
 
     private static List<String> list(String value) {
