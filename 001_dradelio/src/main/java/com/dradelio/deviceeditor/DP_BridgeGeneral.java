@@ -2,6 +2,7 @@ package com.dradelio.deviceeditor;
 
 import com.dradelio.components.RPanel;
 import com.dradelio.components.RTextField;
+import com.dradelio.raapi.Device;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.structures.RaStructure;
 import com.dradelio.rasoft.deviceeditor.CompatibleEeprom;
@@ -9,7 +10,6 @@ import com.dradelio.rasoft.deviceeditor.DPIStructured;
 import com.dradelio.rasoft.deviceeditor.DeviceDataChange;
 
 import java.nio.charset.Charset;
-import java.util.Arrays;
 
 import javax.swing.GroupLayout;
 import javax.swing.JLabel;
@@ -83,7 +83,7 @@ public class DP_BridgeGeneral extends RPanel implements DPIStructured {
     @Override
     public boolean getData(RaStructure ras, TransferLocation loc) {
         if (loc.isDescription("Name")) {
-            ras.setData(Arrays.copyOf(nameTextField.getText().getBytes(NAME_CHARSET), loc.getLength()));
+            ras.setData(Device.nameData(nameTextField.getText(), loc.getLength()));
             return true;
         }
         return false;

@@ -97,13 +97,18 @@ public abstract class Device implements DeviceBasic, Cloneable, Serializable {
         this.title = title;
         EEPROMloc name = getEPROMloc("Name");
         if (name != null) {
-            byte[] bytes = new byte[name.getLength()];
-            Arrays.fill(bytes, title == null ? (byte) 0xFF : 0);
-            byte[] text = title == null ? new byte[0] : title.getBytes(Charset.forName("windows-1252"));
-            System.arraycopy(text, 0, bytes, 0, Math.min(text.length, bytes.length));
-            setData(name, bytes);
+            setData(name, nameData(title, name.getLength()));
         }
         firePropertyChange("PROP_TITLE", old, title);
+    }
+
+    /** A title as a Name location of the length holds it: its text padded with zeros, all 0xFF when there is none. */
+    public static byte[] nameData(String title, int length) {
+        byte[] bytes = new byte[length];
+        Arrays.fill(bytes, title == null ? (byte) 0xFF : 0);
+        byte[] text = title == null ? new byte[0] : title.getBytes(Charset.forName("windows-1252"));
+        System.arraycopy(text, 0, bytes, 0, Math.min(text.length, bytes.length));
+        return bytes;
     }
 
     @Override
