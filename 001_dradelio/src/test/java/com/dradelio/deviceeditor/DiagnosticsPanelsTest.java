@@ -118,7 +118,7 @@ public class DiagnosticsPanelsTest {
 
         SwingUtilities.invokeAndWait(() -> dimmer.editCellAt(0, 1));
         assertEquals(List.of(), DialogAnswer.run(((AbstractButton) dimmer.getEditorComponent())::doClick));
-        assertTrue(bridge.logged("MSG 3400ff000100 -> [Hall dimmer"));
+        bridge.waitFor("MSG 3400ff000100 -> [Hall dimmer");
         click(diagnostics, "jToggleButton1");
         click(diagnostics, "jToggleButton1");
         assertEquals("the level the stand-in reports now", "100%", rows(dimmer).get("Channel 1"));
@@ -172,7 +172,7 @@ public class DiagnosticsPanelsTest {
         shown(rig, 3, 1, "TEST8");
         String issues = runTest(panel(editor, DP_Rak8Testing.class), 1, "Pass", JOptionPane.YES_OPTION, JOptionPane.YES_OPTION);
         assertTrue(issues, issues.contains("No Issues. Passed"));
-        assertTrue(bridge.logged("CMD 246 data 0507013480"));
+        bridge.waitFor("CMD 246 data 0507013480");
 
         DP_Rak8Advanced debug = panel(editor, DP_Rak8Advanced.class);
         ((JSpinner) part(debug, "jSpinner1")).setValue(5);
@@ -195,6 +195,6 @@ public class DiagnosticsPanelsTest {
         add(new MultiInput(), 6, 2).setTitle("TESTWAVFR");
         String issues = runTest(test, 1);
         assertTrue(issues, issues.contains("No Issues. Passed"));
-        assertTrue("card 4 at full", bridge.logged("CMD 246 data 05030134ff"));
+        bridge.waitFor("CMD 246 data 05030134ff"); // card 4 at full
     }
 }

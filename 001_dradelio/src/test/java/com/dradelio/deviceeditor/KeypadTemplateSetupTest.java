@@ -73,9 +73,9 @@ public class KeypadTemplateSetupTest {
             await(() -> !RecordingQueue.QUEUED.isEmpty() && RecordingQueue.QUEUED.get(0).isComplete(), 30000);
             TransferItem upload = RecordingQueue.QUEUED.get(0);
             assertEquals(upload.getFailureReason(), "Complete", upload.getStatusText());
-            assertTrue(bridge.logged("WRITE Internal @64 (64 bytes) -> [New keypad (uid 108, R1 C15)]"));
+            bridge.waitFor("WRITE Internal @64 (64 bytes) -> [New keypad (uid 108, R1 C15)]");
             // its address record as the keypad holds it: unique ID 108, room 1, channel 15
-            assertTrue(bridge.logged("data 00006c01000f"));
+            bridge.waitFor("data 00006c01000f");
             // the Device editor marks the keypad virtual when its upload failed
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> { });

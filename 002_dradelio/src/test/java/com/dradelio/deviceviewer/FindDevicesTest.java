@@ -193,6 +193,6 @@ public class FindDevicesTest {
         // the keypad took the highest free channel of the hall, the bus device answers there
         assertEquals(List.of("Porch keypad", 1, 15, 108, false),
                 List.of(added.getTitle(), added.getRoom(), added.getChannel(), added.getUniqueID(), added.isVirtual()));
-        assertTrue(bridge.logged("SETUP -> New keypad (uid 108, R1 C15)"));
+        bridge.waitFor("SETUP -> New keypad (uid 108, R1 C15)");
     }
 }
