@@ -369,6 +369,7 @@ public class BridgeStandIn {
                 if (f[3].startsWith("Box")) {
                     return boxRead(found.get(0), f[3].split("\\."), address, length);
                 }
+                System.out.println("READ " + f[3] + " @" + address + " (" + length + " bytes) <- " + found.get(0));
                 return "OK " + hex(found.get(0).memory(f[3], address + length), address, length);
             }
             case "WRITE": {

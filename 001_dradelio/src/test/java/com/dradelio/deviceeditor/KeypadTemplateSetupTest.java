@@ -1,6 +1,7 @@
 package com.dradelio.deviceeditor;
 
 import com.dradelio.deviceComponents.TemplateFilteredJList;
+import com.dradelio.devicewizard.NDVisualPanel6Templates;
 import com.dradelio.devicewizard.NDWizardIterator;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
@@ -14,7 +15,9 @@ import com.dradelio.raapi.devices.WiredKeypad;
 
 import java.awt.Container;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -33,7 +36,8 @@ import static org.junit.Assert.*;
 /**
  * A new keypad in setup mode set up through the new device wizard with a saved keypad template,
  * the one the wizard offers: the keypad takes the template's mappings, and the upload of all its
- * locations that Finish queues is verified against the bridge stand-in.
+ * locations that Finish queues is verified against the bridge stand-in; with "Import the existing
+ * settings" ticked instead, the keypad's own mappings are read from it.
  */
 public class KeypadTemplateSetupTest {
 
@@ -43,33 +47,10 @@ public class KeypadTemplateSetupTest {
     @Test
     public void theUploadAfterFinishCompletesAndTheKeypadStaysReal() throws Exception {
         StandIn bridge = StandIn.bridge();
-        editor(tmp.getRoot());
-        DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
-        Room hall = db.getHouse().newRoom();
-        hall.setRoomId(1);
-        db.getHouse().addRoom(hall);
-        Templates templates = Lookup.getDefault().lookup(Templates.class);
-        Template_Profile saved = templates.newTemplate(Template_Type.KEYPAD, "Hall scenes");
-        byte[] data = new byte[new WiredKeypad().getEPROMloc("Mappings").getTotalLength()];
-        Arrays.fill(data, (byte) 3);
-        saved.setData(data);
-        // as the Devices window opens it for a wired keypad in setup mode
-        WizardDescriptor wiz = NDWizardIterator.createWizardWithCanType(2, 1, true);
-        wiz.putProperty("wired", true);
-        RecordingQueue.QUEUED.clear();
+        Template_Profile saved = setUp();
+        byte[] data = saved.getData();
         try {
-            SwingUtilities.invokeLater(() -> NDWizardIterator.completeWizard(wiz));
-            SwingUtilities.invokeAndWait(() -> {
-                find((Container) wiz.getMessage(), JSpinner.class).get(0).setValue(108);
-                wiz.doNextClick();
-                find((Container) wiz.getMessage(), JComboBox.class).forEach(rooms -> rooms.setSelectedItem(hall));
-                wiz.doNextClick();
-                wiz.doNextClick();
-                TemplateFilteredJList offered = find((Container) wiz.getMessage(), TemplateFilteredJList.class).get(0);
-                assertEquals("the saved keypad template only", 1, offered.getModel().getSize());
-                offered.setSelectedValue(saved, false);
-                wiz.doFinishClick();
-            });
+            finishTemplateStep(offered -> offered.setSelectedValue(saved, false));
             await(() -> !RecordingQueue.QUEUED.isEmpty() && RecordingQueue.QUEUED.get(0).isComplete(), 30000);
             TransferItem upload = RecordingQueue.QUEUED.get(0);
             assertEquals(upload.getFailureReason(), "Complete", upload.getStatusText());
@@ -83,9 +64,73 @@ public class KeypadTemplateSetupTest {
             assertFalse(keypad.isVirtual());
             assertArrayEquals("the template's mappings", data, keypad.getData(keypad.getEPROMloc("Mappings"), -1, false).getData());
         } finally {
-            templates.deleteTemplate(Template_Type.KEYPAD, saved);
+            templates().deleteTemplate(Template_Type.KEYPAD, saved);
             close();
             bridge.stop();
         }
+    }
+
+    /** "Import the existing settings" ticked while a template is offered: the keypad's own mappings are read, not the template's. */
+    @Test
+    public void importingTheExistingSettingsReadsTheKeypadsOwnMappings() throws Exception {
+        StandIn bridge = StandIn.bridge();
+        Template_Profile saved = setUp();
+        // the keypad's own mapping, written while it stands at R9 C9
+        bridge.request("CMD 0 0 240 006c000909");
+        bridge.request("WRITE 9 9 Internal 64 " + "05".repeat(128));
+        try {
+            finishTemplateStep(offered -> find(SwingUtilities.getAncestorOfClass(NDVisualPanel6Templates.class, offered), JCheckBox.class).get(0).setSelected(true));
+            await(() -> !RecordingQueue.QUEUED.isEmpty() && RecordingQueue.QUEUED.get(0).isComplete(), 30000);
+            TransferItem download = RecordingQueue.QUEUED.get(0);
+            assertEquals(download.getFailureReason(), "Complete", download.getStatusText());
+            bridge.waitFor("READ Internal @64 (64 bytes) <- New keypad (uid 108, R1 C15)");
+            Device keypad = (Device) download.getRoomChannels().get(0);
+            byte[] own = new byte[128];
+            Arrays.fill(own, (byte) 5);
+            assertArrayEquals("the keypad's own mappings", own, keypad.getData(keypad.getEPROMloc("Mappings"), -1, false).getData());
+        } finally {
+            templates().deleteTemplate(Template_Type.KEYPAD, saved);
+            close();
+            bridge.stop();
+        }
+    }
+
+    private static Templates templates() {
+        return Lookup.getDefault().lookup(Templates.class);
+    }
+
+    /** A project with the room Hall and a saved keypad template (its 128 bytes of mappings all 3), the one the wizard offers. */
+    private Template_Profile setUp() throws Exception {
+        editor(tmp.getRoot());
+        DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
+        Room hall = db.getHouse().newRoom();
+        hall.setRoomId(1);
+        db.getHouse().addRoom(hall);
+        Template_Profile saved = templates().newTemplate(Template_Type.KEYPAD, "Hall scenes");
+        byte[] data = new byte[new WiredKeypad().getEPROMloc("Mappings").getTotalLength()];
+        Arrays.fill(data, (byte) 3);
+        saved.setData(data);
+        return saved;
+    }
+
+    /** The new device wizard for the keypad in setup mode (uid 108) into Hall, to its template step, chosen there, then Finish. */
+    private static void finishTemplateStep(Consumer<TemplateFilteredJList> choose) throws Exception {
+        Room hall = Lookup.getDefault().lookup(DBAccess.class).getHouse().lookupRoom(1);
+        // as the Devices window opens it for a wired keypad in setup mode
+        WizardDescriptor wiz = NDWizardIterator.createWizardWithCanType(2, 1, true);
+        wiz.putProperty("wired", true);
+        RecordingQueue.QUEUED.clear();
+        SwingUtilities.invokeLater(() -> NDWizardIterator.completeWizard(wiz));
+        SwingUtilities.invokeAndWait(() -> {
+            find((Container) wiz.getMessage(), JSpinner.class).get(0).setValue(108);
+            wiz.doNextClick();
+            find((Container) wiz.getMessage(), JComboBox.class).forEach(rooms -> rooms.setSelectedItem(hall));
+            wiz.doNextClick();
+            wiz.doNextClick();
+            TemplateFilteredJList offered = find((Container) wiz.getMessage(), TemplateFilteredJList.class).get(0);
+            assertEquals("the saved keypad template only", 1, offered.getModel().getSize());
+            choose.accept(offered);
+            wiz.doFinishClick();
+        });
     }
 }

@@ -70,7 +70,7 @@ public class NDWizardPanel6Templates implements WizardDescriptor.ValidatingPanel
     @Override
     public void storeSettings(WizardDescriptor wiz) {
         wiz.putProperty("template", component.getTemplate());
-        wiz.putProperty("importExisting", component.isNoTemplatesExist());
+        wiz.putProperty("importExisting", component.isNoTemplatesExist() || component.isImportExisting());
     }
 
     /**
