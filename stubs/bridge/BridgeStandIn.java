@@ -8,6 +8,10 @@
 //
 // Start: java stubs/bridge/BridgeStandIn.java [port [devices file]]   (default 4660, devices.txt beside this file)
 // Console: "setup <uid>" puts a device into setup mode (the bridge reports it), "list", "quit".
+// It also plays the bridge's NFC reader: "nfc <uid>" holds that device near it (the bridge reports it), "nfc" takes
+// it away; the reader reads and writes that device's memory (NFC, NREAD, NWRITE). A wireless device (type 32 and up)
+// keeps its house (1), room and channel at 0x10-0x12 and its type and sub type at 0x20; its NFC UID is E0 and its unique ID
+// in 14 hex digits.
 // The bridge's own memory starts with the rooms, channels, scenes and an event made from the devices;
 // a DALI interface (type 11) drives DALI gear at short addresses 0-3; a link's boxes are "box" lines;
 // the devices it reports as a hub (the hub protocol) are "hub" lines.
@@ -67,6 +71,10 @@ public class BridgeStandIn {
         public String toString() {
             return name + " (uid " + uid + ", R" + room + " C" + channel + ")";
         }
+
+        String nfcUid() {
+            return String.format("E0%014X", uid);
+        }
     }
 
     /** DALI gear on the line of a DALI interface, with the DALI defaults. */
@@ -92,6 +100,7 @@ public class BridgeStandIn {
     final List<PrintWriter> clients = new CopyOnWriteArrayList<>();
     final List<String> hubs = new ArrayList<>();
     Dev bridge;
+    Dev nfc;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 4660;
@@ -137,6 +146,10 @@ public class BridgeStandIn {
             d.name = f.length > 4 ? f[4] : "Device " + d.uid;
             if (d.type == 1 && bridge == null) {
                 bridge = d;
+            }
+            if (d.type >= 0x20) {
+                System.arraycopy(new byte[]{1, (byte) d.room, (byte) d.channel}, 0, d.memory("Internal", 0x22), 0x10, 3);
+                System.arraycopy(new byte[]{(byte) d.type, (byte) d.sub}, 0, d.memory("Internal", 0x22), 0x20, 2);
             }
             for (int a = 0; d.type == 11 && a < 4; a++) {
                 d.ballasts.put(a, new Ballast(d.uid * 64 + a));
@@ -221,6 +234,8 @@ public class BridgeStandIn {
                         event("SETUP " + d.type + " " + d.sub + " " + d.uid);
                         System.out.println("SETUP mode: " + d);
                     }
+                } else if (f[0].equals("nfc")) {
+                    nfc(f.length > 1 ? byUid(Integer.parseInt(f[1])) : null);
                 } else if (f[0].equals("list")) {
                     synchronized (this) {
                         devices.forEach(d -> System.out.println(d + " level " + d.level));
@@ -231,6 +246,19 @@ public class BridgeStandIn {
             }
         } catch (IOException ex) {
             // no console
+        }
+    }
+
+    /** Holds the device near the NFC reader (null: takes the one there away); the bridge reports it. */
+    synchronized void nfc(Dev d) {
+        if (nfc != null) {
+            event("NFCLOST " + nfc.nfcUid());
+            System.out.println("NFC: " + nfc + " taken away");
+        }
+        nfc = d;
+        if (d != null) {
+            event("NFCFOUND " + d.nfcUid() + " " + d.name);
+            System.out.println("NFC: " + d + " held near the reader, UID " + d.nfcUid());
         }
     }
 
@@ -340,6 +368,11 @@ public class BridgeStandIn {
                 return "OK " + String.join("|", hubs);
             case "HOUSE":
                 return "OK";
+            case "NFC":
+                return nfc == null ? "OK -" : "OK " + nfc.nfcUid() + " " + nfc.name;
+            case "NREAD":
+            case "NWRITE":
+                return nfcMemory(f);
             default:
                 return toDevices(f);
         }
@@ -432,6 +465,25 @@ public class BridgeStandIn {
             default:
                 return "ERR Unknown request " + f[0];
         }
+    }
+
+    /** "NREAD source address n", "NWRITE source address hex": the memory of the device held near the NFC reader. */
+    String nfcMemory(String[] f) {
+        if (nfc == null) {
+            return "ERR No device near the NFC reader";
+        }
+        int address = Integer.parseInt(f[2]);
+        if (f[0].equals("NREAD")) {
+            int length = Integer.parseInt(f[3]);
+            System.out.println("NREAD " + f[1] + " @" + address + " (" + length + " bytes) <- " + nfc);
+            return "OK " + hex(nfc.memory(f[1], address + length), address, length);
+        }
+        byte[] data = unhex(f[3]);
+        System.arraycopy(data, 0, nfc.memory(f[1], address + data.length), address, data.length);
+        System.out.println("NWRITE " + f[1] + " @" + address + " (" + data.length + " bytes) -> " + nfc);
+        System.out.println("  data " + f[3]);
+        readdress(nfc, f[1], address, data);
+        return "OK 1";
     }
 
     /** A device answers at the address written into it: a wired device's room address (0x03: room, room high bits, channel), a wireless device's room (0x11) or channel (0x12). */

@@ -2,13 +2,17 @@ package com.dradelio.deviceeditor;
 
 import com.dradelio.components.RPanel;
 import com.dradelio.components.RSpinner;
+import com.dradelio.raapi.ControlDeviceAbility;
+import com.dradelio.raapi.Device;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.structures.RaStructure;
 import com.dradelio.rasoft.deviceeditor.CompatibleEeprom;
+import com.dradelio.rasoft.deviceeditor.DPIDeviceRequired;
 import com.dradelio.rasoft.deviceeditor.DPIStructured;
 import com.dradelio.rasoft.deviceeditor.DeviceDataChange;
 
 import javax.swing.GroupLayout;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.LayoutStyle;
 import javax.swing.SpinnerNumberModel;
@@ -17,9 +21,9 @@ import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
 
 /**
- * The address of an NFC device: its house, room and channel.
+ * The address of an NFC device: its house, room and channel; and its firmware upgrade through the NFC reader.
  */
-public class DP_NfcGeneral extends RPanel implements DPIStructured {
+public class DP_NfcGeneral extends RPanel implements DPIStructured, DPIDeviceRequired {
 
     private static final long serialVersionUID = 1L;
     /** The locations of the address, in the order of the spinners. */
@@ -30,6 +34,8 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured {
     private RSpinner houseSpinner;
     private RSpinner roomSpinner;
     private RSpinner channelSpinner;
+    private JButton upgradeButton;
+    private Device device;
 
     public DP_NfcGeneral() {
         initComponents();
@@ -44,10 +50,13 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured {
         houseSpinner = new RSpinner();
         roomSpinner = new RSpinner();
         channelSpinner = new RSpinner();
+        upgradeButton = new JButton();
 
         Mnemonics.setLocalizedText(jLabel1, NbBundle.getMessage(DP_NfcGeneral.class, "DP_NfcGeneral.jLabel1.text")); // NOI18N
         Mnemonics.setLocalizedText(jLabel2, NbBundle.getMessage(DP_NfcGeneral.class, "DP_NfcGeneral.jLabel2.text")); // NOI18N
         Mnemonics.setLocalizedText(jLabel3, NbBundle.getMessage(DP_NfcGeneral.class, "DP_NfcGeneral.jLabel3.text")); // NOI18N
+        Mnemonics.setLocalizedText(upgradeButton, NbBundle.getMessage(DP_NfcGeneral.class, "UPGRADE DEVICE")); // NOI18N
+        upgradeButton.addActionListener(evt -> upgrade());
         for (RSpinner spinner : spinners()) {
             spinner.setModel(new SpinnerNumberModel(0, 0, 255, 1));
         }
@@ -66,7 +75,8 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured {
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(houseSpinner, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                     .addComponent(roomSpinner, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(channelSpinner, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(channelSpinner, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(upgradeButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
@@ -84,8 +94,24 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured {
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel3)
                     .addComponent(channelSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(upgradeButton)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
+    }
+
+    /** Opens the firmware upgrade wizard of the NFC device, which goes through the NFC reader. */
+    private void upgrade() {
+        if (RacomHelper.get().notConnected(ControlDeviceAbility.SEND_NFC)) {
+            return;
+        }
+        UpgradeWizardWizardIterator.createWizard(device, UpgradeWizardType.NFC);
+    }
+
+    @Override
+    public boolean setDevice(Device device) {
+        this.device = device;
+        return true;
     }
 
     private RSpinner[] spinners() {

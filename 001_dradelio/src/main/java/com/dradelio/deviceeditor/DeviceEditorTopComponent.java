@@ -543,7 +543,7 @@ public final class DeviceEditorTopComponent extends TopComponent implements Devi
         deviceStatusLabelActionPerformed(null);
     }
     public void statusRefreshWithEvent(REventBase event){
-        if (currentDevices == null || currentDevices.size() != 1) {
+        if (currentDevices == null || currentDevices.size() != 1 || !(currentDevices.get(0) instanceof NfcAdopter)) {
             return;
         } 
         Device device = (Device) currentDevices.get(0);

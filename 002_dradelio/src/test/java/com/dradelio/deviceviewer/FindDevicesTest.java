@@ -1,6 +1,7 @@
 package com.dradelio.deviceviewer;
 
 import com.dradelio.action.CanAcknowledgeRoomChannel;
+import com.dradelio.raapi.ControlDeviceNfc;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceStatusType;
@@ -12,11 +13,15 @@ import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
 import com.dradelio.raapi.devices.EthernetBridge;
 import com.dradelio.raapi.devices.WiredKeypad;
+import com.dradelio.raapi.devices.WirelessPlate;
 import com.dradelio.rmessages.DialogAnswer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -46,6 +51,7 @@ public class FindDevicesTest {
     private static final String FOUND = "Discovered (not in project)";
     private static final String DIMMER = "New device Dimmer Module (Room: 1 Chan: 2)";
     private static final String BRIDGE = "New device Bridge (Room: 1000 Chan: 1)";
+    private static final String PLATE = "New device Wireless Plate (Room: 2 Chan: 3)", PLATE_NFC_ID = "E00000000000006B";
     private static final String SENSOR = "Sensor ID: 7937 Porch sensor", THERMOSTAT = "Thermostat  Rm: 30 Ch: 1 Hall thermostat";
 
     @Rule
@@ -73,6 +79,7 @@ public class FindDevicesTest {
 
     @After
     public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(dv::componentClosed);  // it follows the bridge's events no more
         db.unLoad();
         bridge.stop();
         prefs.setDefaultBackupsLocation(null);
@@ -194,5 +201,54 @@ public class FindDevicesTest {
         assertEquals(List.of("Porch keypad", 1, 15, 108, false),
                 List.of(added.getTitle(), added.getRoom(), added.getChannel(), added.getUniqueID(), added.isVirtual()));
         bridge.waitFor("SETUP -> New keypad (uid 108, R1 C15)");
+    }
+
+    /** The stand-in's Lounge wireless plate held near the bridge's NFC reader (after taking away the one there). */
+    private void holdThePlateNearTheReader() throws Exception {
+        ControlDeviceNfc reader = Lookup.getDefault().lookup(RacomInterface.class).getConnectedNfcDevice();
+        bridge.type("nfc");
+        StandIn.await(() -> reader.getCurrentUid() == null, 5000);
+        bridge.type("nfc 107");
+        await(PLATE_NFC_ID, reader::getCurrentUid);
+    }
+
+    private static List<Integer> address(Device plate) {
+        return List.of(plate.getData(plate.getEPROMloc("House"), -1, false).getInt(0), plate.getData(plate.getEPROMloc("Room"), -1, false).getInt(0),
+                plate.getData(plate.getEPROMloc("Channel"), -1, false).getInt(0));
+    }
+
+    @Test
+    public void aWirelessPlateHeldNearTheReaderIsImportedWithItsNfcMemory() throws Exception {
+        holdThePlateNearTheReader();
+        found(PLATE).getActions(false)[1].actionPerformed(null);
+        await(3, () -> db.getDevices().size());
+        Device plate = db.getDevices().get(2);
+        // house, room and channel as the stand-in's plate holds them, read through the reader
+        assertEquals(List.of(1, 2, 3), address(plate));
+        bridge.waitFor("NREAD Internal @17 (1 bytes) <- Lounge wireless plate (uid 107, R2 C3)");
+    }
+
+    @Test
+    public void aDeviceHeldNearTheReaderOpensTheWizardWithItsNfcIdOrIsPickedOutInTheProject() throws Exception {
+        SwingUtilities.invokeAndWait(dv::componentOpened);
+        List<Object> nfcIds = new ArrayList<>();
+        steps = wiz -> {
+            nfcIds.add(wiz.getProperty("nfcUid"));
+            chooseRoom(wiz, "Hall");  // its first step: an NFC device has its name
+            wiz.doNextClick();
+            wiz.doNextClick();  // a plate's last step: its template
+            wiz.doFinishClick();
+        };
+        holdThePlateNearTheReader();
+        await(3, () -> db.getDevices().size());
+        assertEquals(List.of(PLATE_NFC_ID), nfcIds);
+        WirelessPlate added = (WirelessPlate) db.getDevices().get(2);
+        assertEquals(List.of(1, PLATE_NFC_ID, false), List.of(added.getRoom(), added.getNfcUid(), added.isVirtual()));
+
+        // the project's plate now: taken away and held near again, it is picked out in the window
+        holdThePlateNearTheReader();
+        await(List.of(added), () -> Arrays.stream(dv.getExplorerManager().getSelectedNodes()).map(n -> n.getLookup().lookup(Device.class))
+                .collect(Collectors.toList()));
+        assertEquals("no second wizard", 1, nfcIds.size());
     }
 }

@@ -10,10 +10,12 @@ import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.TransferMode;
+import com.dradelio.raapi.TransferOption;
 import com.dradelio.raapi.TransferStage;
 import com.dradelio.raapi.TransferType;
 import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.DimmerModule;
+import com.dradelio.raapi.devices.WirelessPlate;
 import com.dradelio.rmessages.DialogAnswer;
 
 import java.awt.SecondaryLoop;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.progress.ProgressHandleFactory;
 import org.openide.util.Lookup;
 
 import static com.dradelio.raapi.StandIn.await;
@@ -171,6 +174,25 @@ public class QueueProcessorTest {
         waitComplete(loaded);
         assertTrue(loaded.isSuccess());
         assertArrayEquals(text("Cached name"), bridge.read(dimmer, name));
+    }
+
+    @Test
+    public void anNfcUploadWithNoDeviceNearTheReaderFailsItsSection() throws Exception {
+        WirelessPlate plate = new WirelessPlate();
+        plate.setRoom(2);
+        plate.setChannel(3);
+        db.getHouse().addDevice(plate);
+        plate.setData(plate.getEPROMloc("Room"), new byte[]{4});
+        TransferItem ti = new TransferItem();
+        ti.setRoomChannels(Collections.singletonList(plate));
+        ti.setLocations(new ArrayList<TransferLocation>(List.of(plate.getEPROMloc("Room"))));
+        ti.setTransferType(TransferType.UPLOAD_NORMAL);
+        ti.setTransferOption(TransferOption.NFC);
+        RDTUploadRunnable upload = new RDTUploadRunnable(ti);
+        upload.setHandle(ProgressHandleFactory.createHandle("Uploading"));
+        upload.run();
+        assertEquals("Upload Section Failed Room: No device near the NFC reader", ti.getFailureReason());
+        assertFalse(bridge.logged("NWRITE"));
     }
 
     private DimmerModule device(int room, int channel) {

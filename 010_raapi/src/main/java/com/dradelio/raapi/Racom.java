@@ -2,7 +2,9 @@ package com.dradelio.raapi;
 
 import com.dradelio.action.RActionAk;
 import com.dradelio.action.REventBase;
+import com.dradelio.raapi.models.NfcInfo;
 import com.dradelio.raapi.structures.RaStructure;
+import com.dradelio.rasoft.NfcInfoToDeviceStatusAdapter;
 import com.dradelio.rasoft.RacomDeviceChange;
 
 import java.io.IOException;
@@ -31,7 +33,9 @@ import org.openide.util.lookup.ServiceProvider;
  * The comms service: it keeps the bridge set by the rasoft.bridge property
  * ({@link UserPreferences#getBridgeAddress()}) connected, and carries out the commands and
  * memory transfers of the program through it; with the hub protocol enabled it hands the devices
- * that the bridge reports as a hub to {@link RacomDeviceChange}. Without a reachable bridge the
+ * that the bridge reports as a hub to {@link RacomDeviceChange}. The bridge's NFC reader
+ * ({@link TcpNfcReader}) is among its control devices: NFC transfers go through it, and the devices
+ * held near it or taken away are events of the event lookup. Without a reachable bridge the
  * "not connected" answers apply.
  */
 @ServiceProvider(service = RacomInterface.class)
@@ -72,6 +76,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         if (b == null || !b.getAddressText().equals(address.trim())) {
             if (b != null) {
                 controlDevices.remove(b);
+                controlDevices.remove(b.getNfcReader());
                 b.disconnect();
             }
             String[] hostPort = address.trim().split(":");
@@ -85,6 +90,7 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
             b = new TcpBridge(hostPort.length > 1 ? hostPort[0] : "localhost", port, this);
             bridge = b;
             controlDevices.add(b);
+            controlDevices.add(b.getNfcReader());
             primary = b;
         }
         boolean ok = connect(b);
@@ -397,6 +403,11 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
 
     @Override
     public DeviceStatus getDeviceOnline(Device device) throws IOException {
+        ControlDeviceNfc nfc = getConnectedNfcDevice();
+        if (device instanceof NfcAdopter && nfc != null && nfc.getCurrentUid() != null && nfc.getCurrentUid().equals(((NfcAdopter) device).getNfcUid())) {
+            // held near the NFC reader
+            return NfcInfoToDeviceStatusAdapter.fromNfcInfo(new NfcInfo(nfc.getCurrentUid(), nfc.getDeviceType()));
+        }
         DeviceStatus status = new DeviceStatus();
         List<RActionAk> acks;
         try {
@@ -435,19 +446,29 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         return size;
     }
 
-    /** The bridge and bus address a transfer to or from the target goes through. */
+    /** The bridge and bus address a transfer to or from the target goes through, or the NFC reader that it goes through. */
     private static final class Route {
 
         final TcpBridge bridge;
         final int room;
         final int channel;
         final boolean overTheAir;
+        final TcpNfcReader reader;
 
         Route(TcpBridge bridge, int room, int channel, boolean overTheAir) {
             this.bridge = bridge;
             this.room = room;
             this.channel = channel;
             this.overTheAir = overTheAir;
+            this.reader = null;
+        }
+
+        Route(TcpNfcReader reader) {
+            this.bridge = null;
+            this.room = 0;
+            this.channel = 0;
+            this.overTheAir = false;
+            this.reader = reader;
         }
     }
 
@@ -472,6 +493,9 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
         }
         ControlDeviceAbility ability = transfer == null ? null : transfer.optionToControlDeviceAbility(o);
         cd = ability == null ? getPrimaryDevice() : getCapableConnectedDevice(ability);
+        if (cd instanceof TcpNfcReader) {
+            return new Route((TcpNfcReader) cd);
+        }
         if (!(cd instanceof TcpBridge)) {
             throw new TransferFailException(location, "Not connected to a device that can "
                     + (ability == null ? "transfer" : describe(ability)));
@@ -504,6 +528,13 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
             throws TransferFailException, SkippedTranferException, IOException {
         Route r = route(device, location, option, false);
         try {
+            if (r.reader != null) {
+                byte[] data = r.reader.readNfcEeprom(location.getAddress(), location.getLength() * location.getCount(), cancelled);
+                if (data == null) {
+                    throw new TransferFailException(location, TcpNfcReader.NO_DEVICE);
+                }
+                return data;
+            }
             return r.bridge.readMemory(r.room, r.channel, location.getSource().name(), location.getAddress(),
                     location.getLength() * location.getCount(), cancelled);
         } catch (TcpBridge.ErrorReply ex) {
@@ -516,6 +547,10 @@ public class Racom implements RacomInterfaceExtra, TcpBridge.Listener {
             throws TransferFailException, SkippedTranferException {
         Route r = route(target, location, option, true);
         try {
+            if (r.reader != null) {
+                r.reader.writeNfcEeprom(location.getAddress(), data, cancelled);
+                return;
+            }
             r.bridge.writeMemory(r.room, r.channel, location.getSource().name(), location.getAddress(), data, cancelled, r.overTheAir);
         } catch (IOException ex) {
             throw new TransferFailException(location, ex.getMessage());

@@ -72,7 +72,7 @@ public interface RacomInterface {
     /** The devices at the device's room and channel that answer. */
     List<RActionAk> areYouThere(Device device) throws ControlDeviceException;
 
-    /** Asks the device whether it is there. */
+    /** Asks the device whether it is there (an NFC device: whether it is held near the reader). */
     DeviceStatus getDeviceOnline(Device device) throws IOException;
 
     /** The UID of the NFC device at the reader, or null. */

@@ -7,6 +7,9 @@ import com.dradelio.action.RActionReplyData;
 import com.dradelio.action.RActionSetupEntered;
 import com.dradelio.action.REventBase;
 import com.dradelio.raapi.interfaces.TcpControlDeviceInfo;
+import com.dradelio.raapi.models.NfcFoundDevice;
+import com.dradelio.raapi.models.NfcInfo;
+import com.dradelio.raapi.models.NfcLostDevice;
 import com.dradelio.raapi.structures.UpgradeableControlDevice;
 import com.dradelio.rasoft.HubRasoftDevice;
 import com.dradelio.rasoft.HubRasoftDeviceImpl;
@@ -53,7 +56,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * REQ room channel what                  OK hex       (a diagnostic reading: VOLTAGE, TEMPERATURE, ...)
  * HUB                                    OK room:channel:rakom:type:page:title|...  (the devices it reports as a hub;
  *                                        rakom 1: room and channel are one Rakom address; page: its web page's path)
+ * NFC                                    OK uid type | OK -   (its NFC reader: the device held near it, or none; ERR: no reader)
+ * NREAD source address n                 OK hex       (memory of the NFC device at the reader; ERR when none is)
+ * NWRITE source address hex              OK 1
  * EVENT SETUP type sub uid               a device was put into setup mode
+ * EVENT NFCFOUND uid type                an NFC device was held near the reader (uid: 16 hex digits)
+ * EVENT NFCLOST uid                      it was taken away
  * </pre>
  * What is only sent (WRITE, LEVEL, SCENE, CMD, MSG) is answered {@code OK 0} when it reaches no
  * device; a request that a device must answer (READ, ASK, REQ) is then answered {@code ERR}. A
@@ -93,6 +101,7 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
     private final Listener listener;
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
     private final Object requestLock = new Object();
+    private final TcpNfcReader nfcReader = new TcpNfcReader(this);
     private volatile boolean connected;
     private Socket socket;
     private PrintWriter out;
@@ -134,6 +143,7 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
         }
         try {
             hello();
+            nfcReader.refresh();
         } catch (IOException ex) {
             disconnect();
             throw ex;
@@ -156,8 +166,9 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
             String line;
             while ((line = in.readLine()) != null) {
                 if (line.startsWith("EVENT ")) {
-                    REventBase event = toEvent(line.substring(6).trim().split("\\s+"));
+                    REventBase event = toEvent(line.substring(6).trim().split("\\s+", 4));
                     if (event != null) {
+                        nfcReader.seen(event);
                         listener.bridgeEvent(event);
                     }
                 } else {
@@ -183,6 +194,12 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
         try {
             if ("SETUP".equals(f[0]) && f.length >= 4) {
                 return new RActionSetupEntered(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]));
+            }
+            if ("NFCFOUND".equals(f[0]) && f.length >= 2) {
+                return new NfcFoundDevice(new NfcInfo(f[1], f.length > 2 ? String.join(" ", Arrays.copyOfRange(f, 2, f.length)) : null));
+            }
+            if ("NFCLOST".equals(f[0])) {
+                return new NfcLostDevice(f.length > 1 ? f[1] : null);
             }
         } catch (NumberFormatException ex) {
             // not an event of this bridge's kind
@@ -277,13 +294,18 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
 
     @Override
     public byte[] readMemory(int room, int channel, String source, int address, int length, AtomicBoolean cancelled) throws IOException {
+        return read("READ " + room + " " + channel + " " + source, address, length, cancelled);
+    }
+
+    /** Reads memory in blocks, each "request address n" (READ room channel source, or NREAD source: the NFC device at the reader). */
+    byte[] read(String request, int address, int length, AtomicBoolean cancelled) throws IOException {
         byte[] data = new byte[length];
         for (int done = 0; done < length; done += BLOCK) {
             if (cancelled != null && cancelled.get()) {
                 throw new IOException("Cancelled");
             }
             int n = Math.min(BLOCK, length - done);
-            byte[] block = unhex(request("READ " + room + " " + channel + " " + source + " " + (address + done) + " " + n));
+            byte[] block = unhex(request(request + " " + (address + done) + " " + n));
             System.arraycopy(block, 0, data, done, Math.min(n, block.length));
             listener.bridgeProgress(n);
         }
@@ -297,13 +319,18 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
 
     /** Writes memory on the bus, or over the air, where no device acknowledges it. */
     void writeMemory(int room, int channel, String source, int address, byte[] data, AtomicBoolean cancelled, boolean overTheAir) throws IOException {
+        write("WRITE " + room + " " + channel + " " + source, address, data, cancelled, overTheAir ? null : "No reply from R" + room + " C" + channel);
+    }
+
+    /** Writes memory in blocks, each "request address hex"; a block that no device acknowledged fails with noReply, unless that is null. */
+    void write(String request, int address, byte[] data, AtomicBoolean cancelled, String noReply) throws IOException {
         for (int done = 0; done < data.length; done += BLOCK) {
             if (cancelled != null && cancelled.get()) {
                 throw new IOException("Cancelled");
             }
             byte[] block = Arrays.copyOfRange(data, done, Math.min(data.length, done + BLOCK));
-            if (request("WRITE " + room + " " + channel + " " + source + " " + (address + done) + " " + hex(block)).equals("0") && !overTheAir) {
-                throw new ErrorReply("No reply from R" + room + " C" + channel);
+            if (request(request + " " + (address + done) + " " + hex(block)).equals("0") && noReply != null) {
+                throw new ErrorReply(noReply);
             }
             listener.bridgeProgress(block.length);
         }
@@ -475,6 +502,11 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
     @Override
     public void uploadWirelessEEProm(int room, int channel, int address, byte[] data, AtomicBoolean cancelled) throws IOException {
         writeMemory(room, channel, EEPROMSource.Internal.name(), address, data, cancelled, true);
+    }
+
+    /** The bridge's NFC reader; connected while the bridge is and reported one. */
+    public TcpNfcReader getNfcReader() {
+        return nfcReader;
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.openide.util.lookup.ServiceProvider;
 
 /**
  * A wireless plate: a battery button plate that sends over the air. Its address is the
- * house (0x10), room (0x11) and channel (0x12) bytes; it is set up over NFC, its button
+ * house (0x10), room (0x11) and channel (0x12) bytes; it is set up over NFC: they and its button
  * mappings (which of its eight inputs send which action) are in its NFC memory; it shows
  * its inputs as lettered buttons.
  */
@@ -29,7 +29,8 @@ public class WirelessPlate extends BusDevice implements NfcAdopter, KeypadDevice
 
     private static final Set<Ability> ABILITIES = EnumSet.of(Ability.WIRELESS, Ability.NFC, Ability.PLATE_MAPPING);
     private static final EEPROMloc[] LOCATIONS = {
-        new EEPROMloc(0x10, "House"), new EEPROMloc(0x11, "Room"), new EEPROMloc(0x12, "Channel"),
+        new EEPROMloc(0x10, "House").source(EEPROMSource.NFCInternal), new EEPROMloc(0x11, "Room").source(EEPROMSource.NFCInternal),
+        new EEPROMloc(0x12, "Channel").source(EEPROMSource.NFCInternal),
         new EEPROMloc(0x40, "Mappings", NfcRcmStructureRnc.class, 8).source(EEPROMSource.NFCInternal)};
 
     private String nfcUid;

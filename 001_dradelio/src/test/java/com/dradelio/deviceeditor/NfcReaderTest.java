@@ -1,0 +1,120 @@
+package com.dradelio.deviceeditor;
+
+import com.dradelio.components.RSpinner;
+import com.dradelio.raapi.QueuedTransfer;
+import com.dradelio.raapi.StandIn;
+import com.dradelio.raapi.TransferItem;
+import com.dradelio.raapi.devices.WirelessPlate;
+
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.util.Lookup;
+
+import static com.dradelio.deviceeditor.EditorParts.*;
+import static com.dradelio.raapi.StandIn.await;
+import static com.dradelio.rmessages.DialogAnswer.button;
+import static com.dradelio.rmessages.DialogAnswer.find;
+import static org.junit.Assert.*;
+
+/**
+ * The wireless plate's jobs in the Device editor through the bridge's NFC reader (the bridge stand-in
+ * plays it): its NFC tab's address saved and uploaded through the reader, and Upgrade device on that
+ * tab sending a firmware file through it.
+ */
+public class NfcReaderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandIn bridge;
+    private DeviceEditorTopComponent editor;
+    private WirelessPlate plate;
+
+    @Before
+    public void setUp() throws Exception {
+        bridge = StandIn.bridge();
+        editor = editor(tmp.getRoot());
+        // the stand-in's Lounge wireless plate, as imported: its unique ID and address
+        plate = add(new WirelessPlate(), 2, 3);
+        plate.setUniqueID(107);
+        plate.setVirtual(false);
+        for (String location : new String[]{"House", "Room", "Channel"}) {
+            plate.setData(plate.getEPROMloc(location), new byte[]{(byte) (location.equals("House") ? 1 : location.equals("Room") ? 2 : 3)});
+        }
+        assertEquals(List.of(), select(editor, plate));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+        close();
+        bridge.stop();
+    }
+
+    private void holdNearTheReader() throws Exception {
+        bridge.type("nfc 107");
+        await(() -> "E00000000000006B".equals(currentNfcId()), 30000);
+    }
+
+    private static String currentNfcId() {
+        try {
+            return RacomHelper.get().getCurrentNfcId();
+        } catch (Exception ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    @Test
+    public void aRoomChangedOnTheNfcTabIsWrittenThroughTheReader() throws Exception {
+        holdNearTheReader();
+        RSpinner room = find(panel(editor, DP_NfcGeneral.class), RSpinner.class).get(1);
+        SwingUtilities.invokeAndWait(() -> room.setValue(4));
+        assertEquals(List.of(), save(editor));
+        List<TransferItem> queued = Lookup.getDefault().lookup(QueuedTransfer.class).getItems();
+        TransferItem upload = queued.get(queued.size() - 1);
+        await(upload::isComplete, 30000);
+        assertTrue(upload.getStatusText(), upload.isSuccess());
+        bridge.waitFor("NWRITE Internal @17 (1 bytes) -> Lounge wireless plate (uid 107, R2 C3)");
+        bridge.waitFor("READDRESS -> Lounge wireless plate (uid 107, R4 C3)");
+        assertFalse("nothing over the air", bridge.logged("WRITE Internal @17 (1 bytes) -> ["));
+    }
+
+    @Test
+    public void upgradeDeviceSendsTheFirmwareFileThroughTheReader() throws Exception {
+        holdNearTheReader();
+        File firmware = tmp.newFile("plate_1.1.0.rkf");
+        Files.writeString(firmware.toPath(), "plate firmware 1.1.0");
+        SwingUtilities.invokeLater(() -> button(panel(editor, DP_NfcGeneral.class), "Upgrade device").doClick());
+        UpgradeWizardVisualNFC wizard = showing(UpgradeWizardVisualNFC.class);
+
+        SwingUtilities.invokeLater(() -> button(wizard, "Browse...").doClick());
+        FileDialog files = showing(FileDialog.class);
+        assertTrue(files.getFilenameFilter().accept(tmp.getRoot(), firmware.getName()));
+        SwingUtilities.invokeAndWait(() -> {
+            files.setDirectory(tmp.getRoot().getPath() + File.separator);
+            files.setFile(firmware.getName());
+            files.setVisible(false);
+        });
+        SwingUtilities.invokeAndWait(() -> assertTrue(find(wizard, JTextField.class).stream().anyMatch(f -> firmware.getPath().equals(f.getText()))));
+        // its own button: the form it extends holds one of that text, which it does not lay out
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) part(wizard, "jButton2")).doClick());
+        bridge.waitFor("NWRITE Firmware @0 (20 bytes) -> Lounge wireless plate (uid 107, R2 C3)");
+    }
+}
