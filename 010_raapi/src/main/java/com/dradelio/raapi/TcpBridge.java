@@ -475,11 +475,16 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
 
     /** Writes the firmware file into the device's firmware memory and restarts the device. */
     private void writeFirmware(int room, int channel, File firmware, AtomicBoolean cancelled) throws IOException {
+        writeMemory(room, channel, "Firmware", 0, firmwareData(firmware), cancelled);
+        sendCommand(room, channel, CMD_RESTART);
+    }
+
+    /** The bytes of a firmware file; FileNotFoundException when it is none. */
+    static byte[] firmwareData(File firmware) throws IOException {
         if (!firmware.isFile()) {
             throw new FileNotFoundException(firmware.getPath());
         }
-        writeMemory(room, channel, "Firmware", 0, Files.readAllBytes(firmware.toPath()), cancelled);
-        sendCommand(room, channel, CMD_RESTART);
+        return Files.readAllBytes(firmware.toPath());
     }
 
     @Override

@@ -6,9 +6,7 @@ import com.dradelio.raapi.models.NfcInfo;
 import com.dradelio.raapi.models.NfcLostDevice;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -92,22 +90,21 @@ public class TcpNfcReader implements ControlDeviceNfc {
 
     /** Writes memory of the NFC device held near the reader. */
     void writeNfcEeprom(int address, byte[] data, AtomicBoolean cancelled) throws IOException {
-        if (getCurrentUid() == null) {
-            throw new IOException(NO_DEVICE);
-        }
-        bridge.write("NWRITE " + EEPROMSource.Internal, address, data, cancelled, null);
+        write(EEPROMSource.Internal.name(), address, data, cancelled);
     }
 
     /** Writes the firmware file into the firmware memory of the NFC device held near the reader. */
     @Override
     public void upgradeNfcDevice(Device device, File firmware, AtomicBoolean cancelled) throws IOException {
-        if (!firmware.isFile()) {
-            throw new FileNotFoundException(firmware.getPath());
-        }
+        write("Firmware", 0, TcpBridge.firmwareData(firmware), cancelled);
+    }
+
+    /** Writes the memory (source) of the NFC device held near the reader. */
+    private void write(String source, int address, byte[] data, AtomicBoolean cancelled) throws IOException {
         if (getCurrentUid() == null) {
             throw new IOException(NO_DEVICE);
         }
-        bridge.write("NWRITE Firmware", 0, Files.readAllBytes(firmware.toPath()), cancelled, null);
+        bridge.write("NWRITE " + source, address, data, cancelled, null);
     }
 
     @Override
