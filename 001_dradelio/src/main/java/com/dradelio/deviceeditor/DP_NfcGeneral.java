@@ -21,7 +21,7 @@ import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
 
 /**
- * The address of an NFC device: its house, room and channel; and its firmware upgrade through the NFC reader.
+ * The address of an NFC device: its house, room and channel; and its firmware upgrade and the copy of its data through the NFC reader.
  */
 public class DP_NfcGeneral extends RPanel implements DPIStructured, DPIDeviceRequired {
 
@@ -35,6 +35,7 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured, DPIDeviceReq
     private RSpinner roomSpinner;
     private RSpinner channelSpinner;
     private JButton upgradeButton;
+    private JButton copyButton;
     private Device device;
 
     public DP_NfcGeneral() {
@@ -51,12 +52,15 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured, DPIDeviceReq
         roomSpinner = new RSpinner();
         channelSpinner = new RSpinner();
         upgradeButton = new JButton();
+        copyButton = new JButton();
 
         Mnemonics.setLocalizedText(jLabel1, NbBundle.getMessage(DP_NfcGeneral.class, "DP_NfcGeneral.jLabel1.text")); // NOI18N
         Mnemonics.setLocalizedText(jLabel2, NbBundle.getMessage(DP_NfcGeneral.class, "DP_NfcGeneral.jLabel2.text")); // NOI18N
         Mnemonics.setLocalizedText(jLabel3, NbBundle.getMessage(DP_NfcGeneral.class, "DP_NfcGeneral.jLabel3.text")); // NOI18N
         Mnemonics.setLocalizedText(upgradeButton, NbBundle.getMessage(DP_NfcGeneral.class, "UPGRADE DEVICE")); // NOI18N
-        upgradeButton.addActionListener(evt -> upgrade());
+        upgradeButton.addActionListener(evt -> upgrade(UpgradeWizardType.NFC));
+        Mnemonics.setLocalizedText(copyButton, NbBundle.getMessage(DP_NfcGeneral.class, "COPY DEVICE")); // NOI18N
+        copyButton.addActionListener(evt -> upgrade(UpgradeWizardType.NFC_COPY));
         for (RSpinner spinner : spinners()) {
             spinner.setModel(new SpinnerNumberModel(0, 0, 255, 1));
         }
@@ -76,7 +80,10 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured, DPIDeviceReq
                     .addComponent(houseSpinner, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                     .addComponent(roomSpinner, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                     .addComponent(channelSpinner, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(upgradeButton))
+                    .addGroup(layout.createSequentialGroup()
+                        .addComponent(upgradeButton)
+                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(copyButton)))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
@@ -95,17 +102,19 @@ public class DP_NfcGeneral extends RPanel implements DPIStructured, DPIDeviceReq
                     .addComponent(jLabel3)
                     .addComponent(channelSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(upgradeButton)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(upgradeButton)
+                    .addComponent(copyButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
     }
 
-    /** Opens the firmware upgrade wizard of the NFC device, which goes through the NFC reader. */
-    private void upgrade() {
+    /** Opens the wizard of the NFC device (its firmware upgrade, or the copy of its data), which goes through the NFC reader. */
+    private void upgrade(UpgradeWizardType type) {
         if (RacomHelper.get().notConnected(ControlDeviceAbility.SEND_NFC)) {
             return;
         }
-        UpgradeWizardWizardIterator.createWizard(device, UpgradeWizardType.NFC);
+        UpgradeWizardWizardIterator.createWizard(device, type);
     }
 
     @Override

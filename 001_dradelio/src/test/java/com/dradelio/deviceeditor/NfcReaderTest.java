@@ -8,11 +8,16 @@ import com.dradelio.raapi.devices.WirelessPlate;
 
 import java.awt.FileDialog;
 import java.awt.Window;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HexFormat;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -31,8 +36,9 @@ import static org.junit.Assert.*;
 
 /**
  * The wireless plate's jobs in the Device editor through the bridge's NFC reader (the bridge stand-in
- * plays it): its NFC tab's address saved and uploaded through the reader, and Upgrade device on that
- * tab sending a firmware file through it.
+ * plays it): its NFC tab's address saved and uploaded through the reader, Upgrade device on that
+ * tab sending a firmware file through it, and Copy device copying its data to another plate, straight
+ * or through the clipboard.
  */
 public class NfcReaderTest {
 
@@ -116,5 +122,83 @@ public class NfcReaderTest {
         // its own button: the form it extends holds one of that text, which it does not lay out
         SwingUtilities.invokeAndWait(() -> ((AbstractButton) part(wizard, "jButton2")).doClick());
         bridge.waitFor("NWRITE Firmware @0 (20 bytes) -> Lounge wireless plate (uid 107, R2 C3)");
+    }
+
+    /** The stand-in's second wireless plate (Spare wireless plate), the one copied to. */
+    private static final String SPARE = "E0000000000000FF";
+
+    /** Gives the plate held near the reader its own address (0x01, 7 bytes) and data (0x100, 0xF00 bytes); their hex. */
+    private String giveAddressAndData() throws Exception {
+        byte[] data = new byte[0xF00];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 7 + 3);
+        }
+        String address = "0102030405060A", hex = HexFormat.of().formatHex(data).toUpperCase();
+        bridge.request("NWRITE Internal 1 " + address);
+        bridge.request("NWRITE Internal 256 " + hex);
+        return address + hex;
+    }
+
+    /** The address and data of the plate held near the reader, in hex. */
+    private String heldAddressAndData() throws Exception {
+        return (bridge.request("NREAD Internal 1 7") + bridge.request("NREAD Internal 256 3840")).toUpperCase();
+    }
+
+    private void holdTheSpareNear() throws Exception {
+        bridge.type("nfc 255");
+        await(() -> SPARE.equals(currentNfcId()), 30000);
+    }
+
+    private UpgradeWizardCopyNfc openCopy() throws Exception {
+        SwingUtilities.invokeLater(() -> button(panel(editor, DP_NfcGeneral.class), "Copy device").doClick());
+        return showing(UpgradeWizardCopyNfc.class);
+    }
+
+    /** Presses the copy wizard's part (its Copy button, or the Read or Write item of its Clipboard menu). */
+    private static void press(UpgradeWizardCopyNfc wizard, String part) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) part(wizard, part)).doClick());
+    }
+
+    private static void awaitSaid(UpgradeWizardCopyNfc wizard, String text) throws Exception {
+        JTextArea said = part(wizard, "jTextArea1");
+        await(() -> said.getText().equals(text), 30000);
+    }
+
+    @Test
+    public void copyWritesTheHeldPlatesAddressAndDataToTheNextPlateHeldNear() throws Exception {
+        holdNearTheReader();
+        String copied = giveAddressAndData();
+        UpgradeWizardCopyNfc wizard = openCopy();
+        press(wizard, "jButton2");
+        bridge.waitFor("NREAD Internal @4032 (64 bytes) <- Lounge wireless plate");
+        holdTheSpareNear();
+        awaitSaid(wizard, "Transfer Complete");
+        bridge.waitFor("NWRITE Internal @1 (7 bytes) -> Spare wireless plate");
+        assertEquals(copied, heldAddressAndData());
+    }
+
+    @Test
+    public void theClipboardCarriesTheDataFromOnePlateToAnother() throws Exception {
+        holdNearTheReader();
+        String copied = giveAddressAndData();
+        UpgradeWizardCopyNfc wizard = openCopy();
+        press(wizard, "readItem");
+        awaitSaid(wizard, "Data copied to clipboard.");
+        holdTheSpareNear();
+        press(wizard, "writeItem");
+        awaitSaid(wizard, "Transfer Complete");
+        assertEquals(copied, heldAddressAndData());
+    }
+
+    @Test
+    public void writingForeignClipboardTextIsRefusedAndWritesNothing() throws Exception {
+        holdTheSpareNear();
+        SwingUtilities.invokeAndWait(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Hall keypad"), null));
+        UpgradeWizardCopyNfc wizard = openCopy();
+        press(wizard, "writeItem");
+        JOptionPane refused = showing(JOptionPane.class);
+        assertEquals("Paste Failed - Clipboard Invalid Data", refused.getMessage());
+        SwingUtilities.invokeAndWait(() -> refused.setValue(JOptionPane.OK_OPTION));
+        assertFalse(bridge.logged("NWRITE"));
     }
 }

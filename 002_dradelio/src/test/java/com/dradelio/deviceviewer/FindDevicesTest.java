@@ -105,7 +105,7 @@ public class FindDevicesTest {
                 "New device RxLink (Room: 6 Chan: 1)", "New device Multi Input (Room: 6 Chan: 2)",
                 "New device RaaM Motor (Room: 25 Chan: 1)", "New device Relay Module (Room: 26 Chan: 1)",
                 "New device Wired Relay Module (Room: 27 Chan: 1)", "New device Infrared Interface (Room: 28 Chan: 1)",
-                "New device MB1 Bridge (Room: 29 Chan: 1)"), () -> names(list(dv, FOUND)));
+                "New device MB1 Bridge (Room: 29 Chan: 1)", "New device Wireless Plate"), () -> names(list(dv, FOUND)));
         assertEquals(DeviceStatusType.ONLINE, WiredScanStatus.get(keypad));
         assertEquals(DeviceStatusType.OFFLINE, WiredScanStatus.get(farDimmer));
     }
@@ -176,7 +176,7 @@ public class FindDevicesTest {
 
         // the project has it now: a new scan lists the other devices only
         findDevices();
-        assertEquals(17, DVTopComponent.newDevices.size());
+        assertEquals(18, DVTopComponent.newDevices.size());
         for (CanAcknowledgeRoomChannel ak : DVTopComponent.newDevices) {
             assertNotEquals(1000, ak.getUniqueid());
         }
