@@ -22,7 +22,9 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.WizardDescriptor;
+import org.openide.nodes.Children;
 import org.openide.nodes.Node;
+import org.openide.util.Mutex;
 
 import static org.junit.Assert.assertEquals;
 
@@ -53,11 +55,29 @@ public class DevicesUser extends DialogDisplayer {
         throw new UnsupportedOperationException();
     }
 
+    /** The Devices window, registered as the program finds it, once it shows that no project is loaded. */
     static DVTopComponent devicesWindow() throws Exception {
         DVTopComponent[] dv = new DVTopComponent[1];
-        SwingUtilities.invokeAndWait(() -> dv[0] = new DVTopComponent());
+        // made with the nodes' lock held, the window lists (on another thread) after it has made itself, not before
+        SwingUtilities.invokeAndWait(() -> dv[0] = Children.MUTEX.writeAccess((Mutex.Action<DVTopComponent>) DVTopComponent::new));
+        awaitNoProject(dv[0]);
         TestWindowManager.put("DVTopComponent", dv[0]);
         return dv[0];
+    }
+
+    /** Waits until the window shows that no project is loaded, which it lists on another thread. */
+    static void awaitNoProject(DVTopComponent dv) throws Exception {
+        await("No project loaded...", () -> dv.getExplorerManager().getRootContext().getDisplayName());
+    }
+
+    /**
+     * Closes the project and waits until the window shows it; the window is then the program's no more, so that
+     * nothing that follows lists into it while the next test loads its project.
+     */
+    static void closeProject(DBAccess db, DVTopComponent dv) throws Exception {
+        db.unLoad();
+        awaitNoProject(dv);
+        TestWindowManager.put("DVTopComponent", null);
     }
 
     static <T extends Device> T device(House h, T d, Integer room, Integer channel, String title) {

@@ -52,9 +52,9 @@ public class DevicesWindowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HubRasoftDevices.clear();
-        db.unLoad();
+        closeProject(db, dv);
         prefs.setDefaultBackupsLocation(null);
     }
 
@@ -70,7 +70,7 @@ public class DevicesWindowTest {
 
         db.saveHouePrimary();
         db.unLoad();
-        await("No project loaded...", () -> dv.getExplorerManager().getRootContext().getDisplayName());
+        awaitNoProject(dv);
         db.loadProjectFile(file);
         await(listed, () -> names(list(dv, "In project")));
     }

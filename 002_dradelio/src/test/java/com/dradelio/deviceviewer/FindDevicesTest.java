@@ -80,8 +80,11 @@ public class FindDevicesTest {
     @After
     public void tearDown() throws Exception {
         SwingUtilities.invokeAndWait(dv::componentClosed);  // it follows the bridge's events no more
-        db.unLoad();
+        Node listed = dv.getExplorerManager().getRootContext();
         bridge.stop();
+        // the bridge lost, the window lists anew (without its hub devices): before the project closes
+        await(true, () -> dv.getExplorerManager().getRootContext() != listed);
+        closeProject(db, dv);
         prefs.setDefaultBackupsLocation(null);
         prefs.setDisableHubProtocol(false);
     }
@@ -243,6 +246,7 @@ public class FindDevicesTest {
         await(3, () -> db.getDevices().size());
         assertEquals(List.of(PLATE_NFC_ID), nfcIds);
         WirelessPlate added = (WirelessPlate) db.getDevices().get(2);
+        await(true, () -> names(list(dv, "In project")).contains("Wireless Plate Room 1 Ch 15"));  // listed before it is held near again
         assertEquals(List.of(1, PLATE_NFC_ID, false), List.of(added.getRoom(), added.getNfcUid(), added.isVirtual()));
 
         // the project's plate now: taken away and held near again, it is picked out in the window

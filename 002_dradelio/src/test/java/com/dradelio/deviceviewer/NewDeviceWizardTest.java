@@ -60,8 +60,8 @@ public class NewDeviceWizardTest {
     }
 
     @After
-    public void tearDown() {
-        db.unLoad();
+    public void tearDown() throws Exception {
+        closeProject(db, dv);
         prefs.setDefaultBackupsLocation(null);
     }
 
@@ -136,6 +136,7 @@ public class NewDeviceWizardTest {
 
         db.saveHouePrimary();
         db.unLoad();
+        awaitNoProject(dv);
         db.loadProjectFile(file);
         await(List.of("Wired Keypad Hall keypad"), () -> names(list(dv, "In project")));
     }
