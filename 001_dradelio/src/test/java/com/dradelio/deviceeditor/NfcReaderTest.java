@@ -75,8 +75,13 @@ public class NfcReaderTest {
     }
 
     private void holdNearTheReader() throws Exception {
-        bridge.type("nfc 107");
-        await(() -> "E00000000000006B".equals(currentNfcId()), 30000);
+        holdNear(107, "E00000000000006B");
+    }
+
+    /** Holds the stand-in's device near the reader and waits until the program has its NFC ID. */
+    private void holdNear(int uid, String nfcId) throws Exception {
+        bridge.type("nfc " + uid);
+        await(() -> nfcId.equals(currentNfcId()), 30000);
     }
 
     private static String currentNfcId() {
@@ -145,8 +150,7 @@ public class NfcReaderTest {
     }
 
     private void holdTheSpareNear() throws Exception {
-        bridge.type("nfc 255");
-        await(() -> SPARE.equals(currentNfcId()), 30000);
+        holdNear(255, SPARE);
     }
 
     private UpgradeWizardCopyNfc openCopy() throws Exception {
@@ -170,7 +174,7 @@ public class NfcReaderTest {
         String copied = giveAddressAndData();
         UpgradeWizardCopyNfc wizard = openCopy();
         press(wizard, "jButton2");
-        bridge.waitFor("NREAD Internal @4032 (64 bytes) <- Lounge wireless plate");
+        awaitSaid(wizard, "Data downloaded\nStarting upload to new device");
         holdTheSpareNear();
         awaitSaid(wizard, "Transfer Complete");
         bridge.waitFor("NWRITE Internal @1 (7 bytes) -> Spare wireless plate");
