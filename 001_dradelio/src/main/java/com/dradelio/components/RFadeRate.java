@@ -246,7 +246,7 @@ public class RFadeRate extends JPanel implements RComponentFlag, RListenerChange
     private void setSliderValue(int val) {
 
         if (firstSet && flaggingDifferences) {
-            if (val != setVal) {
+            if ((byte) (val & 0xFF) != setVal) {
                 setBackground(Color.RED);
             }
         } else {
