@@ -63,7 +63,7 @@ import javax.swing.JTable;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -520,20 +520,17 @@ public class DP_BirdgeData extends RPanel implements DPIDeviceEdit,
                     final Color background = jButton1.getBackground();
                     jButton1.setText("Not Connected");
                     jButton1.setBackground(Color.red);
-                    SwingUtilities.invokeLater(new Runnable() {
+                    Timer timer = new Timer(1000, new ActionListener() {
                         
                         @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException ex) {
-                                Exceptions.printStackTrace(ex);
-                            }
+                        public void actionPerformed(ActionEvent e) {
                             jButton1.setText(text);
                             jButton1.setBackground(background);
                             isShowingNotConnected = false;
                         }
                     });
+                    timer.setRepeats(false);
+                    timer.start();
                 }
             }
         } finally {
@@ -828,7 +825,6 @@ public class DP_BirdgeData extends RPanel implements DPIDeviceEdit,
             updateRooms();
         } else if (evt.getSource() instanceof Room) {
             Room r = (Room) evt.getSource();
-            helpBlinds.setVisible(r.getType() == RoomType.BLIND || r.getType() == RoomType.CURTAIN);
             for (int i = 0; i < model.getRowCount(); i++) {
                 if (model.getValueAt(i, 0) == r) {
                     dataChanging = true;
@@ -837,7 +833,11 @@ public class DP_BirdgeData extends RPanel implements DPIDeviceEdit,
                     break;
                 }
             }
-            setRoom(r);
+            int selectedRow = roomTable.getSelectedRow();
+            if (selectedRow >= 0 && model.getValueAt(selectedRow, 0) == r) {
+                helpBlinds.setVisible(r.getType() == RoomType.BLIND || r.getType() == RoomType.CURTAIN);
+                setRoom(r);
+            }
         }
     }
     
