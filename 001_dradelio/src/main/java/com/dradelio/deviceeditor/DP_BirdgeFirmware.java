@@ -534,6 +534,7 @@ public class DP_BirdgeFirmware extends RPanel implements DPIDeviceRequired {
                     racom.setPrimaryDevice(null);
                     return false;
                 }
+                primaryDevice = racom.getPrimaryDevice();
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException ex) {
@@ -876,6 +877,9 @@ public class DP_BirdgeFirmware extends RPanel implements DPIDeviceRequired {
                     typeString = ((DeviceTyped)d).getType();
                 }
                 ProductType productType = ProductType.getProductType(typeString);
+                if (productType==null) {
+                    return;
+                }
                 
                 if (productType.equals(ProductType.WTCBRIDGE)) {
                     
