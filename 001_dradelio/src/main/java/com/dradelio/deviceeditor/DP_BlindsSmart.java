@@ -67,9 +67,9 @@ public class DP_BlindsSmart extends RPanel implements DPIStructured, DPIDeviceOp
         jCheckBox8.setVisible(false);
         jLabel8 = new JLabel();
         jComboBox1 = new RComboBox<String>();
-        jComboBox1.setVisible(false);
+        jComboBox1.setVisible(true);
         jLabel9 = new JLabel();
-        jLabel9.setVisible(false);
+        jLabel9.setVisible(true);
         jRadioButton2 = new RRadioButton();
         jRadioButton3 = new RRadioButton();
         jRadioButton3.setVisible(false);
