@@ -16,6 +16,8 @@ import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.GroupLayout;
@@ -265,6 +267,7 @@ public class DP_HexEdit extends RPanel implements DPIDeviceRequired
 
         String    line = "";
         int       index = 0;
+        List<byte[]> lines = new ArrayList<byte[]>();
 
         try 
         {
@@ -285,11 +288,14 @@ public class DP_HexEdit extends RPanel implements DPIDeviceRequired
                 
                 byte[] b = Raw.hexStringToByteArray(line);
                 
-                d.setData(ee, index, b);
+                lines.add(b);
                 
                 index++;
                
             }
+            
+            for (int x = 0 ; x < lines.size() ; x++)
+                d.setData(ee, x, lines.get(x));
             
             d.processDataImport(ee);
             fireStateChanged(null);
