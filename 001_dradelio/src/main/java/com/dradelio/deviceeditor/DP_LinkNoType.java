@@ -109,7 +109,7 @@ public class DP_LinkNoType extends RPanel implements DPIDeviceRequired {
         for (Device devx : devices) {
             if (devx instanceof LinkDevice) {
                 LinkDevice ld = (LinkDevice) devx;
-                for (int i = 0; i < ld.getBoxesAmount() - 1; i++) {
+                for (int i = 0; i < ld.getBoxesAmount(); i++) {
                     Map<Integer, Device[]> subDevices = ld.getSubDevices(i);
                     if (subDevices != null) {
                         for (Device[] sd : subDevices.values()) {
