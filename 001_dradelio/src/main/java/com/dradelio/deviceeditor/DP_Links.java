@@ -481,6 +481,9 @@ public class DP_Links extends RPanel implements DPIDeviceEdit, ChangeListener {
 
     private void ident(LinkItem li) throws IOException, InterruptedException {
         final ControlDeviceWired canBus = getControlDevice();
+        if (canBus == null) {
+            return;
+        }
         final RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         final int box = li.getBox();
         RakBoxType type = li.getType();
@@ -591,6 +594,9 @@ public class DP_Links extends RPanel implements DPIDeviceEdit, ChangeListener {
 
                 RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
                 ControlDeviceWired canBus = getControlDevice();
+                if (canBus == null) {
+                    return;
+                }
                 RakId queryBox = queryBox(li.getBox(), false, rakHelp, canBus);
                 if (queryBox != null && queryBox.getProductType() == RakBoxType.RAK4R) {
                     queryRak4RRelays(li);
@@ -725,6 +731,9 @@ public class DP_Links extends RPanel implements DPIDeviceEdit, ChangeListener {
     private void queryRak4RRelays(LinkItem li) throws IOException {
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired canBus = getControlDevice();
+        if (canBus == null) {
+            return;
+        }
         byte[] readEeprom = rakHelp.readEeprom(ld.getRoom(), ld.getChannel(), li.getBox(), 0xaa, 0, EEPROMSource.ReadChannelStatus, canBus);
         if (readEeprom != null) {
             Rak4RChannelStatus status = new Rak4RChannelStatus();
