@@ -330,6 +330,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void jButton3ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton3ActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
         RakId pollAyt;
         try {
@@ -349,6 +352,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void jButton2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
 
         try {
@@ -382,6 +388,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
             }
             RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
             ControlDeviceWired td = getControlDevice();
+            if (td == null) {
+                return;
+            }
             int box = (Integer) jSpinner1.getValue();
             rakHelp.writeDisplay(d.getRoom(), d.getChannel(), box, evt.getKeyChar(), 16, td);
             Thread.sleep(300);
@@ -395,6 +404,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void readIntButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_readIntButtonActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
         int address = (Integer) addressSpinner.getValue();
         int circuit = (Integer) circuitSpinner.getValue() + 1;
@@ -417,6 +429,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void readExButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_readExButtonActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
         int address = (Integer) addressSpinner.getValue();
         byte[] readInternalEeprom;
@@ -438,6 +453,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
         int circuit = (Integer)circuitSpinner.getValue()+1;
         int address = (Integer) addressSpinner.getValue();
@@ -452,6 +470,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void jButton4ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton4ActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
         int address = (Integer) addressSpinner.getValue();
         byte[] data = Raw.hexStringToByteArray(jTextField4.getText());
@@ -467,6 +488,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void jButton5ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton5ActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
         CanReqUptime readUptime;
         try {
@@ -486,6 +510,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
     private void jButton6ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton6ActionPerformed
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         int box = (Integer) jSpinner1.getValue();
         byte[][] findCircuits;
         int flags = 0;
@@ -512,6 +539,9 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
         RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         int box = (Integer) jSpinner1.getValue();
         ControlDeviceWired td = getControlDevice();
+        if (td == null) {
+            return;
+        }
         try {
             rakHelp.restartBox(d.getRoom(), d.getChannel(), box, td);
         } catch (IOException ex) {
