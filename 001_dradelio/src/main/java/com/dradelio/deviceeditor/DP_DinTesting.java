@@ -806,6 +806,9 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
                     }
                     worker.publishMessage("");
                 } catch (IOException ex) {
+                    issuesFound.add(new QueryReturnState()
+                            .setTypeIncreaseOnly(QueryReturnStateType.ERROR)
+                            .setHtmlText("<b>Motherboard</b> communication error: " + ex.getMessage()));
                     Exceptions.printStackTrace(ex);
                 }
             }

@@ -777,6 +777,9 @@ public class DP_Rak8Testing extends DP_Rak8 implements DPIDeviceRequired, DPIDev
                     }
                     worker.publishMessage("");
                 } catch (IOException ex) {
+                    issuesFound.add(new QueryReturnState()
+                            .setTypeIncreaseOnly(QueryReturnStateType.ERROR)
+                            .setHtmlText("<b>Motherboard</b> communication error: " + ex.getMessage()));
                     Exceptions.printStackTrace(ex);
                 }
             }
