@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
@@ -114,16 +115,19 @@ public class DP_VirtualDevice extends RPanel implements DPIDeviceEdit {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                DeviceEditorTopComponent deviceEditor = (DeviceEditorTopComponent) WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
+                final DeviceEditorTopComponent deviceEditor = (DeviceEditorTopComponent) WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
                 deviceEditor.reloadDevice();
                 deviceEditor.makeTabsDirty();
-                // brief sleep before calling the status update
-                try {
-                    Thread.sleep(2500);
-                } catch (InterruptedException ex) {}
-
-                // issue the call for the status update
-                deviceEditor.forceDeviceStatusUpdate(d);
+                // brief delay before calling the status update
+                Timer statusTimer = new Timer(2500, new ActionListener() {
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        // issue the call for the status update
+                        deviceEditor.forceDeviceStatusUpdate(d);
+                    }
+                });
+                statusTimer.setRepeats(false);
+                statusTimer.start();
             }
         });
                                           
