@@ -134,6 +134,8 @@ public class DP_WanexDiagnostics extends RPanel implements DPIDeviceRequired {
                 if(!self.isShowing()) {
                     self.stop();
                     cancel();
+                    timer.cancel();
+                    timer = null;
                     return;
                 }
                 performUpdate();
@@ -254,7 +256,7 @@ public class DP_WanexDiagnostics extends RPanel implements DPIDeviceRequired {
     }
 
     private void stop() {
-        notRunning.lazySet(false);
+        notRunning.set(true);
         status.setText("Stopped");
         jToggleButton1.setSelected(false);
         wanexDiagram1.clearInfo();
