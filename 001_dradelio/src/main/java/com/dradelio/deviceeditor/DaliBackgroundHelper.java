@@ -162,7 +162,7 @@ public abstract class DaliBackgroundHelper {
                         try {
                             sendSetGroupCore(shortAddress, groups[shortAddress], daliComD);
                         } catch (DaliException ex) {
-                            return null;
+                            updateStatus(shortAddress, ex.getMessage());
                         }
                         if (groups[shortAddress]!=null && time > System.currentTimeMillis()) {
                             try {
