@@ -110,7 +110,9 @@ public class DeviceEditorHelper {
 						}
 						if (isCapable) {
 							showPanel = true;
-							break;
+							if (!requireAll) {
+								break;
+							}
 						}
 					}
 					if (showPanel == false) {
