@@ -295,7 +295,9 @@ public final class DeviceEditorTopComponent extends TopComponent implements Devi
             }
             Device singleDDevice = null;
             if (currentDevices.size() == 1) {
-                singleDDevice = (Device) currentDevices.get(0);
+                if (currentDevices.get(0) instanceof Device) {
+                    singleDDevice = (Device) currentDevices.get(0);
+                }
             }
             
             // if virtual no point doing the rest!
@@ -307,15 +309,15 @@ public final class DeviceEditorTopComponent extends TopComponent implements Devi
             if (singleDevice != null && roomEdited) {
                 roomEdited = false;
                 saveRoomSelector(singleDevice);
-                if (singleDevice.isCapable(Ability.CHANNEL_OFFSET) && singleDDevice.getEPROMloc("CHANNEL_OFFSET") != null) {
+                if (singleDDevice != null && singleDevice.isCapable(Ability.CHANNEL_OFFSET) && singleDDevice.getEPROMloc("CHANNEL_OFFSET") != null) {
                     extraLocations.add(singleDDevice.getEPROMloc("CHANNEL_OFFSET"));
                 }
-                if (singleDDevice.getEPROMloc("DeviceAddress") != null) {
+                if (singleDDevice != null && singleDDevice.getEPROMloc("DeviceAddress") != null) {
                     extraLocations.add(singleDDevice.getEPROMloc("DeviceAddress"));
                 }
             }
 
-            if (!roomEdited && singleDevice != null && !(singleDevice.isCapable(Ability.WIRED) || singleDevice.isCapable(Ability.WIRELESS))) {
+            if (!roomEdited && singleDDevice != null && !(singleDevice.isCapable(Ability.WIRED) || singleDevice.isCapable(Ability.WIRELESS))) {
                 EEPROMloc deviceAddressEep = singleDDevice.getEPROMloc("DeviceAddress");
                 if (deviceAddressEep != null) {
                     RaStructure oldAddress = singleDDevice.getDataRaw(deviceAddressEep, -1, false);
@@ -587,7 +589,12 @@ public final class DeviceEditorTopComponent extends TopComponent implements Devi
         scheduleWithFixedDelay = exec.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                think();
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        think();
+                    }
+                });
             }
         }, 0, 500, TimeUnit.MILLISECONDS);
         
@@ -1231,7 +1238,7 @@ public final class DeviceEditorTopComponent extends TopComponent implements Devi
         if (currentDevices.size() != 1) {
             return null;
         }
-        if (sourceDevice != (Device) currentDevices.get(0)) {
+        if (sourceDevice != currentDevices.get(0)) {
             return null;
         }
         return status.getDevicesStatus(sourceDevice);
