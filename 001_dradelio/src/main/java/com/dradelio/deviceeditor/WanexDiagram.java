@@ -150,9 +150,14 @@ public class WanexDiagram extends javax.swing.JPanel {
 
         }
         if (canStatus == null) {
-            g2d.drawImage(silver, X1 + 15, Y1 + 40, null);
+            if (masterVoltages == null) {
+                g2d.drawImage(silver, X1 + 15, Y1 + 40, null);
+            }
         } else {
             QueryReturnState warnState = canStatus.getWarnStateCore();
+            if (masterVoltages != null) {
+                warnState.setTypeIncreaseOnly(masterVoltages.getWarnStateCore().getType());
+            }
             g2d.drawImage(stateToImage(warnState.getType()), X1 + 15, Y1 + 40, null);
 
             g2d.drawString("Tx: " + canStatus.getTxMessage(), x, y);
