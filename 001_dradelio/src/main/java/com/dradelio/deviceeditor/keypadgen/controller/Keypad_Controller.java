@@ -146,7 +146,11 @@ public class Keypad_Controller implements PropertyChangeListener {
                 if (isInUse(layouts.getKeypadLayoutByName((String) value))) {
                     manager().popUpDeleteNotPossible();
                 } else {
-                    layouts.remove((String) value);
+                    KeypadMatrix removed = layouts.remove((String) value);
+                    if (removed != null && removed == chosenLayout) {
+                        chosenLayout = null;
+                        changes.fireChange();
+                    }
                     showLayouts(null);
                 }
                 break;
