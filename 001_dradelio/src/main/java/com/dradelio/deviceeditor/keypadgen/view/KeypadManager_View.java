@@ -123,6 +123,10 @@ public class KeypadManager_View extends ViewImpl
 			public void actionPerformed(ActionEvent e)
 			{
 				int selRow = layoutTable.getSelectedRow();
+				if (selRow < 0)
+				{
+					return;
+				}
 				String selLayoutName = (String)layoutTable.getModel().getValueAt(selRow, 1);
 				firePC("KeypadLayout_Select", null, selLayoutName);
 			}
@@ -146,6 +150,10 @@ public class KeypadManager_View extends ViewImpl
 			public void actionPerformed(ActionEvent e)
 			{
 				int selRow = layoutTable.getSelectedRow();
+				if (selRow < 0)
+				{
+					return;
+				}
 				String selLayoutName = (String)layoutTable.getModel().getValueAt(selRow, 1);
 				firePC("KeypadLayout_Clone", null, selLayoutName);
 			}
@@ -163,6 +171,10 @@ public class KeypadManager_View extends ViewImpl
 					case JOptionPane.OK_OPTION:
 						{
 							int selRow = layoutTable.getSelectedRow();
+							if (selRow < 0)
+							{
+								return;
+							}
 							String selLayoutName = (String)layoutTable.getModel().getValueAt(selRow, 1);
 							firePC("KeypadLayout_Edit", null, selLayoutName);
 							break;
@@ -178,6 +190,10 @@ public class KeypadManager_View extends ViewImpl
 			public void actionPerformed(ActionEvent e)
 			{
 				int selRow = layoutTable.getSelectedRow();
+				if (selRow < 0)
+				{
+					return;
+				}
 				String selLayoutName = (String)layoutTable.getModel().getValueAt(selRow, 1);
 				firePC("KeypadLayout_Delete", null, selLayoutName);
 			}
