@@ -823,8 +823,8 @@ public class Keypad_View extends ViewImpl implements RListenerChange
                         constraints.anchor = GridBagConstraints.NORTH;
                         if (!kpc.isHidden())
                         {
-                            add(lmb,
-                                constraints);
+                            colPanel.add(lmb,
+                                         constraints);
                             offset += (kpc.getHeight() / 100) - 1;//increment for current column - what if led or space is empty???
                         }
                         leds.set(kpc.getMappedTag()[0],
