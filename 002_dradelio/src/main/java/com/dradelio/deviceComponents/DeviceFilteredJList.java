@@ -51,6 +51,7 @@ public final class DeviceFilteredJList extends JList {
         private final List<Object> items = new ArrayList();
         private final List<Object> filterItems = new ArrayList();
         private boolean visibleChannelOnly = false;
+        private Ability ability = null;
         public FilterModel() {
         }
 
@@ -75,6 +76,7 @@ public final class DeviceFilteredJList extends JList {
 
         private void refilter(Ability ab) {
             filterItems.clear();
+            ability = ab;
             for (Object o : items) {
                 if (o instanceof Device == false) {
                     filterItems.add(o);//not a device, no filtering
@@ -96,7 +98,7 @@ public final class DeviceFilteredJList extends JList {
         private void setVisibleChannelOnly(boolean visible){
             visibleChannelOnly = visible;
             if(!visible){
-                this.fireContentsChanged(this, 0, this.getSize());
+                refilter(ability);
                 return;
             }
             Iterator<Object> it = filterItems.iterator();
