@@ -137,7 +137,8 @@ public final class DVTopComponent extends TopComponent implements DeviceViewer, 
      */
     @Override
     public void newDeviceWizard(Room room, Channel channel, boolean insetup) {
-        newDeviceWizard((room == null ? null : room.getRoomId()), (channel == null ? null : channel.getChannelId()), insetup);
+        WizardDescriptor wiz = NDWizardIterator.createWizard(null, 0, insetup, (room == null ? null : room.getRoomId()), (channel == null ? null : channel.getChannelId()));
+        NDWizardIterator.completeWizard(wiz);
     }
 
     /**

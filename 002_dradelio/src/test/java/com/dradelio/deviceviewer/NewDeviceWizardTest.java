@@ -180,6 +180,22 @@ public class NewDeviceWizardTest {
         assertEquals(List.of(1, 15), List.of(keypad.getRoom(), keypad.getChannel()));
     }
 
+    /** Opened for a room without a channel, as the Room editor's device menu opens it on a room's row: the room is preset. */
+    @Test
+    public void aRoomGivenWithoutAChannelIsPreset() throws Exception {
+        steps = wiz -> {
+            chooseType(wiz, "Wired Keypad");
+            wiz.doNextClick();
+            wiz.doNextClick();
+            wiz.doNextClick();
+            wiz.doNextClick();
+            wiz.doFinishClick();
+        };
+        assertEquals(List.of(), DialogAnswer.run(() -> dv.newDeviceWizard(kitchen, null)));
+        Device keypad = db.getDevices().get(0);
+        assertEquals(List.of(1, 15), List.of(keypad.getRoom(), keypad.getChannel()));
+    }
+
     @Test
     public void assignGivesADeviceItsRoomAndChannelAndSwapExchangesTwoAddresses() throws Exception {
         Device pir = device(db.getHouse(), new WiredPir(), null, null, "Spare PIR");
