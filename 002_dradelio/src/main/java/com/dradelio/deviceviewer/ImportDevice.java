@@ -74,6 +74,9 @@ public class ImportDevice {
                     "Please select type",
                     "Device Type",
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, keys, null);
+            if (showOptionDialog < 0) {
+                return null;
+            }
             newInstance = DeviceHelper.createDeviceFromClass(cts.get(keys[showOptionDialog]));
         } else {
             newInstance = DeviceHelper.createDeviceFromClass(cts.get(keys[0]));
