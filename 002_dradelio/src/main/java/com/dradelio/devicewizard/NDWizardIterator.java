@@ -461,6 +461,9 @@ public final class NDWizardIterator implements WizardDescriptor.InstantiatingIte
             for (int ch = 1; ch < 16; ch++) {
                 Channel c = roomObj.getChannelByID(ch);
                 if (c == null) {
+                    if (channelNumber == null) {
+                        channelNumber = ch;
+                    }
                     continue;
                 }
                 List<DeviceBasic> findAttachedDevices = c.findAttachedDevices();
