@@ -426,7 +426,7 @@ public class QueueProcessor implements Runnable {
 
         if (ti.getTransferType().isDownload()) {
             TransferRunnable rdtRunnable = new RDTDownloadRunnable(ti);
-            handle = ProgressHandleFactory.createHandle("Downloading " + ti.getDeviceName() + " " + ti.getLocationName(), currentRunnable);
+            handle = ProgressHandleFactory.createHandle("Downloading " + ti.getDeviceName() + " " + ti.getLocationName(), rdtRunnable);
             rdtRunnable.setHandle(handle);
             startRunnable(rdtRunnable, isBackground(ti));
             ti.setStage(TransferStage.TRANSFERING);
@@ -435,7 +435,7 @@ public class QueueProcessor implements Runnable {
 
         if (ti.getTransferType().isUpload()) {
             TransferRunnable rdtRunnable = new RDTUploadRunnable(ti);
-            handle = ProgressHandleFactory.createHandle("Uploading " + ti.getDeviceName() + " " + ti.getLocationName(), currentRunnable);
+            handle = ProgressHandleFactory.createHandle("Uploading " + ti.getDeviceName() + " " + ti.getLocationName(), rdtRunnable);
             rdtRunnable.setHandle(handle);
             startRunnable(rdtRunnable, isBackground(ti));
             ti.setStage(TransferStage.TRANSFERING);
@@ -622,7 +622,7 @@ public class QueueProcessor implements Runnable {
 
     private boolean startVerify(TransferItem ti) {
         TransferRunnable rdtRunnable = new RDTVerifyRunnable(ti);
-        handle = ProgressHandleFactory.createHandle("Verifying " + ti.getDeviceName() + " " + ti.getLocationName(), currentRunnable);
+        handle = ProgressHandleFactory.createHandle("Verifying " + ti.getDeviceName() + " " + ti.getLocationName(), rdtRunnable);
         rdtRunnable.setHandle(handle);
         startRunnable(rdtRunnable, isBackground(ti));
         ti.setStage(TransferStage.TRANSFERING);
