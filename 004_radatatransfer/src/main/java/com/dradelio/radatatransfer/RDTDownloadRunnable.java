@@ -84,8 +84,13 @@ public class RDTDownloadRunnable extends TransferRunnable implements Cancellable
             }
             handle.start();
             handle.switchToDeterminate(totalSize);
+            boolean anyFailed = false;
             for (RoomChannel rc : item.getRoomChannels()) {
                 downloadSections(rc, item.getLocations());
+                anyFailed = anyFailed || !success;
+            }
+            if (anyFailed) {
+                success = false;
             }
         } catch (Exception e) {
             Exceptions.printStackTrace(e);

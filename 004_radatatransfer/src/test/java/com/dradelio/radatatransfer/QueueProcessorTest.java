@@ -92,6 +92,19 @@ public class QueueProcessorTest {
         assertArrayEquals(text("From the bus"), db.findDevice(1, 2, false).getData(name, -1, false).getData());
     }
 
+    /** The second device's download does not hide the first's failure. */
+    @Test
+    public void aDownloadFromTwoDevicesFailsWhenTheFirstDoesNotAnswer() throws Exception {
+        TransferItem ti = new TransferItem();
+        ti.setRoomChannels(List.of(device(9, 9), dimmer));
+        ti.setLocations(new ArrayList<TransferLocation>(List.of(name)));
+        ti.setTransferType(TransferType.DOWNLOAD_NORMAL);
+        RDTDownloadRunnable download = new RDTDownloadRunnable(ti);
+        download.setHandle(ProgressHandleFactory.createHandle("Downloading"));
+        download.run();
+        assertFalse(download.isSuccess());
+    }
+
     @Test
     public void verifyFindsADifferenceMadeInTheDevice() throws Exception {
         // the name is never verified: a setting is
