@@ -22,6 +22,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumnModel;
@@ -312,9 +313,9 @@ public final class RDTTopComponent extends TopComponent
                             || ti.getProgress() != ((Integer) progressAt).intValue())
                     {
                         int progress = ti.getProgress();
-                        totalProgress += progress;
                         setValueAt(progress, i, TransferColumn.PROGRESS);
                     }
+                    totalProgress += ti.getProgress();
                     setValueAt(ti.getTransferType().toArrowString(), i,
                             TransferColumn.DIRECTION);
                     setColor(ti, i);
@@ -677,15 +678,22 @@ public final class RDTTopComponent extends TopComponent
             @Override
             public void run()
             {
-                try
+                SwingUtilities.invokeLater(new Runnable()
                 {
-                    updateItems();
-                }
-                catch (Throwable t)
-                {
-                    System.err.print(BUNDLE.getString("DATA TRANSFER UPDATE: "));
-                    System.err.println(t);
-                }
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            updateItems();
+                        }
+                        catch (Throwable t)
+                        {
+                            System.err.print(BUNDLE.getString("DATA TRANSFER UPDATE: "));
+                            System.err.println(t);
+                        }
+                    }
+                });
             }
         }, 0, 250, TimeUnit.MILLISECONDS);
     }
