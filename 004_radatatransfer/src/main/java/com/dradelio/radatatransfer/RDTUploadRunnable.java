@@ -186,8 +186,12 @@ public class RDTUploadRunnable extends TransferRunnable implements Cancellable {
             Device checkDevice;
 
             while (it.hasNext()) {
-                checkDevice = (Device) it.next();
-                if (checkDevice.getRoom() == null || !checkDevice.getRoom().equals(device.getRoom())) {
+                RoomChannel next = it.next();
+                if (!(next instanceof Device)) {
+                    continue;
+                }
+                checkDevice = (Device) next;
+                if (checkDevice != device && (checkDevice.getRoom() == null || !checkDevice.getRoom().equals(device.getRoom()))) {
                     continue;
                 }
 
@@ -404,8 +408,10 @@ public class RDTUploadRunnable extends TransferRunnable implements Cancellable {
             }
 
         } catch (InterruptedException e) {
+            anyFail = true;
             item.setFailureReason("User cancelled", e);
         } catch (Exception e) {
+            anyFail = true;
             if (cancelled.get()) {
                 item.setFailureReason("User cancelled", e);
             } else {
