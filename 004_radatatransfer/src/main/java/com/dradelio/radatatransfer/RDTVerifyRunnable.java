@@ -132,7 +132,7 @@ public class RDTVerifyRunnable extends TransferRunnable implements Cancellable {
                 }
             }
 
-            if (!failed) {
+            if (!failed && !cancelled.get()) {
 
                 success = true;
             }
