@@ -224,9 +224,12 @@ public final class RAReportsTopComponent extends TopComponent {
 
     private void generateHtml(File file) {
         try {
+            Report selectedValue = (Report) jList1.getSelectedValue();
+            if (selectedValue == null) {
+                return;
+            }
             PrintWriter out = new PrintWriter(file);
             
-            Report selectedValue = (Report) jList1.getSelectedValue();
             DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
             File defaultReportsLocation = dba.getDefaultReportsLocation();
           
