@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,12 +89,16 @@ public class ReportManager {
         
         if (changed && tempFile != null) {
             //copy over the new file
-            if (saveLocation.exists()) {
-                
-                saveLocation.renameTo(new File(saveLocation.getAbsolutePath() + ".old"));
-                
+            try {
+                if (saveLocation.exists()) {
+
+                    Files.move(saveLocation.toPath(), new File(saveLocation.getAbsolutePath() + ".old").toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+                }
+                Files.move(tempFile.toPath(), saveLocation.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ex) {
+                Exceptions.printStackTrace(ex);
             }
-            tempFile.renameTo(saveLocation);
         }
     }
 
