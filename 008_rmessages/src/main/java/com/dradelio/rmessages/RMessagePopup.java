@@ -61,10 +61,13 @@ public class RMessagePopup  {
    * @return
    */
   public static String showOptionsDialog(final Object message, final String title, final int optionType, final int messageType, final Object[] options, Object initialValue) {
-    int chosen = JOptionPane.showOptionDialog(createFrame(null), message, title, optionType, messageType, null, options, initialValue);
+    JFrame frame = createFrame(null);
+    int chosen = JOptionPane.showOptionDialog(frame, message, title, optionType, messageType, null, options, initialValue);
     Object notify = chosen >= 0 && options != null ? options[chosen] : null;
-    centerFrame.dispose();
-    centerFrame = null;
+    frame.dispose();
+    if (centerFrame == frame) {
+      centerFrame = null;
+    }
     if (notify instanceof String) {
       return (String) notify;
     } else {
@@ -85,9 +88,12 @@ public class RMessagePopup  {
    * @return
    */
   public static int showOptionDialog(final Component parentComponent, final Object message, final String title, final int optionType, final int messageType, final Icon icon, final Object[] options, final Object initialValue) {
-    int notify = JOptionPane.showOptionDialog(createFrame(parentComponent), message, title, optionType, messageType, icon, options, initialValue);
-    centerFrame.dispose();
-    centerFrame = null;
+    JFrame frame = createFrame(parentComponent);
+    int notify = JOptionPane.showOptionDialog(frame, message, title, optionType, messageType, icon, options, initialValue);
+    frame.dispose();
+    if (centerFrame == frame) {
+      centerFrame = null;
+    }
     return notify;
 
   }
@@ -111,9 +117,12 @@ public class RMessagePopup  {
    * input
    */
   public static String showInputDialog(final Component parentComponent, Object message, final String title, final int messageType, Icon icon, Object[] selectionValues, final Object initialSelectionValue) throws HeadlessException {
-    Object input = JOptionPane.showInputDialog(createFrame(parentComponent), message, title, messageType, icon, selectionValues, initialSelectionValue);
-    centerFrame.dispose();
-    centerFrame = null;
+    JFrame frame = createFrame(parentComponent);
+    Object input = JOptionPane.showInputDialog(frame, message, title, messageType, icon, selectionValues, initialSelectionValue);
+    frame.dispose();
+    if (centerFrame == frame) {
+      centerFrame = null;
+    }
     if (input instanceof String) {
       return (String) input;
     } else {
@@ -225,9 +234,12 @@ public class RMessagePopup  {
         parentComponent = wm.findTopComponent("SRETopComponent");
       }
     }
-    int notify = JOptionPane.showConfirmDialog(createFrame(parentComponent), message, title, optionType, messageType);
-    centerFrame.dispose();
-    centerFrame = null;
+    JFrame frame = createFrame(parentComponent);
+    int notify = JOptionPane.showConfirmDialog(frame, message, title, optionType, messageType);
+    frame.dispose();
+    if (centerFrame == frame) {
+      centerFrame = null;
+    }
     return notify;
 
   }
