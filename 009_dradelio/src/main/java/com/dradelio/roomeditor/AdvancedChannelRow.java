@@ -656,12 +656,13 @@ public class AdvancedChannelRow extends ChannelRow implements PropertyChangeList
         colorPickerButton.setEnabled(false);
         relayA.setEnabled(false);
         relayB.setEnabled(false);
+        final int sentLevel = getLevel();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     //determine level
-                    int level = getLevel();
+                    int level = sentLevel;
                     if (mustSelectScene && !ChannelsMode.DISCOVERY.equals(mode)) {
                         if (scene == null || scene < 1) {
                             return;
@@ -671,18 +672,20 @@ public class AdvancedChannelRow extends ChannelRow implements PropertyChangeList
                         }
                     }
                     if (mustSelectScene) {
-                        propertyChangeListener.propertyChange(new PropertyChangeEvent(this, AdvancedChannelRow.CHANNEL_LEVEL_CHANGED_PROPERTY, null, level));
+                        propertyChangeListener.propertyChange(new PropertyChangeEvent(self, AdvancedChannelRow.CHANNEL_LEVEL_CHANGED_PROPERTY, null, level));
                     }
                     if (rows != null) {
                         //channel 0 addresses the whole room
                         RacomHelper.get().sendLevel(room.getRoomId(), 0, level, null);
 
-                        for (int i = 1; i < 16; i++) {
-                            if (rows[i] != null) {
-                                rows[i].setLevel(level);
-                                rows[i].invalidate();
+                        SwingUtilities.invokeLater(() -> {
+                            for (int i = 1; i < 16; i++) {
+                                if (rows[i] != null) {
+                                    rows[i].setLevel(level);
+                                    rows[i].invalidate();
+                                }
                             }
-                        }
+                        });
                     } else if (getChan() != null) {
                         RacomHelper.get().sendLevel(room.getRoomId(), chanId, level, null);
                     }
@@ -690,15 +693,15 @@ public class AdvancedChannelRow extends ChannelRow implements PropertyChangeList
                 } finally {
                     SEMA.release();
 
-                    levelSpinner.setEnabled(true);
-                    relayA.setEnabled(true);
-                    relayB.setEnabled(true);
-                    channelSlider.setEnabled(true);
-                    colorPickerButton.setEnabled(true);
-
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
+                            levelSpinner.setEnabled(true);
+                            relayA.setEnabled(true);
+                            relayB.setEnabled(true);
+                            channelSlider.setEnabled(true);
+                            colorPickerButton.setEnabled(true);
+
                             if (isSliderSelected) {
                                 channelSlider.requestFocus();
                             } else if (isSpinnerSelected) {
