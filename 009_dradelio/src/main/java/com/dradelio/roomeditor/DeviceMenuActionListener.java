@@ -124,9 +124,9 @@ public class DeviceMenuActionListener implements ActionListener {
                 @Override
                 public void run() {
                     TopComponent findTopComponent = WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
-                    findTopComponent = WindowManager.getDefault().findTopComponent("DVTopComponent");
-                    if (findTopComponent instanceof DeviceViewer) {
-                        ((DeviceViewer)findTopComponent).selectDevices(devices);
+                    TopComponent viewerComponent = WindowManager.getDefault().findTopComponent("DVTopComponent");
+                    if (viewerComponent instanceof DeviceViewer) {
+                        ((DeviceViewer)viewerComponent).selectDevices(devices);
                     }
                     if (findTopComponent instanceof DeviceEditor) {
                         ((DeviceEditor)findTopComponent).requestTab(fcmd);
