@@ -56,7 +56,7 @@ public final class DaliValues {
 
     public static String getExtFadeTimeText(int index) {
         int ms = extMillis(EXT_CODES.get(index));
-        return ms >= 60000 ? (ms / 60000) + " min" : String.format("%.1f s", ms / 1000.0);
+        return ms >= 60000 && ms % 60000 == 0 ? (ms / 60000) + " min" : String.format("%.1f s", ms / 1000.0);
     }
 
     public static String getStandardFadeTimeText(int index) {
