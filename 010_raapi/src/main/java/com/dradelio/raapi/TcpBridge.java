@@ -227,7 +227,10 @@ public class TcpBridge implements ControlDeviceWired, ControlDeviceCommandsTxCou
                 throw new IOException("Interrupted", ex);
             }
             if (answer == null) {
-                throw new IOException(connected ? "The bridge did not answer" : "Not connected to the bridge");
+                String reason = connected ? "The bridge did not answer" : "Not connected to the bridge";
+                // a late answer could no longer be told from the next one's: the link is dropped
+                disconnect();
+                throw new IOException(reason);
             }
             if (answer.equals("OK") || answer.startsWith("OK ")) {
                 return answer.substring(2).trim();
