@@ -10,10 +10,15 @@ import com.dradelio.raapi.StandIn;
 import com.dradelio.raapi.Template_Profile;
 import com.dradelio.raapi.Template_Type;
 import com.dradelio.raapi.Templates;
+import com.dradelio.raapi.TemplatesImpl;
 import com.dradelio.raapi.TransferItem;
+import com.dradelio.raapi.UserPreferences;
 import com.dradelio.raapi.devices.WiredKeypad;
 
 import java.awt.Container;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -92,6 +97,22 @@ public class KeypadTemplateSetupTest {
             templates().deleteTemplate(Template_Type.KEYPAD, saved);
             close();
             bridge.stop();
+        }
+    }
+
+    /** A templates file that cannot be read (from another version) is left as it is when a template is made. */
+    @Test
+    public void aTemplatesFileThatCannotBeReadIsNotOverwritten() throws Exception {
+        UserPreferences prefs = Lookup.getDefault().lookup(UserPreferences.class);
+        prefs.setDefaultTemplatesLocation(tmp.getRoot().getPath());
+        try {
+            Path file = tmp.getRoot().toPath().resolve("Templates.rwt");
+            byte[] unread = "not a template file".getBytes(StandardCharsets.US_ASCII);
+            Files.write(file, unread);
+            new TemplatesImpl().newTemplate(Template_Type.KEYPAD, "Hall scenes");
+            assertArrayEquals(unread, Files.readAllBytes(file));
+        } finally {
+            prefs.setDefaultTemplatesLocation(null);
         }
     }
 

@@ -26,6 +26,7 @@ public class TemplatesImpl implements Templates {
 
     private static final Logger LOG = Logger.getLogger(TemplatesImpl.class.getName());
     private Map<Template_Type, List<Template_Profile>> templates;
+    private boolean unreadable;
 
     private File storeFile() {
         File folder = Lookup.getDefault().lookup(DBAccess.class).getDefaultTemplateLocation();
@@ -42,6 +43,7 @@ public class TemplatesImpl implements Templates {
                     templates.values().forEach(list -> list.forEach(t -> t.setChanged(this::save)));
                 } catch (IOException ex) {
                     LOG.log(Level.WARNING, "Templates not read: " + file, ex);
+                    unreadable = true;
                 }
             }
         } else {
@@ -52,6 +54,10 @@ public class TemplatesImpl implements Templates {
 
     private void save() {
         File file = storeFile();
+        if (unreadable) {
+            LOG.log(Level.WARNING, "Templates not saved, stored file could not be read: {0}", file);
+            return;
+        }
         try {
             file.getParentFile().mkdirs();
             write(templates, file);
