@@ -78,11 +78,11 @@ public class RRoomSelector extends JPanel implements PropertyChangeListener, RCo
         initComponents();
         roomField.setVisible(false);
         channelField.setVisible(false);
-        up = (UserPreferences) Lookup.getDefault().lookup(UserPreferences.class);
+        up = Lookup.getDefault().lookup(UserPreferences.class);
     }
 
     private void getHouse() {
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         if (dba == null) {
             h = null;
             return;
@@ -366,7 +366,7 @@ public class RRoomSelector extends JPanel implements PropertyChangeListener, RCo
                      * possible
                      */
                     if (relatedDevice != null && relatedDevice.getRoom() != null) {
-                        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+                        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
                         Room findRoomForId = dba.getHouse().findRoomForId(relatedDevice.getRoom());
                         if (findRoomForId != null) {
                             createChannels(findRoomForId);

@@ -411,7 +411,7 @@ public class DP_BlindsSmart extends RPanel implements DPIStructured, DPIDeviceOp
         if (racom.notConnected(ControlDeviceAbility.SEND_COMMAND)) {
             return;
         }
-        ControlDeviceCommands sendDevice = (ControlDeviceCommands) racom.getConnectedCommandsDevice();
+        ControlDeviceCommands sendDevice = racom.getConnectedCommandsDevice();
         try {
             sendDevice.sendSubCommand(d.getRoom(), d.getChannel(), command, (byte) (val & 0xFF), 0);
         } catch (IOException ex) {

@@ -76,7 +76,7 @@ public class DP_BridgeImport extends RPanel implements DPIDeviceRequired, DPINoR
         final List<TreePath> selectedPaths = new ArrayList<TreePath>();
 
         // Current house data
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         final House house = dba.getHouse();
         final List<? extends Room> roomList = house.getRoomList();
 
@@ -386,7 +386,7 @@ public class DP_BridgeImport extends RPanel implements DPIDeviceRequired, DPINoR
         final CheckTreeManager checkTreeManager = roomTree.getCheckTreeManager();
         CheckTreeSelectionModel selectionModel = checkTreeManager.getSelectionModel();
 
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         final House house = dba.getHouse();
 
         TreePath[] selectionPaths = selectionModel.getSelectionPaths();

@@ -352,7 +352,7 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
      * @throws InterruptedException
      */
     private void testCheck(int circuit, List<QueryReturnState> issuesFound) throws IOException, InterruptedException {
-        RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+        RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDeviceWired();
 
         int rakLinkRoom = d.getRoom();
@@ -511,7 +511,7 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
         try {
             try {
                 final ControlDeviceWired td = getControlDeviceWired();
-                RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+                RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
 
                 if (identifyCircuit(d.getRoom(), d.getChannel(), box, circuit, testVoltSensor, issuesFound, td, rakHelp)) {
                     issuesFound.add(new QueryReturnState().setTypeIncreaseOnly(QueryReturnStateType.EXCEPTION)
@@ -560,7 +560,7 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
 
     private boolean waitForPowerUp() {
         ControlDeviceWired td = getControlDeviceWired();
-        RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+        RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         Integer rakLinkRoom = d.getRoom();
         Integer rakLinkCircuit = d.getChannel();
         if (rakLinkRoom != null && rakLinkCircuit != null) {
@@ -714,7 +714,7 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
         }
 
         // Check that the module is on-line...
-        ReadReqHelper readReq = (ReadReqHelper) Lookup.getDefault().lookup(ReadReqHelper.class);
+        ReadReqHelper readReq = Lookup.getDefault().lookup(ReadReqHelper.class);
         try {
             readReq.getStatus(testWavfrOpt.get(), cancelled);
         } catch (TransferFailException ex) {
@@ -753,7 +753,7 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
      */
     private boolean testMb(List<QueryReturnState> issuesFound, Device testWavfr, boolean pollCards, PublishCallback worker) {
         try {
-            RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+            RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
 
             ControlDeviceWired td = getControlDeviceWired();
             int rakLinkRoom = d.getRoom();
@@ -955,7 +955,7 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
     }
 
     private Optional<Device> findWavfr() {
-        DBAccess raDb = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess raDb = Lookup.getDefault().lookup(DBAccess.class);
         return raDb.getDevices().stream()
                 .filter(device
                         -> device.getTitle().equals("TESTWAVFR")
@@ -967,7 +967,7 @@ public class DP_DinTesting extends DP_Din implements DPIDeviceRequired, DPIDevic
     private boolean testCircuitWavfr(int circuit) throws TransferFailException {
         // Check the status.
         AtomicBoolean cancelled = new AtomicBoolean();
-        ReadReqHelper readReq = (ReadReqHelper) Lookup.getDefault().lookup(ReadReqHelper.class);
+        ReadReqHelper readReq = Lookup.getDefault().lookup(ReadReqHelper.class);
         CanReqStatus reqStatus = readReq.getStatus(wavfrDevice, cancelled);
         return ((CanReqStatusContacts) reqStatus).getKey(/* circut = */circuit - 0);
     }

@@ -780,7 +780,7 @@ public class DP_Links extends RPanel implements DPIDeviceEdit, ChangeListener {
         int raklinkRoom = parentDevice.getRoom();
         int raklinkChannel = parentDevice.getChannel();
 
-        int box = ((LinkCircuit) dtp).getBox();
+        int box = dtp.getBox();
 
         if (dtp.getChannel() == null || dtp.getRoom() == null || dtp.getUniqueID() == null) {
             throw new RuntimeException("Missing RWN address info for Module");

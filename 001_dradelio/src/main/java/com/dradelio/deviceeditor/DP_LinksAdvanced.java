@@ -531,7 +531,7 @@ public class DP_LinksAdvanced extends RPanel implements DPIDeviceEdit, DPICompat
 
         Integer rNumber = getNumberStringInt(model.getValueAt(row, LinkColumns.ROOMNUMBER.ordinal()));
         if (rNumber != null) {
-            DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+            DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
             h = dba.getHouse();
             updateChannelModel(h.findRoomForId(rNumber));
         } else {
@@ -583,7 +583,7 @@ public class DP_LinksAdvanced extends RPanel implements DPIDeviceEdit, DPICompat
         roomCellComboBox.removeAllItems();
         roomCellComboBox.addItem("");
 
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         h = dba.getHouse();
         if (h == null) {
             return;
@@ -644,7 +644,7 @@ public class DP_LinksAdvanced extends RPanel implements DPIDeviceEdit, DPICompat
             }
         };
 
-        UserPreferences up = (UserPreferences) Lookup.getDefault().lookup(UserPreferences.class);
+        UserPreferences up = Lookup.getDefault().lookup(UserPreferences.class);
         UserLevel userLevel;
         if (up == null || up.getUserLevel() == null) {
             userLevel = UserLevel.EXPERT;
@@ -760,7 +760,7 @@ public class DP_LinksAdvanced extends RPanel implements DPIDeviceEdit, DPICompat
             vector[LinkColumns.ROOMNAME.ordinal()] = "";
             vector[LinkColumns.CHANNELNAME.ordinal()] = "";
         } else {
-            DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+            DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
             House h = dba.getHouse();
             Room r = h.lookupRoom(circuitDevice.getRoom());
 

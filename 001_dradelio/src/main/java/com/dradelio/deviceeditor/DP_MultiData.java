@@ -933,7 +933,7 @@ public class DP_MultiData extends RPanel
             item = new JMenuItem(BUNDLE.getString("CLEAR"));
             item.addActionListener(new ListClearAction());
             menu.add(item);
-            menu.show(mappingList, 5, (int) mappingList.getCellBounds(currentSelection + 0, currentSelection + 0).y);
+            menu.show(mappingList, 5, mappingList.getCellBounds(currentSelection + 0, currentSelection + 0).y);
         }
     }//GEN-LAST:event_mappingListMouseReleased
 
@@ -1098,7 +1098,7 @@ public class DP_MultiData extends RPanel
                         Room currentRoomOptional = null;
 
                         if ((as.getActionRoom() > 0) && (as.getActionRoom() < 1022)) {
-                            DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+                            DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
                             if ((dba != null) && (dba.getHouse() != null)) {
                                 List<Room> findRoomsForId = dba.getHouse().findRoomsForId(as.getActionRoom());
                                 if (findRoomsForId.size() == 1) {

@@ -342,7 +342,7 @@ public class DP_Rak8Testing extends DP_Rak8 implements DPIDeviceRequired, DPIDev
      * @throws java.lang.InterruptedException
      */
     private void testCheck(int circuit, List<QueryReturnState> issuesFound) throws IOException, InterruptedException {
-        RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+        RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         ControlDeviceWired td = getControlDeviceWired();
         int rakLinkRoom = d.getRoom();
         int rakLinkCircuit = d.getChannel();
@@ -497,7 +497,7 @@ public class DP_Rak8Testing extends DP_Rak8 implements DPIDeviceRequired, DPIDev
         int circuit = card - 1;
         try {
             ControlDeviceWired td = getControlDeviceWired();
-            RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+            RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
             if (identifyCircuit(d.getRoom(), d.getChannel(), box, circuit, testVoltSensor, issuesFound, td, rakHelp)) { //no card plugged in
                 issuesFound.add(new QueryReturnState()
                         .setTypeIncreaseOnly(QueryReturnStateType.EXCEPTION)
@@ -548,7 +548,7 @@ public class DP_Rak8Testing extends DP_Rak8 implements DPIDeviceRequired, DPIDev
 
     private boolean waitForPowerUp() {
         ControlDeviceWired td = getControlDeviceWired();
-        RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+        RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
         Integer rakLinkRoom = d.getRoom();
         Integer rakLinkCircuit = d.getChannel();
         if (rakLinkRoom == null || rakLinkCircuit == null) {
@@ -728,7 +728,7 @@ public class DP_Rak8Testing extends DP_Rak8 implements DPIDeviceRequired, DPIDev
 
     private boolean testMb(List<QueryReturnState> issuesFound, boolean pollCards, PublishCallback worker) {
         try {
-            RakHelper rakHelp = (RakHelper) Lookup.getDefault().lookup(RakHelper.class);
+            RakHelper rakHelp = Lookup.getDefault().lookup(RakHelper.class);
             ControlDeviceWired td = getControlDeviceWired();
             int rakLinkRoom = d.getRoom();
             int rakLinkCircuit = d.getChannel();

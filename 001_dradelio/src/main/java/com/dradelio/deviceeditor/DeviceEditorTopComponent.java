@@ -991,7 +991,7 @@ public final class DeviceEditorTopComponent extends TopComponent implements Devi
             return;
         }
 
-        RakBox box = (RakBox) allEvents.iterator().next();
+        RakBox box = allEvents.iterator().next();
         if (currentDevices == null || currentDevices.size() != 1 || !currentDevices.contains(box.getLinkDevice())) {
             selectDevices(Collections.singletonList(box.getLinkDevice()));
         }

@@ -685,7 +685,7 @@ public class MultiSubData extends RPanel implements ChangeListener, RListenerCha
 
         ras.setStep(i, oldStep);
         model.set(i, DP_MultiData.getRowText(
-                (MacroStep) oldStep,
+                oldStep,
                 i,
                 mDPanel,
                 actions,
@@ -915,7 +915,7 @@ public class MultiSubData extends RPanel implements ChangeListener, RListenerCha
 
   @Override
   public ChangeListener[] getChangeListeners() {
-    return (ChangeListener[]) listenerList.getListeners(ChangeListener.class);
+    return listenerList.getListeners(ChangeListener.class);
   }
   //List of listeners that are fired.
 

@@ -201,7 +201,7 @@ public final class UpgradeWizardVisualNFC extends UpgradeWizardVisualPanel1 {
     }
 
     private void selectFile(ActionEvent evt) {
-        UserPreferences userPrefs = (UserPreferences) Lookup.getDefault().lookup(UserPreferences.class);
+        UserPreferences userPrefs = Lookup.getDefault().lookup(UserPreferences.class);
         FileDialog fd = new FileDialog((Frame) null, "Choose a file", FileDialog.LOAD);
         File lastDir = userPrefs.getLastDirectory("NFCFirmware");
         if (lastDir != null) {

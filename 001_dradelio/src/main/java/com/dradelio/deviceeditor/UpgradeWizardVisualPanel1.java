@@ -240,7 +240,7 @@ public class UpgradeWizardVisualPanel1 extends JPanel {
     }
 
     private void jTextField1MouseClicked(MouseEvent evt) {
-        UserPreferences userPrefs = (UserPreferences) Lookup.getDefault().lookup(UserPreferences.class);
+        UserPreferences userPrefs = Lookup.getDefault().lookup(UserPreferences.class);
         FileDialog fd = new FileDialog((Frame) null, "Choose a file", FileDialog.LOAD);
         File lastDir = userPrefs.getLastDirectory("WiredFirmware");
         if (lastDir != null) {

@@ -130,7 +130,7 @@ public final class ResetDefaults implements ActionListener {
                     // make a list of room Channels
                     List<RoomChannel> devices = new ArrayList<RoomChannel>(deviceCollection);
                                 //get a reference to upload queue
-                    final QueuedTransfer queueTransfer = (QueuedTransfer) Lookup.getDefault().lookup(QueuedTransfer.class);
+                    final QueuedTransfer queueTransfer = Lookup.getDefault().lookup(QueuedTransfer.class);
                                     
                     try {
                         TransferItem ti = new TransferItem();

@@ -24,7 +24,7 @@ public final class VersionCheck implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         Map<String,String> versionData;
-        ApplicationVersion av = (ApplicationVersion) Lookup.getDefault().lookup(ApplicationVersion.class);
+        ApplicationVersion av = Lookup.getDefault().lookup(ApplicationVersion.class);
         if (av != null){
             versionData = av.getModuleVersionInfo();
         } else {

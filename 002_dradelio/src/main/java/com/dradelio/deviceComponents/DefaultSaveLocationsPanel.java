@@ -191,7 +191,7 @@ final class DefaultSaveLocationsPanel extends JPanel {
     }
 
     void load() {
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         backupsTextField.setText(dba.getDefaultBackupsLocation().toString());
         reportsTextField.setText(dba.getDefaultReportsLocation().toString());
         projectTextField.setText(dba.getDefaultProjectsLocation().toString());
@@ -200,7 +200,7 @@ final class DefaultSaveLocationsPanel extends JPanel {
     }
 
     void store() {
-         UserPreferences prefs = (UserPreferences) Lookup.getDefault().lookup(UserPreferences.class);
+         UserPreferences prefs = Lookup.getDefault().lookup(UserPreferences.class);
          prefs.setDefaultBackupsLocation(backupsTextField.getText());
          prefs.setDefaultFirmwareLocation(firmwareTextField.getText());
          prefs.setDefaultProjectsLocation(projectTextField.getText());

@@ -26,7 +26,7 @@ public class Installer extends ModuleInstall {
 
     @Override
     public boolean closing() {
-        DBAccess db = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
          if(db.checkLoaded()){
             db.saveHouePrimary();
             int choice = RMessagePopup.showConfirmDialog(

@@ -101,7 +101,7 @@ public class DBDeviceNode extends AbstractNode implements PropertyChangeListener
     @Override
     public Action[] getActions(boolean popup) {
         if (dev.isCapable(Ability.NO_SETUP) || dev.isCapable(Ability.SUB_DEVICE_ONLY)) {
-            DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+            DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
             if (dba.getDevices().contains(dev)) {
                 return new Action[]{new IdentAction(), SystemAction.get(DeleteAction.class)};
             }
@@ -128,8 +128,8 @@ public class DBDeviceNode extends AbstractNode implements PropertyChangeListener
 
     @Override
     public void destroy() throws IOException {
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
-        Device d = ((Device) getLookup().lookup(Device.class));
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
+        Device d = (getLookup().lookup(Device.class));
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -209,7 +209,7 @@ public class DBDeviceNode extends AbstractNode implements PropertyChangeListener
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            QueuedTransfer queueTransfer = (QueuedTransfer) Lookup.getDefault().lookup(QueuedTransfer.class);
+            QueuedTransfer queueTransfer = Lookup.getDefault().lookup(QueuedTransfer.class);
             try {
                 TransferItem ti = new TransferItem();
                 ti.setRoomChannels(Collections.singletonList(dev));
@@ -230,7 +230,7 @@ public class DBDeviceNode extends AbstractNode implements PropertyChangeListener
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            QueuedTransfer queueTransfer = (QueuedTransfer) Lookup.getDefault().lookup(QueuedTransfer.class);
+            QueuedTransfer queueTransfer = Lookup.getDefault().lookup(QueuedTransfer.class);
             try {
                 TransferItem ti = new TransferItem();
                 ti.setRoomChannels(Collections.singletonList(dev));
@@ -302,7 +302,7 @@ public class DBDeviceNode extends AbstractNode implements PropertyChangeListener
             ErrorManager.getDefault();
         }
         try {
-            UserPreferences up = (UserPreferences) Lookup.getDefault().lookup(UserPreferences.class);
+            UserPreferences up = Lookup.getDefault().lookup(UserPreferences.class);
             Node.Property<Boolean> isVirtual;
             if(null != up && up.getUserLevel().equals(UserLevel.BEGINNER)){
                 isVirtual = new PropertySupport.Reflection<>(dev, boolean.class, "isVirtual", null);

@@ -78,7 +78,7 @@ public class DVDeviceCreation {
             }
         }
 
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         ControlDeviceWired wiredCD = racom.getConnectedWiredDevice();
         CalculateRoomChannel calculateRoomChannel = new CalculateRoomChannel() {
             @Override
@@ -110,7 +110,7 @@ public class DVDeviceCreation {
                 if (racom.notConnected(ControlDeviceAbility.CAN_BUS)) {
                     return;
                 }
-                ControlDeviceWired canBusDevice = (ControlDeviceWired) racom.getConnectedWiredDevice();
+                ControlDeviceWired canBusDevice = racom.getConnectedWiredDevice();
                 if (dtp.getRoom() == null) {
                     throw new IOException("No Device Room");
                 }

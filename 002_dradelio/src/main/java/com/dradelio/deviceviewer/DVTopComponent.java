@@ -202,7 +202,7 @@ public final class DVTopComponent extends TopComponent implements DeviceViewer, 
                             Thread.sleep(500);
                             btv.expandNode(dcf.getDBRootNode());
 
-                            TopComponent tc = (TopComponent) WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
+                            TopComponent tc = WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
                             if (tc != null) {
                                 DeviceEditor de = (DeviceEditor) tc;
                                 dcf.selectDevices(de.getCurrentDevices());
@@ -292,7 +292,7 @@ public final class DVTopComponent extends TopComponent implements DeviceViewer, 
                 }
             } else {
 
-                TopComponent w = (TopComponent) WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
+                TopComponent w = WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
                 if (!(w instanceof DeviceEditor)) {
                     return;
                 }
@@ -497,7 +497,7 @@ public final class DVTopComponent extends TopComponent implements DeviceViewer, 
                         selectDevices(Collections.singletonList(dref));
                         self.requestAttention(true);
 
-                        TopComponent tc = (TopComponent) WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
+                        TopComponent tc = WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
                         if (tc == null || !(tc instanceof DeviceEditor)) {
                             return;
                         }
@@ -553,7 +553,7 @@ public final class DVTopComponent extends TopComponent implements DeviceViewer, 
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                TopComponent tc = (TopComponent) WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
+                TopComponent tc = WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
                 if (tc == null || !(tc instanceof DeviceEditor)) {
                     return;
                 }

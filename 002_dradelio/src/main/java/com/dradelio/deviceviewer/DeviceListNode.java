@@ -34,7 +34,7 @@ class DeviceListNode extends AbstractNode {
         }
 
         public void actionPerformed(ActionEvent e) {
-           DeviceListNode node = (DeviceListNode)getLookup().lookup(DeviceListNode.class);
+           DeviceListNode node = getLookup().lookup(DeviceListNode.class);
            RMessagePopup.showMessageDialog(null, (BUNDLE.getString("DEVICE ADDED")));
         }
     }   

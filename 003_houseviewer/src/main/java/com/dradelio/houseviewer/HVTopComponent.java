@@ -164,8 +164,7 @@ public final class HVTopComponent extends TopComponent implements TopComponentEx
     public void clearData() {
         jCheckBox1.setSelected(false);
         DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
-        House h = (House) dba.getHouse();
-        setHouse(h);
+        setHouse(dba.getHouse());
     }
 
     /**

@@ -9,7 +9,7 @@ public class RacomHelper {
 
     public static RacomInterface get(){
         if (cache==null){
-            cache = (RacomInterface) Lookup.getDefault().lookup(RacomInterface.class);
+            cache = Lookup.getDefault().lookup(RacomInterface.class);
         }
         return cache;
     }

@@ -101,7 +101,7 @@ class RoomNode extends AbstractNode implements PropertyChangeListener {
 
     @Override
     public void destroy() throws IOException {
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
 
 
         super.destroy();
@@ -289,7 +289,7 @@ class RoomNode extends AbstractNode implements PropertyChangeListener {
         public void actionPerformed(ActionEvent e) {
             TopComponent findTopComponent = WindowManager.getDefault().findTopComponent("DeviceEditorTopComponent");
             if (findTopComponent != null) {
-                DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+                DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
                 Integer houseID = null;
                 if (dba != null) {
                     House h = dba.getHouse();

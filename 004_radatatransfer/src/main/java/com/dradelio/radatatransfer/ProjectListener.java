@@ -21,7 +21,7 @@ import org.openide.util.lookup.ServiceProvider;
 public class ProjectListener implements REventProject {
 
     public List<TransferItem> getTransferItems() {
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         if (dba == null) {
             return null;
         }
@@ -65,7 +65,7 @@ public class ProjectListener implements REventProject {
     }
 
     public void loadTransferItems(House project) {
-        DBAccess dba = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
         List<TransferItem> transferItems = getTransferItems();
         if (transferItems == null) {
             return;

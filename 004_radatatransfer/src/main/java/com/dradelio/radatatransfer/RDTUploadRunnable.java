@@ -198,7 +198,7 @@ public class RDTUploadRunnable extends TransferRunnable implements Cancellable {
                 handle.progress(String.format("R %d, C %d, Uploading section: %S", checkDevice.getRoom(), checkDevice.getChannel(), tl.getDescription()));
 
                 if (checkDevice.getEPROMloc(tl.getDescription()) != null) {
-                    if (!uploadSection(tl, (Device) checkDevice, racom, handle)) {
+                    if (!uploadSection(tl, checkDevice, racom, handle)) {
                         return mtPos; //ON error
                     }
                 }
@@ -528,7 +528,7 @@ public class RDTUploadRunnable extends TransferRunnable implements Cancellable {
 
         if (device.isCapable(Ability.DIRECT_ROOM_UPLOAD)) {
 
-            UserPreferences userPreferences = (UserPreferences) Lookup.getDefault().lookup(UserPreferences.class);
+            UserPreferences userPreferences = Lookup.getDefault().lookup(UserPreferences.class);
             if (userPreferences.isDisableHubProtocol()) {
                 return false;
             }

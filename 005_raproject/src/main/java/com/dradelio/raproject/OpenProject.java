@@ -30,7 +30,7 @@ public final class OpenProject implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 
 
-        DBAccess db = (DBAccess) Lookup.getDefault().lookup(DBAccess.class);
+        DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
         //Check if a project is loaded.
         if (db.checkLoaded()) {
             //If there is an active project it should be saved to its own database first.

@@ -249,7 +249,7 @@ public class SceneRow extends javax.swing.JPanel implements PropertyChangeListen
                 return;
             }
             for(int i=1; i < lvls.length; i++)
-                room.setSceneLevel(i, sceneID, (int)(lvls[i]&0xff));
+                room.setSceneLevel(i, sceneID, lvls[i]&0xff);
             ChannelControls.writeCurrentLevels(sceneButton, scen, room);
             sendScene();
         }

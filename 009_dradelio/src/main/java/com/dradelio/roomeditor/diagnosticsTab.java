@@ -166,12 +166,12 @@ public class diagnosticsTab extends JPanel {
         }
         else if(valueAt instanceof DeviceMappingsID){
             DeviceMappingsID bel = (DeviceMappingsID) valueAt;
-            viewer.selectDevices(Arrays.asList((Device) bel.getDevice()));
+            viewer.selectDevices(Arrays.asList(bel.getDevice()));
         }
         else if(valueAt instanceof BridgeEventLink){
             BridgeEventLink bel = (BridgeEventLink) valueAt;
             Device bridge = bel.getBridge();
-            viewer.selectDevices(Arrays.asList((Device) bridge));
+            viewer.selectDevices(Arrays.asList(bridge));
             if(editor != null){
                 editor.requestTab(BUNDLE.getString("EVENTS"));
                 editor.requestMultiSelect(bel.getMapID(), null);
@@ -180,7 +180,7 @@ public class diagnosticsTab extends JPanel {
         else if(valueAt instanceof BridgeMapLink){
             BridgeMapLink bel = (BridgeMapLink) valueAt;
             Device bridge = bel.getBridge();
-            viewer.selectDevices(Arrays.asList((Device) bridge));
+            viewer.selectDevices(Arrays.asList(bridge));
             if(editor != null){
                 editor.requestTab(BUNDLE.getString("MAPPINGS"));
                 editor.requestMultiSelect(bel.getMapID(), null);
@@ -189,7 +189,7 @@ public class diagnosticsTab extends JPanel {
         else if(valueAt instanceof MacroLink){
             MacroLink bel = (MacroLink) valueAt;
             Device bridge = bel.getDevice();
-            viewer.selectDevices(Arrays.asList((Device) bridge));
+            viewer.selectDevices(Arrays.asList(bridge));
             if(editor != null){
                 editor.requestTab(BUNDLE.getString("MACROS"));
                 editor.requestMultiSelect(bel.getMapID(), bel.getMacroStep()+1);

@@ -203,7 +203,7 @@ public class audioPane extends javax.swing.JPanel implements ActionPane {
             updateAudio();
             Enum e = null;
             if (sonos) {
-                this.jSlider1.setValue((int) data1);
+                this.jSlider1.setValue(data1);
                 e = CanAudioCommandSonos.getByCmd(cmdData, data1);
             } else if (systemline) {
                 this.jSlider1.setValue(Math.round((float) data1 * 3.3333333F));

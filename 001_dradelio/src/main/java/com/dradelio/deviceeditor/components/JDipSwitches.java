@@ -195,7 +195,7 @@ public class JDipSwitches extends javax.swing.JComponent {
                     }
                     firePropertyChange(PROP_Value_PROPERTY, oldSwitch, switchpos & 0xFF);
 
-                    firePropertyChange(PROP_Switches_PROPERTY, oldValue, (int) (switchpos & 0xFF));
+                    firePropertyChange(PROP_Switches_PROPERTY, oldValue, switchpos & 0xFF);
                     this.repaint();
                     return;
                 }
