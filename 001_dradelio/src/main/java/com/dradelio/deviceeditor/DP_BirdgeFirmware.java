@@ -817,8 +817,7 @@ public class DP_BirdgeFirmware extends RPanel implements DPIDeviceRequired {
         };
         Future<Boolean> future = executor.submit(task);
         try {
-            Boolean result = future.get(timeout, TimeUnit.MILLISECONDS);
-            return result;
+            return future.get(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ex) {
             return false;
         } catch (ExecutionException ex) {

@@ -220,8 +220,7 @@ public class DP_Links extends RPanel implements DPIDeviceEdit, ChangeListener {
             return null;
         }
 
-        ControlDeviceWired td = (ControlDeviceWired) capableConnectedDevice;
-        return td;
+        return (ControlDeviceWired) capableConnectedDevice;
     }
 
     private boolean warningGiven = false;

@@ -323,8 +323,7 @@ public class DP_Rak8Advanced extends RPanel implements DPIDeviceRequired {
             // dit zou nooit mogen voorkomen, maar we gaan er toch van uit.
             return null;
         }
-        ControlDeviceWired td = (ControlDeviceWired) capableConnectedDevice;
-        return td;
+        return (ControlDeviceWired) capableConnectedDevice;
     }
 
     private void jButton3ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton3ActionPerformed

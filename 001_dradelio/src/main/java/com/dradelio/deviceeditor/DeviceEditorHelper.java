@@ -65,8 +65,7 @@ public class DeviceEditorHelper {
 
 	public static RPanel createPanel(Class<? extends RPanel> dpc) {
 		try {
-			RPanel rPanel = dpc.newInstance();
-			return rPanel;
+			return dpc.newInstance();
 		} catch (Throwable ex) {
 			Exceptions.printStackTrace(ex);
 		}

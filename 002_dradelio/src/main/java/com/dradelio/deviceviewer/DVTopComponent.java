@@ -387,8 +387,7 @@ public final class DVTopComponent extends TopComponent implements DeviceViewer, 
     }
 
     public void writeProperties(Properties p) {
-        String version = "1.0";
-        p.setProperty("version", version);
+        p.setProperty("version", "1.0");
     }
 
     public void readProperties(Properties p) {

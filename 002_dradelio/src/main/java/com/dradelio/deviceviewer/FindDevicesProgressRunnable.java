@@ -120,8 +120,7 @@ public class FindDevicesProgressRunnable implements ProgressRunnable, Cancellabl
     }
 
     static boolean isControlDeviceDiscovery(CanAcknowledgeRoomChannel found) {
-        Object ak = found.getCanAK();
-        return ak instanceof RActionAkBridge;
+        return found.getCanAK() instanceof RActionAkBridge;
     }
 
     // the control device is in the project when a bridge of the project has its MAC address (the new device wizard's bridge step)

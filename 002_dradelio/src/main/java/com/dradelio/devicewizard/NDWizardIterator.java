@@ -371,8 +371,7 @@ public final class NDWizardIterator implements WizardDescriptor.InstantiatingIte
             int circuit = (int) wiz.getProperty(NEW_DEVICE_WIZARD_PROPERTY_CIRCUIT);
             ((LinkCircuit)device).setBox(box);
             ((LinkCircuit)device).setCircuit(circuit);
-            Device parentDevice = linkDevice;
-            device.setParentDevice(parentDevice);
+            device.setParentDevice(linkDevice);
         }
         try{
             

@@ -20,8 +20,7 @@ class ChannelChildFactory extends ChildFactory<Channel> {
 
     @Override
     protected Node createNodeForKey(Channel key) {
-        ChannelNode n = new ChannelNode(key);
-        return n;
+        return new ChannelNode(key);
     }
 
     @Override

@@ -18,8 +18,7 @@ import org.openide.nodes.Node;
 
     @Override
     protected Node createNodeForKey(Scene key) {
-        SceneNode sceneNode = new SceneNode(key);
-        return sceneNode;
+        return new SceneNode(key);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class RMessagePopup  {
     }
     Iterator<? extends DialogDisplayer> iterator = displayers.iterator();
     if (iterator.hasNext()) {
-      DialogDisplayer displayer = iterator.next();
-      return displayer;
+      return iterator.next();
     }
     return null;
 

@@ -14,12 +14,7 @@ public class VersionHelper {
             return false;
         }
 
-        byte[] requiredVersion = new byte[3];
-        requiredVersion[0] = (byte)(major & 0xFF);
-        requiredVersion[1] = (byte)(minor & 0xFF);
-        requiredVersion[2] = (byte)(patch & 0xFF);
-
-        return Versions.isHighEnough(version, requiredVersion);
+        return Versions.isHighEnough(version, major & 0xFF, minor & 0xFF, patch & 0xFF);
     }
 
     public static void checkVersion(JLabel l, Device d, int major, int minor, int patch) {
@@ -43,12 +38,7 @@ public class VersionHelper {
             before = "is not";
         }
 
-        byte[] requiredVersion = new byte[3];
-        requiredVersion[0] = (byte)(major & 0xFF);
-        requiredVersion[1] = (byte)(minor & 0xFF);
-        requiredVersion[2] = (byte)(patch & 0xFF);
-
-        l.setVisible(overrideVisible && (version == null || !Versions.isHighEnough(version, requiredVersion)));
+        l.setVisible(overrideVisible && (version == null || !Versions.isHighEnough(version, major & 0xFF, minor & 0xFF, patch & 0xFF)));
         l.setText(String.format("Your %s version %s compatible (%d.%d.%d)", d.getDisplayType(), before, major, minor, patch));
     }
 }
