@@ -578,14 +578,14 @@ public class DP_BirdgeData extends RPanel implements DPIDeviceEdit,
                     RoomMode roomMode = null;
                     if (key.startsWith("ROOMTYPE_")) {
                         RoomType type = RoomType.valueOf(key.substring(9));
-                        if (0 != RMessagePopup.showConfirmDialog(self, "Change all rooms to " + type.toString())) {
+                        if (RMessagePopup.YES_OPTION != RMessagePopup.showConfirmDialog(self, "Change all rooms to " + type.toString())) {
                             return;
                         }
                         roomType = type;
                         
                     } else if (key.startsWith("ROOMMODE_")) {
                         RoomMode mode = RoomMode.valueOf(key.substring(9));
-                        if (0 != RMessagePopup.showConfirmDialog(self, "Change all rooms to " + mode.toString())) {
+                        if (RMessagePopup.YES_OPTION != RMessagePopup.showConfirmDialog(self, "Change all rooms to " + mode.toString())) {
                             return;
                         }
                         roomMode = mode;

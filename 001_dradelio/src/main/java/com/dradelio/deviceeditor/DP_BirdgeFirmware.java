@@ -942,8 +942,8 @@ public class DP_BirdgeFirmware extends RPanel implements DPIDeviceRequired {
                                 RMessagePopup.showMessageDialog(null, "Unable to download latest version information and firmware files.");
                                 return;
                             } else {
-                                int showConfirmDialog = RMessagePopup.showConfirmDialog(null, "Unable to contact webserver. Use cache of latest versions?", "Version Information", 2);
-                                if (showConfirmDialog != 0) {
+                                int showConfirmDialog = RMessagePopup.showConfirmDialog(null, "Unable to contact webserver. Use cache of latest versions?", "Version Information", RMessagePopup.OK_CANCEL_OPTION);
+                                if (showConfirmDialog != RMessagePopup.OK_OPTION) {
                                     return;
                                 }
                             }
@@ -1041,8 +1041,8 @@ public class DP_BirdgeFirmware extends RPanel implements DPIDeviceRequired {
             return;
         }
         if (jLabel15.isVisible()) {
-            int showConfirmDialog = RMessagePopup.showConfirmDialog(null, "Warning, This bridge does not have a recovery feature.\n Performing this update may require you to send the bridge back to us for repair at your expense.\n Do you wish to continue?", "APR/WRE Bridge", 1);
-            if (showConfirmDialog!=0) {
+            int showConfirmDialog = RMessagePopup.showConfirmDialog(null, "Warning, This bridge does not have a recovery feature.\n Performing this update may require you to send the bridge back to us for repair at your expense.\n Do you wish to continue?", "APR/WRE Bridge", RMessagePopup.YES_NO_CANCEL_OPTION);
+            if (showConfirmDialog != RMessagePopup.YES_OPTION) {
                 jCheckBox1.setSelected(false);
             }
         }

@@ -601,7 +601,7 @@ public class DP_EasyPir_Wired extends RPanel
 
     private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
         int showConfirmDialog = RMessagePopup.showConfirmDialog(this, "This will reset the configuration to a standard Sc1/Off with 5 min delay");
-        if (showConfirmDialog != 0) {
+        if (showConfirmDialog != RMessagePopup.YES_OPTION) {
             return;
         }
         onlyIfOffChk.setSelected(false);

@@ -103,8 +103,8 @@ public class DP_VirtualDevice extends RPanel implements DPIDeviceEdit {
         TopComponent findTopComponent = WindowManager.getDefault().findTopComponent("DVTopComponent");
         // sub devices cannot be set up directly, offer the parent device instead
         if(d instanceof Device && d.isCapable(Ability.NO_CHANNEL_CHANGE) && d.isCapable(Ability.NO_ROOM_CHANGE)) {
-            int showConfirmDialog = RMessagePopup.showConfirmDialog(null, "You cannot setup this circuit directly.\nWould you like to setup the parental device?", "Sub Device?", 1);
-            if(showConfirmDialog == 0 && findTopComponent != null) {
+            int showConfirmDialog = RMessagePopup.showConfirmDialog(null, "You cannot setup this circuit directly.\nWould you like to setup the parental device?", "Sub Device?", RMessagePopup.YES_NO_CANCEL_OPTION);
+            if(showConfirmDialog == RMessagePopup.YES_OPTION && findTopComponent != null) {
                 ((DeviceViewer)findTopComponent).setupDevice(d.getParentDevice());
             }
             return;

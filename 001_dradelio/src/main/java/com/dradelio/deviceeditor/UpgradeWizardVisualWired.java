@@ -257,7 +257,7 @@ public class UpgradeWizardVisualWired extends javax.swing.JPanel {
         // confirmation
         int showConfirmDialog = RMessagePopup.showConfirmDialog(null,
                 "This will place all " + canType + " into bootloader.", "Are you sure?", JOptionPane.YES_NO_OPTION);
-        if (showConfirmDialog != 0) {
+        if (showConfirmDialog != JOptionPane.YES_OPTION) {
             return;  // if no is pressed, abort
         }
 

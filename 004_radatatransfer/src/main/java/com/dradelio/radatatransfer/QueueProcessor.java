@@ -511,7 +511,7 @@ public class QueueProcessor implements Runnable {
             if (rc == null || rc.getRoom() == null) {
                 return false;
             }
-            if (rc.getRoom() > 1023 || rc.getRoom() < 0) {
+            if (rc.getRoom() > House.MAX_ROOM || rc.getRoom() < 0) {
                 return false;
             }
         }

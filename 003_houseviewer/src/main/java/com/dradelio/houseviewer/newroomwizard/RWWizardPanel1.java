@@ -1,5 +1,7 @@
 package com.dradelio.houseviewer.newroomwizard;
 
+import com.dradelio.raapi.House;
+
 import javax.swing.event.ChangeListener;
 
 import org.openide.WizardDescriptor;
@@ -74,6 +76,6 @@ public class RWWizardPanel1 implements WizardDescriptor.ValidatingPanel<WizardDe
             throw new WizardValidationException(null, java.util.ResourceBundle.getBundle("com/dradelio/houseviewer/Bundle").getString("INVALID ROOM NUMBER ")+e.getLocalizedMessage(),null);
         }
         if (val<0) throw new WizardValidationException(null, java.util.ResourceBundle.getBundle("com/dradelio/houseviewer/Bundle").getString("YOU CAN NOT CREATE ROOMS LESS THAT 1"),null);
-        if (val>1023) throw new WizardValidationException(null, java.util.ResourceBundle.getBundle("com/dradelio/houseviewer/Bundle").getString("YOU CAN NOT CREATE ROOMS GREATER THAN 1023"),null);
+        if (val>House.MAX_ROOM) throw new WizardValidationException(null, java.util.ResourceBundle.getBundle("com/dradelio/houseviewer/Bundle").getString("YOU CAN NOT CREATE ROOMS GREATER THAN 1023"),null);
     }
 }

@@ -541,7 +541,7 @@ public class Keypad_View extends ViewImpl implements RListenerChange
                     case KEYPAD_KEY:
                     {
                         DoublePanel twoComp = new DoublePanel();
-                        int compesateH = 23;
+                        int compesateH = COMP_H;
                         if (editMode)
                         {
                             twoComp.setBorder(BorderFactory.createLineBorder(
