@@ -5,6 +5,7 @@ import com.dradelio.components.RPanel;
 import com.dradelio.raapi.Ability;
 import com.dradelio.raapi.ControlDeviceAbility;
 import com.dradelio.raapi.Device;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.RacomInterface;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.UserLevel;
@@ -201,7 +202,7 @@ public class DP_WiredGeneral extends RPanel implements DPIDeviceRequired, DPIStr
             return;
         }
         try {
-            RacomHelper.get().sendCommand(device.getRoom(), device.getChannel(), 8);
+            RacomHelper.get().sendCommand(device.getRoom(), device.getChannel(), Racom.CMD_IDENT);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }

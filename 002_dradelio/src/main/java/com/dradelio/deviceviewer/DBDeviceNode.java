@@ -12,6 +12,7 @@ import com.dradelio.raapi.EthernetDevice;
 import com.dradelio.raapi.NfcAdopter;
 import com.dradelio.raapi.QueueException;
 import com.dradelio.raapi.QueuedTransfer;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.TransferItem;
 import com.dradelio.raapi.TransferLocation;
 import com.dradelio.raapi.TransferType;
@@ -194,7 +195,7 @@ public class DBDeviceNode extends AbstractNode implements PropertyChangeListener
         @Override
         public void actionPerformed(ActionEvent e) {
             try {
-                RacomHelper.get().sendCommand(dev.getRoom(), dev.getChannel(), 8);
+                RacomHelper.get().sendCommand(dev.getRoom(), dev.getChannel(), Racom.CMD_IDENT);
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }

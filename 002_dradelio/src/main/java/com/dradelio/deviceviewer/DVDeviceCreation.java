@@ -12,6 +12,7 @@ import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceManaged;
 import com.dradelio.raapi.NfcAdopter;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.RacomInterface;
 import com.dradelio.raapi.Room;
 import com.dradelio.rasoft.CalculateRoomChannel;
@@ -183,7 +184,7 @@ public class DVDeviceCreation {
             if (dtp.isCapable(Ability.WIRELESS) && !dtp.isCapable(Ability.CONTROL_DEVICE_TRANSFER)) {
                 boolean success = false;
                 for (int i = 0; i < 3; i++) {
-                    if (!racom.sendCommand(dtp.getRoom(), dtp.getChannel(), 8)) {
+                    if (!racom.sendCommand(dtp.getRoom(), dtp.getChannel(), Racom.CMD_IDENT)) {
                         continue;
                     }
                     if (dtp.isCapable(Ability.DUAL_RELAY_MODULE)) {

@@ -3,6 +3,7 @@ package com.dradelio.deviceviewer;
 import com.dradelio.action.CanAcknowledgeRoomChannel;
 import com.dradelio.devicewizard.NDWizardIterator;
 import com.dradelio.raapi.CanType;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.RakomDeviceAddress;
 
 import java.awt.event.ActionEvent;
@@ -75,7 +76,7 @@ public class NewDeviceNode extends AbstractNode {
         @Override
         public void actionPerformed(ActionEvent e) {
             try {
-                RacomHelper.get().sendCommand(ak.getRoom(), ak.getChannel(), 0x08);
+                RacomHelper.get().sendCommand(ak.getRoom(), ak.getChannel(), Racom.CMD_IDENT);
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }

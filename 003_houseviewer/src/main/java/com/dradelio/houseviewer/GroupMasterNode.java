@@ -2,6 +2,7 @@ package com.dradelio.houseviewer;
 
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.House;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.Room;
 import com.dradelio.rasoft.DeviceEditor;
 import com.dradelio.rmessages.RMessagePopup;
@@ -68,7 +69,7 @@ class GroupMasterNode extends AbstractNode implements PropertyChangeListener {
         @Override
         public void actionPerformed(ActionEvent e) {
             try {
-                RacomHelper.get().sendCommand(room.getRoomId(), 0, 8);
+                RacomHelper.get().sendCommand(room.getRoomId(), 0, Racom.CMD_IDENT);
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }

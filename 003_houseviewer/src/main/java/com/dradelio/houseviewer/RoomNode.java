@@ -2,6 +2,7 @@ package com.dradelio.houseviewer;
 
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.House;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.Room;
 import com.dradelio.raapi.RoomMode;
 import com.dradelio.raapi.RoomType;
@@ -260,7 +261,7 @@ class RoomNode extends AbstractNode implements PropertyChangeListener {
         @Override
         public void actionPerformed(ActionEvent e) {
             try {
-                RacomHelper.get().sendCommand(room.getRoomId(), 0x00, 0x08);
+                RacomHelper.get().sendCommand(room.getRoomId(), 0x00, Racom.CMD_IDENT);
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }

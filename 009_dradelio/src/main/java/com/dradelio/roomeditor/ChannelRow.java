@@ -5,6 +5,7 @@ import com.dradelio.raapi.ChannelType;
 import com.dradelio.raapi.DBAccess;
 import com.dradelio.raapi.Device;
 import com.dradelio.raapi.DeviceBasic;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.Room;
 import com.dradelio.raapi.UserLevel;
 import com.dradelio.raapi.UserPreferences;
@@ -116,7 +117,7 @@ public abstract class ChannelRow extends JPanel {
             if (this instanceof AdvancedChannelRow) {
                 ((AdvancedChannelRow) this).identButton.setEnabled(false);
             }
-            RacomHelper.get().sendCommand(this.room.getRoomId(), this.chanId, 0x8);
+            RacomHelper.get().sendCommand(this.room.getRoomId(), this.chanId, Racom.CMD_IDENT);
 
             if (!ChannelsMode.STANDARD.equals(this.mode)) {
                 return;

@@ -2,6 +2,7 @@ package com.dradelio.roomeditor;
 
 import com.dradelio.raapi.Channel;
 import com.dradelio.raapi.LevelInfo;
+import com.dradelio.raapi.Racom;
 import com.dradelio.raapi.RacomInterfaceExtra;
 import com.dradelio.raapi.Room;
 import com.dradelio.rasoft.RgbColorAdapter;
@@ -205,7 +206,7 @@ public class ColorControl extends javax.swing.JPanel {
         Room room = advancedChannelRow.getRoom();
         Channel channel = advancedChannelRow.getChan();
         try {
-            RacomHelper.get().sendCommand(room.getRoomId(), channel.getChannelId(), 8);
+            RacomHelper.get().sendCommand(room.getRoomId(), channel.getChannelId(), Racom.CMD_IDENT);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }   
