@@ -539,7 +539,7 @@ public class BridgeStandIn {
         if (b == null) {
             return "ERR No box " + name[0].substring(3) + " behind " + link;
         }
-        byte[] data = new byte[Math.max(4, address + length)];
+        byte[] data;
         if (name[2].equals("ID") && c == 0xAA) {
             data = new byte[]{(byte) b.product, 1, 4, 5};
         } else if (name[2].equals("ID") && c < 8) {

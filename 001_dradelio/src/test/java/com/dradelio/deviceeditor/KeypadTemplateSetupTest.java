@@ -52,7 +52,7 @@ public class KeypadTemplateSetupTest {
     @Test
     public void theUploadAfterFinishCompletesAndTheKeypadStaysReal() throws Exception {
         StandIn bridge = StandIn.bridge();
-        Template_Profile saved = setUp();
+        Template_Profile saved = projectWithKeypadTemplate();
         byte[] data = saved.getData();
         try {
             finishTemplateStep(offered -> offered.setSelectedValue(saved, false));
@@ -79,7 +79,7 @@ public class KeypadTemplateSetupTest {
     @Test
     public void importingTheExistingSettingsReadsTheKeypadsOwnMappings() throws Exception {
         StandIn bridge = StandIn.bridge();
-        Template_Profile saved = setUp();
+        Template_Profile saved = projectWithKeypadTemplate();
         // the keypad's own mapping, written while it stands at R9 C9
         bridge.request("CMD 0 0 240 006c000909");
         bridge.request("WRITE 9 9 Internal 64 " + "05".repeat(128));
@@ -121,7 +121,7 @@ public class KeypadTemplateSetupTest {
     }
 
     /** A project with the room Hall and a saved keypad template (its 128 bytes of mappings all 3), the one the wizard offers. */
-    private Template_Profile setUp() throws Exception {
+    private Template_Profile projectWithKeypadTemplate() throws Exception {
         editor(tmp.getRoot());
         DBAccess db = Lookup.getDefault().lookup(DBAccess.class);
         Room hall = db.getHouse().newRoom();

@@ -33,7 +33,7 @@ import static com.dradelio.rmessages.DialogAnswer.find;
 import static org.junit.Assert.*;
 
 /**
- * The Device editor's panels of values whose meaning the first commit gives: a dimmer's power up
+ * The Device editor's panels of single values: a dimmer's power up
  * choice (Power up tab), a bridge's name (Extras tab) and a wireless plate's address (NFC tab).
  */
 public class ValuePanelsTest {

@@ -100,9 +100,9 @@ public class FindDevicesTest {
     public void findDevicesListsTheBusDevicesTheProjectLacksAndMarksItsOwn() throws Exception {
         findDevices();
         // the bus's devices but the project's keypad; the bridge itself too, until the project has it
-        await(List.of("New device Bridge (Room: 1000 Chan: 1)", "New device Dimmer Module (Room: 1 Chan: 2)", "New Device WIRED PIR (ID: 259)",
+        await(List.of(BRIDGE, DIMMER, "New Device WIRED PIR (ID: 259)",
                 "New device Blinds Motor (Room: 2 Chan: 1)", "New device Multi Input (Room: 2 Chan: 2)",
-                "New device RakLink (Room: 3 Chan: 1)", "New device Wireless Plate (Room: 2 Chan: 3)",
+                "New device RakLink (Room: 3 Chan: 1)", PLATE,
                 "New device Wired Keypad", "New device DALI Interface (Room: 4 Chan: 1)",
                 "New device DALI Multi-Room Interface (Room: 5 Chan: 1)", "New device WA-NEX (Room: 7 Chan: 1)",
                 "New device RxLink (Room: 6 Chan: 1)", "New device Multi Input (Room: 6 Chan: 2)",
