@@ -130,7 +130,7 @@ public class DBDeviceNode extends AbstractNode implements PropertyChangeListener
     @Override
     public void destroy() throws IOException {
         DBAccess dba = Lookup.getDefault().lookup(DBAccess.class);
-        Device d = (getLookup().lookup(Device.class));
+        Device d = getLookup().lookup(Device.class);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {

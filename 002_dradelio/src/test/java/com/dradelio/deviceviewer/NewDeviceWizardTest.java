@@ -107,6 +107,16 @@ public class NewDeviceWizardTest {
         return null;
     }
 
+    /** A wired keypad, every step as the wizard fills it in, then Finish. */
+    private static void keypadWithWhatTheWizardGives(WizardDescriptor wiz) {
+        chooseType(wiz, "Wired Keypad");
+        wiz.doNextClick();
+        wiz.doNextClick();
+        wiz.doNextClick();
+        wiz.doNextClick();
+        wiz.doFinishClick();
+    }
+
     private static Channel channel(Room r, int id) {
         Channel c = r.newChannel();
         c.setChannelId(id);
@@ -166,14 +176,7 @@ public class NewDeviceWizardTest {
     public void aDeviceGivenATakenChannelGetsAFreeOneWithAWarning() throws Exception {
         Channel taken = channel(kitchen, 2);
         device(db.getHouse(), new DimmerModule(), 1, 2, "Kitchen dimmer");
-        steps = wiz -> {
-            chooseType(wiz, "Wired Keypad");
-            wiz.doNextClick();
-            wiz.doNextClick();
-            wiz.doNextClick();
-            wiz.doNextClick();
-            wiz.doFinishClick();
-        };
+        steps = NewDeviceWizardTest::keypadWithWhatTheWizardGives;
         List<String> warned = DialogAnswer.run(() -> dv.newDeviceWizard(kitchen, taken), JOptionPane.OK_OPTION);
         assertEquals(List.of("Room 1 channel 2 is taken by Kitchen dimmer.\nWired Keypad gets channel 15."), warned);
         Device keypad = db.getDevices().get(1);
@@ -183,14 +186,7 @@ public class NewDeviceWizardTest {
     /** Opened for a room without a channel, as the Room editor's device menu opens it on a room's row: the room is preset. */
     @Test
     public void aRoomGivenWithoutAChannelIsPreset() throws Exception {
-        steps = wiz -> {
-            chooseType(wiz, "Wired Keypad");
-            wiz.doNextClick();
-            wiz.doNextClick();
-            wiz.doNextClick();
-            wiz.doNextClick();
-            wiz.doFinishClick();
-        };
+        steps = NewDeviceWizardTest::keypadWithWhatTheWizardGives;
         assertEquals(List.of(), DialogAnswer.run(() -> dv.newDeviceWizard(kitchen, null)));
         Device keypad = db.getDevices().get(0);
         assertEquals(List.of(1, 15), List.of(keypad.getRoom(), keypad.getChannel()));
