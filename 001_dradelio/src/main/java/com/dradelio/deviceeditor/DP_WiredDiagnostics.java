@@ -48,6 +48,7 @@ import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.openide.awt.Mnemonics;
@@ -429,6 +430,10 @@ public class DP_WiredDiagnostics extends RPanel implements DPIDeviceRequired, DP
     }
     
     private void updateValues(final String index, final String value, final CanReq req) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> updateValues(index, value, req));
+            return;
+        }
         final ColorTableModel model = (ColorTableModel) jTable2.getModel();
         if(index == null) {
             return;
@@ -520,10 +525,18 @@ public class DP_WiredDiagnostics extends RPanel implements DPIDeviceRequired, DP
     private final List<String> valuesToUpdate = new ArrayList<String>();
     
     private void clearInfo() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::clearInfo);
+            return;
+        }
         valuesToUpdate.clear();
     }
     
     private void clearValuesNotUpdated() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::clearValuesNotUpdated);
+            return;
+        }
         final DefaultTableModel model = (DefaultTableModel) jTable2.getModel();
         final int rowCount = model.getRowCount();
         // Remove rows one by one from the end of the table

@@ -4,6 +4,8 @@ import com.dradelio.action.CanAcknowledgeRoomChannel;
 import com.dradelio.components.RCheckList;
 import com.dradelio.components.RMultiButton;
 import com.dradelio.components.RPanel;
+import com.dradelio.components.WiredAction;
+import com.dradelio.deviceeditor.actions.audioPane;
 import com.dradelio.deviceviewer.DeviceHelper;
 import com.dradelio.raapi.CAN;
 import com.dradelio.raapi.Device;
@@ -41,10 +43,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -242,6 +246,22 @@ public class DevicePanelsTest {
     }
 
     @Test
+    public void keypadToggleToScene16ShowsAndIsSavedAsScene16() throws Exception {
+        WiredKeypad keypad = atStandIn(new WiredKeypad(), 1, 1);
+        TransferLocation mappings = keypad.getEPROMloc("Mappings");
+        keypad.setData(mappings, 0, new byte[]{0x02, 0, 5, 1, 2, 0x33, 16, 1});
+        edit(keypad);
+        MD_NFDPlate plate = mapping(editor, "Mappings", 0);
+        JComboBox<?> toggleBetween = part(part(plate, "wirelessAction1"), "toggleCombo");
+        assertEquals("Scene 16 / Off", toggleBetween.getSelectedItem());
+        assertEquals("a keypad toggles no fades", -1, ((DefaultComboBoxModel<?>) toggleBetween.getModel()).getIndexOf("Fade up / Fade down"));
+
+        onEdt(() -> ((AbstractButton) ((List<?>) part(plate, "requiredToggles")).get(0)).doClick());
+        assertEquals(List.of(), save(editor));
+        assertArrayEquals(new byte[]{0x03, 0, 5, 1, 2, 0x33, 16, 1}, keypad.getData(mappings, 0, false).getData());
+    }
+
+    @Test
     public void multiInputMappingShowsAndAnInputAddedIsSavedAndTransferred() throws Exception {
         MultiInput input = atStandIn(new MultiInput(), 2, 2);
         TransferLocation mappings = input.getEPROMloc("Mappings");
@@ -279,6 +299,27 @@ public class DevicePanelsTest {
         assertEquals(2, ((ActionStructure) saved.getStep(0)).getActionRoom());
         byte[] stored = uploaded(bridge, input, "Macros");
         assertArrayEquals(saved.getData(), Arrays.copyOfRange(stored, macros.getLength(), 2 * macros.getLength()));
+    }
+
+    @Test
+    public void atExpertLevelAMacroStepsSystemlineZoneAtTheSpinnersHighestIsKept() throws Exception {
+        prefs.setUserLevel(UserLevel.EXPERT);
+        MultiInput input = atStandIn(new MultiInput(), 2, 2);
+        input.setData(input.getEPROMloc("Macros"), 0, new byte[]{(byte) 0x84, 2, 1, 1}); // an active step
+        edit(input);
+        MultiSubData steps = part((MD_Macros) mapping(editor, "Macros", 0), "dmdTemp");
+        onEdt(() -> ((JList<?>) part(steps, "mappingList")).setSelectedIndex(0));
+        WiredAction action = part(part(steps, "mDPanel"), "action");
+        Object audioItem = ((List<?>) part(action, "panels")).stream().filter(audioPane.class::isInstance).findFirst().get();
+        onEdt(() -> ((JComboBox<?>) part(action, "actionSelector")).setSelectedItem(audioItem));
+        onEdt(() -> ((JComboBox<?>) part(part(action, "currentPane"), "jComboBox1")).setSelectedIndex(1));
+        JSpinner zone = part(part(action, "currentPane"), "zoneSpinner");
+        Object highest = ((SpinnerNumberModel) zone.getModel()).getMaximum();
+        onEdt(() -> zone.setValue(highest));
+        assertEquals(List.of(), save(editor));
+
+        ActionStructure step = (ActionStructure) ((MB1Macro) input.getData(input.getEPROMloc("Macros"), 0, false)).getStep(0);
+        assertEquals("the zone saved", highest, (step.getData()[step.getActionStart() + 4] & 0xFF) >> 4);
     }
 
     @Test

@@ -16,10 +16,12 @@ import com.dradelio.raapi.devices.WanexExtender;
 import com.dradelio.raapi.structures.CanReqVoltage;
 import com.dradelio.rmessages.DialogAnswer;
 
+import java.awt.Component;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -28,6 +30,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -128,6 +131,31 @@ public class DiagnosticsPanelsTest {
         List<String> messages = click(diagnostics, "jToggleButton1");
         assertTrue(messages.toString(), messages.get(0).startsWith("Not connected to a device that can talk on the wired bus."));
         assertEquals("Not connected", ((JLabel) part(diagnostics, "status")).getText());
+    }
+
+    @Test
+    public void theLiveReadingsOfTheTimersPollsReachTheTableOnTheEventThread() throws Exception {
+        shown(new DimmerModule(), 1, 2, "Hall dimmer");
+        DP_WiredDiagnostics diagnostics = panel(editor, DP_WiredDiagnostics.class);
+        // the timer polls while the panel is shown: on its tab, in a window
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            Component tab = diagnostics;
+            while (!(tab.getParent() instanceof JTabbedPane)) {
+                tab = tab.getParent();
+            }
+            ((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+            frame.add(editor);
+            frame.pack();
+            frame.setVisible(true);
+        });
+        click(diagnostics, "jToggleButton1");
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        SwingUtilities.invokeAndWait(() -> ((JTable) part(diagnostics, "jTable2")).getModel()
+                .addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread())));
+        await(() -> !onEventThread.isEmpty(), 10000);
+        SwingUtilities.invokeAndWait(frame::dispose);
+        assertEquals(List.of(true), onEventThread.subList(0, 1));
     }
 
     @Test

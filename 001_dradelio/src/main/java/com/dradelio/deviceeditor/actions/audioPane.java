@@ -318,7 +318,7 @@ public class audioPane extends javax.swing.JPanel implements ActionPane {
         zoneTxt.setLabelFor(zoneSpinner);
         org.openide.awt.Mnemonics.setLocalizedText(zoneTxt, org.openide.util.NbBundle.getMessage(audioPane.class, "audioPane.zoneTxt.text")); // NOI18N
 
-        zoneSpinner.setModel(new javax.swing.SpinnerNumberModel(1, 1, 16, 1));
+        zoneSpinner.setModel(new javax.swing.SpinnerNumberModel(1, 1, 15, 1));
 
         sourceTxt.setLabelFor(sourceSpin);
         org.openide.awt.Mnemonics.setLocalizedText(sourceTxt, org.openide.util.NbBundle.getMessage(audioPane.class, "audioPane.sourceTxt.text")); // NOI18N
